@@ -1,0 +1,5 @@
+package br.com.elrerel.fvandroid2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,18 @@
+package br.com.elrerel.guardiananalytics.dominio.pessoa;
+
+import br.com.elrerel.api.core.modelo.dominio.CodigoDescricao;
+
+/**
+ * All state comes from CodigoDescricao; this type only gives it a distinct name.
+ */
+public class Cliente extends CodigoDescricao {
+
+	private static final long serialVersionUID = 1L;
+
+	public Cliente(){}
+	
+	public Cliente(int codigo, String descricao) {
+		super(codigo, descricao);
+	}
+	
+}
