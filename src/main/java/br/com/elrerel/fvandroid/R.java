@@ -896,6 +896,7 @@ public final class R {
 		public static final int viewfinder_view = 0x7f0900a6;
 		public static final int visitanegativada_buttonSalvar = 0x7f090106;
 		public static final int visitanegativada_listMotivos = 0x7f090105;
+		public static final int textExemplo = 0x7f090198;
 	}
 
 	public static final class itemPedido {
@@ -2303,6 +2304,7 @@ public final class R {
 		public static final int spinnerTipoSeparacao = 0x7f38000c;
 		public static final int spinnerTurno = 0x7f38000a;
 		public static final int textEnderecoEntrega = 0x7f38000f;
+		public static final int spinnerOpcaoEspecial = 0x7f380010;
 	}
 
 	public static final class tabPedidoItens {
