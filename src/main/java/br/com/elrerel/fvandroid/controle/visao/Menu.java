@@ -667,7 +667,6 @@ public class Menu extends ActivityPadrao {
 				public void onClick(DialogInterface dialog, int which) {
 					finish();
 					// "Sim" ends the whole process, not only this activity.
-					Runtime.runFinalizersOnExit(true);
 					System.exit(0);
 				}
 			});

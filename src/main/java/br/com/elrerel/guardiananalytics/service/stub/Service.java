@@ -2,6 +2,7 @@ package br.com.elrerel.guardiananalytics.service.stub;
 
 import br.com.elrerel.api.core.propriedade.Propriedade;
 import br.com.elrerel.api.service.modelo.ConfiguracaoHost;
+import br.com.elrerel.service.stub.http.HttpJson;
 
 /**
  * Package-local base so the dashboard stubs send their access token with each request.

@@ -1,0 +1,5 @@
+package br.com.elrerel.api.negocio.modelo.excecao.autorizacao;
+
+public interface IAlertaExcecao {
+
+}

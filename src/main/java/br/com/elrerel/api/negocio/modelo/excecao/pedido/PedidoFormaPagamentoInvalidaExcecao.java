@@ -1,0 +1,13 @@
+package br.com.elrerel.api.negocio.modelo.excecao.pedido;
+
+import br.com.elrerel.api.core.propriedade.Propriedade;
+
+public class PedidoFormaPagamentoInvalidaExcecao extends PedidoExcecao {
+
+	private static final long serialVersionUID = 1L;
+
+	public PedidoFormaPagamentoInvalidaExcecao(Propriedade propriedade) {
+		super(propriedade.getMensagem("alerta.pedido.formapagamento"));
+	}
+
+}

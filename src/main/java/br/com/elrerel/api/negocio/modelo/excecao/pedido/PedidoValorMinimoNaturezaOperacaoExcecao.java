@@ -1,0 +1,13 @@
+package br.com.elrerel.api.negocio.modelo.excecao.pedido;
+
+import br.com.elrerel.api.core.propriedade.Propriedade;
+
+public class PedidoValorMinimoNaturezaOperacaoExcecao extends PedidoValorMinimoExcecao {
+
+	private static final long serialVersionUID = 1L;
+
+	public PedidoValorMinimoNaturezaOperacaoExcecao(Propriedade propriedade, String valorMinimo) {
+		super(propriedade.getMensagem("alerta.pedido.valor.minimo", valorMinimo));
+	}
+
+}

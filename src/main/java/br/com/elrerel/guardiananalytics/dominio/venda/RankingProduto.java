@@ -1,0 +1,30 @@
+package br.com.elrerel.guardiananalytics.dominio.venda;
+
+import br.com.elrerel.guardiananalytics.dominio.produto.Produto;
+
+import java.io.Serializable;
+
+/**
+ * Posição de um produto no ranking de um período: quantidade e valor vendidos.
+ */
+public class RankingProduto implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Produto produto;
+	private double quantidade;
+	private double valor;
+
+	public Produto getProduto() {
+		return produto;
+	}
+
+	public double getQuantidade() {
+		return quantidade;
+	}
+
+	public double getValor() {
+		return valor;
+	}
+
+}

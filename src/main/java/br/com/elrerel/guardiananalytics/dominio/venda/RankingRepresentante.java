@@ -1,0 +1,30 @@
+package br.com.elrerel.guardiananalytics.dominio.venda;
+
+import br.com.elrerel.guardiananalytics.dominio.pessoa.Representante;
+
+import java.io.Serializable;
+
+/**
+ * Posição de um representante no ranking de um período: quantidade e valor vendidos.
+ */
+public class RankingRepresentante implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Representante representante;
+	private double quantidade;
+	private double valor;
+
+	public Representante getRepresentante() {
+		return representante;
+	}
+
+	public double getQuantidade() {
+		return quantidade;
+	}
+
+	public double getValor() {
+		return valor;
+	}
+
+}

@@ -1,0 +1,20 @@
+package br.com.elrerel.guardiananalytics.dominio.venda;
+
+import br.com.elrerel.api.core.util.data.Periodo;
+
+import java.io.Serializable;
+
+/**
+ * Resumo das vendas de um período (o tipo do período identifica o resumo no painel rápido).
+ */
+public class VendaDadosPeriodo extends VendaDados implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Periodo periodo;
+
+	public Periodo getPeriodo() {
+		return periodo;
+	}
+
+}
