@@ -180,7 +180,7 @@ public class ClienteModulo extends ActivityPesquisa
         clienteSelecionado = (Cliente) parent.getItemAtPosition(position);
         // atualiza o menu
         setTextoMenu();
-        DialogInterface.OnClickListener clickListener = getListenerDialogLista();
+        DialogInterface.OnClickListener clickListener = radioButtonPesquisaCadastrados.isChecked() ? getListenerDialogListaLocal() : getListenerDialogLista();
         Fabrica.getInstancia().exibirAlertaLista(this,
                 R.drawable.cliente,
                 getString(R.string.titulo_dialogo),

@@ -244,7 +244,6 @@ public class MenuInicial extends ListActivityPadrao {
 								int which) {
 							// Ends the whole process, not just this activity.
 							finish();
-							Runtime.runFinalizersOnExit(true);
 							System.exit(0);
 						}
 					});

@@ -588,7 +588,7 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							excluirPedido(pedido, true);
+							getProgressoPesquisa().show(getTarefaProgressoExclusaoPedido(pedido, true));
 						}
 
 					});
@@ -664,7 +664,7 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 			// are only printed.
 			if(!PropriedadeSistema.getParametroViking().isVendaRapida()){
 				
-				excluirPedido(pedidoselecionado,false);
+				getProgressoPesquisa().show(getTarefaProgressoExclusaoPedido(pedidoselecionado, false));
 			}else{
 				
 				try {

@@ -140,8 +140,11 @@ public class Mensagem implements IPersistent, Serializable, Comparable<Mensagem>
 		this.origem = origem;
 	}
 
+	/**
+	 * Destino da mensagem; na escrita no aparelho, que só guarda os logins de envio, são eles.
+	 */
 	public String getDestino() {
-		return destino;
+		return destino != null ? destino : loginDestinatarioEnvio;
 	}
 
 	public void setDestino(String destino) {

@@ -7,13 +7,22 @@ import java.io.Serializable;
 /**
  * Posição de um produto no ranking de um período: quantidade e valor vendidos.
  */
-public class RankingProduto implements Serializable {
+public class RankingProduto implements Serializable, Comparable<RankingProduto> {
 
 	private static final long serialVersionUID = 1L;
 
 	private Produto produto;
 	private double quantidade;
 	private double valor;
+
+	public RankingProduto() {
+	}
+
+	public RankingProduto(Produto produto, double quantidade, double valor) {
+		this.produto = produto;
+		this.quantidade = quantidade;
+		this.valor = valor;
+	}
 
 	public Produto getProduto() {
 		return produto;
@@ -25,6 +34,14 @@ public class RankingProduto implements Serializable {
 
 	public double getValor() {
 		return valor;
+	}
+
+	/**
+	 * Ordem do ranking: maior valor primeiro.
+	 */
+	@Override
+	public int compareTo(RankingProduto outro) {
+		return Double.compare(outro.valor, valor);
 	}
 
 }

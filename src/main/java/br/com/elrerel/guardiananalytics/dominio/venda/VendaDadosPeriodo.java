@@ -13,6 +13,14 @@ public class VendaDadosPeriodo extends VendaDados implements Serializable {
 
 	private Periodo periodo;
 
+	public VendaDadosPeriodo() {
+	}
+
+	public VendaDadosPeriodo(Periodo periodo, double faturamentoValor, int quantidadeVendas) {
+		super(faturamentoValor, quantidadeVendas);
+		this.periodo = periodo;
+	}
+
 	public Periodo getPeriodo() {
 		return periodo;
 	}

@@ -28,4 +28,12 @@ public class CodigoDescricao implements Serializable {
 		return descricao;
 	}
 
+	/**
+	 * Código e descrição, ex.: "10 - ANA"; identifica o item em listas e chaves.
+	 */
+	@Override
+	public String toString() {
+		return codigo + " - " + descricao;
+	}
+
 }

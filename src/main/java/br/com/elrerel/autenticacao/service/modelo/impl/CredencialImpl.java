@@ -19,4 +19,16 @@ public class CredencialImpl implements Serializable {
 		this.senha = senha;
 	}
 
+	public int getFilial() {
+		return filial;
+	}
+
+	public String getLogin() {
+		return login;
+	}
+
+	public String getSenha() {
+		return senha;
+	}
+
 }

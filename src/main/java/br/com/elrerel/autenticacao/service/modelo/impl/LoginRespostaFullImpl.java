@@ -11,6 +11,13 @@ public class LoginRespostaFullImpl extends RespostaImpl {
 
 	private String token;
 
+	public LoginRespostaFullImpl() {
+	}
+
+	public LoginRespostaFullImpl(String token) {
+		this.token = token;
+	}
+
 	public String getToken() {
 		return token;
 	}

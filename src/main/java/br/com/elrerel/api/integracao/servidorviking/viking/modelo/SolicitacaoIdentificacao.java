@@ -38,4 +38,40 @@ public class SolicitacaoIdentificacao implements Serializable {
 		this.faturamentoCliente = faturamentoCliente;
 	}
 
+	public String getLogin() {
+		return login;
+	}
+
+	public int getVendedorCodigo() {
+		return vendedorCodigo;
+	}
+
+	public int getNumeroPedido() {
+		return numeroPedido;
+	}
+
+	public int getFaturamentoNota() {
+		return faturamentoNota;
+	}
+
+	public Date getFaturamentoDataInicial() {
+		return faturamentoDataInicial;
+	}
+
+	public Date getFaturamentoDataFinal() {
+		return faturamentoDataFinal;
+	}
+
+	public int getFaturamentoGrupoProduto() {
+		return faturamentoGrupoProduto;
+	}
+
+	public int getFaturamentoSubGrupoProduto() {
+		return faturamentoSubGrupoProduto;
+	}
+
+	public int getFaturamentoCliente() {
+		return faturamentoCliente;
+	}
+
 }

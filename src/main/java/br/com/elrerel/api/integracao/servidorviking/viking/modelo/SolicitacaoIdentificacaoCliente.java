@@ -22,4 +22,12 @@ public class SolicitacaoIdentificacaoCliente implements Serializable {
 		this.codigoPesquisa = codigoPesquisa;
 	}
 
+	public int getTipoPesquisa() {
+		return tipoPesquisa;
+	}
+
+	public String getCodigoPesquisa() {
+		return codigoPesquisa;
+	}
+
 }

@@ -15,6 +15,8 @@ public interface IVendaItemPromocional extends IPromocional, IProdutoCodigo, IPr
 	 */
 	int getNumero();
 
+	int getProdutoCodigo();
+
 	int getGrupoVendaCodigo();
 
 	IProdutoUnidadeBase getProdutoUnidade();

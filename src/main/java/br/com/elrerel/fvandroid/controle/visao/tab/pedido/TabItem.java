@@ -640,7 +640,7 @@ public class TabItem <T> extends TabFactoryPadrao {
 						itensPrevistos);
 		
 		// Recalcula a previa
-		gerentePedido.getTituloPedidoPreviaTotal(itensPrevistos, gerentePedido.getItensPedido());
+		gerentePedido.getTituloPedidoPreviaTotal(itensPrevistos, (List<? extends br.com.elrerel.api.negocio.guardian.modelo.dominio.pedido.IItemPedido>) (List) gerentePedido.getItensPedido());
 	}
 	
 	@Override

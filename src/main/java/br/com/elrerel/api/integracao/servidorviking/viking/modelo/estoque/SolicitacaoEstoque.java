@@ -112,6 +112,38 @@ public class SolicitacaoEstoque implements Serializable {
 			this(itemPedido.getProdutoCodigo(), itemPedido.getKitCodigo(), itemPedido.getNumeroItem(), itemPedido.getQuantidade(), quantidadeAnterior);
 		}
 
+		public int getProdutoCodigo() {
+			return produtoCodigo;
+		}
+
+		public int getKitCodigo() {
+			return kitCodigo;
+		}
+
+		public int getNumeroItem() {
+			return numeroItem;
+		}
+
+		public double getQuantidade() {
+			return quantidade;
+		}
+
+		public double getQuantidadeAnterior() {
+			return quantidadeAnterior;
+		}
+
+	}
+
+	public AcaoEstoque getAcaoEstoque() {
+		return acaoEstoque;
+	}
+
+	public SolicitacaoIdentificacao getSolicitacaoIdentificacao() {
+		return solicitacaoIdentificacao;
+	}
+
+	public List<Item> getItens() {
+		return itens;
 	}
 
 }

@@ -17,4 +17,8 @@ public class SolicitacaoServico implements Serializable {
 		this.solicitacaoIdentificacao = solicitacaoIdentificacao;
 	}
 
+	public SolicitacaoIdentificacao getSolicitacaoIdentificacao() {
+		return solicitacaoIdentificacao;
+	}
+
 }

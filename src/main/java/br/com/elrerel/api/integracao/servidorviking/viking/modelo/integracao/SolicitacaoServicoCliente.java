@@ -17,4 +17,8 @@ public class SolicitacaoServicoCliente implements Serializable {
 		this.solicitacaoIdentificacaoCliente = solicitacaoIdentificacaoCliente;
 	}
 
+	public SolicitacaoIdentificacaoCliente getSolicitacaoIdentificacaoCliente() {
+		return solicitacaoIdentificacaoCliente;
+	}
+
 }

@@ -158,7 +158,7 @@ public class AuxiliarPedido extends AuxiliarImposto {
 	}
 
 	public void calcularComissao(String tipoNaturezaOperacaoSaida){
-		IPedido pedido = gerentePedidoGenerico.getPedido();
+		IPedido pedido = (IPedido) gerentePedidoGenerico.getPedido();
 		List<? extends IItemPedido> itemPedidos = getItensPedido();
 		// Totals are zeroed only when there are items, so an empty order keeps its previous
 		// commission values. A nature other than "V" leaves the totals at zero and the item
@@ -334,13 +334,13 @@ public class AuxiliarPedido extends AuxiliarImposto {
 
 	public void calcularPesoVolumePedido() {
 		IPedido pedido = getPedido();
-		pedido.setPesoBruto(0);
-		pedido.setPesoLiquido(0);
-		pedido.setMetrosCubicos(0);
+		pedido.setPesoBruto(0.0);
+		pedido.setPesoLiquido(0.0);
+		pedido.setMetrosCubicos(0.0);
 
 		// Volumes are reset only when the flag is on. Otherwise the stored count is kept as is.
 		if(parametroVenda2.isCalculaVolumePedido()) {
-			pedido.setQuantidadeVolumes(0);
+			pedido.setQuantidadeVolumes(0.0);
 		}
 		for (IItemPedido itemPedido : getItensPedido()) {
 			IItemPedido item = itemPedido;
@@ -560,7 +560,7 @@ public class AuxiliarPedido extends AuxiliarImposto {
 	}
 
 	public void atualizarDebitoCliente(){
-		atualizarDebitoCliente(gerentePedidoGenerico.getDao(), getFabricaAuxiliarPedido(), gerentePedidoGenerico.getPedido());
+		atualizarDebitoCliente(gerentePedidoGenerico.getDao(), getFabricaAuxiliarPedido(), (IPedido) gerentePedidoGenerico.getPedido());
 	}
 
 	public static void atualizarDebitoCliente(IGenericDAO<IPersistent> dao, FabricaAuxiliarPedido fabricaAuxiliarPedido, IPedido pedido) {
@@ -654,7 +654,7 @@ public class AuxiliarPedido extends AuxiliarImposto {
 	}
 
 	public IPedido getPedido() {
-		return gerentePedidoGenerico.getPedido();
+		return (IPedido) gerentePedidoGenerico.getPedido();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -721,12 +721,12 @@ public class AuxiliarPedido extends AuxiliarImposto {
 
 	public void zerarTotaisImpostos() {
 		getPedido().setValorFundoEstadualCombatePobreza(0);
-		getPedido().setValorIcms(0);
-	    getPedido().setValorIpi(0);
-	    getPedido().setValorPis(0);
-		getPedido().setValorCofins(0);
-		getPedido().setValorSubstituicao(0);
-		getPedido().setValorSubstituicaoAvulso(0);
+		getPedido().setValorIcms(0.0);
+	    getPedido().setValorIpi(0.0);
+	    getPedido().setValorPis(0.0);
+		getPedido().setValorCofins(0.0);
+		getPedido().setValorSubstituicao(0.0);
+		getPedido().setValorSubstituicaoAvulso(0.0);
 	}
 
 	public static String getTipoPessoaTributacao(br.com.elrerel.api.negocio.modelo.dominio.ICliente cliente) {
@@ -924,7 +924,7 @@ public class AuxiliarPedido extends AuxiliarImposto {
 	/**
 	 * Lets an item that is also promotional be passed once, serving as both arguments.
 	 */
-	public static <E extends IItemPedido & IVendaItemPromocional> double aplciarDesconoPromocional(double descontoPromocional, E item, int casasDecimais) {
+	public static double aplciarDesconoPromocional(double descontoPromocional, IItemPedido item, int casasDecimais) {
 		return aplciarDesconoPromocional(descontoPromocional, item, (IVendaItemPromocional) item, casasDecimais);
 	}
 	

@@ -17,6 +17,18 @@ public class RespostaEstoque implements Serializable {
 	private Double quantidadeDiponivel;
 	private SolicitacaoEstoqueExcecao solicitacaoEstoqueExcecao;
 
+	/**
+	 * Preenchido pelo servidor.
+	 */
+	public RespostaEstoque(boolean sucesso, int produtoCodigo, int kitCodigo, int numeroItem, Double quantidadeDiponivel, SolicitacaoEstoqueExcecao solicitacaoEstoqueExcecao) {
+		this.sucesso = sucesso;
+		this.produtoCodigo = produtoCodigo;
+		this.kitCodigo = kitCodigo;
+		this.numeroItem = numeroItem;
+		this.quantidadeDiponivel = quantidadeDiponivel;
+		this.solicitacaoEstoqueExcecao = solicitacaoEstoqueExcecao;
+	}
+
 	public boolean isSucesso() {
 		return sucesso;
 	}

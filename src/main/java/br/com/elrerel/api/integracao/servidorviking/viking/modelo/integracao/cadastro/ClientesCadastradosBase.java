@@ -21,6 +21,20 @@ public class ClientesCadastradosBase implements Serializable {
 	private String enderecoCompleto;
 	private Date dataUltimaVenda;
 
+	/**
+	 * Preenchido pelo servidor.
+	 */
+	public ClientesCadastradosBase(long codigocarteira, String descricaoCarteira, long codigoCliente, String descricaoCliente, String descricaoFantasia, String cnpjCpfCliente, String enderecoCompleto, Date dataUltimaVenda) {
+		this.codigocarteira = codigocarteira;
+		this.descricaoCarteira = descricaoCarteira;
+		this.codigoCliente = codigoCliente;
+		this.descricaoCliente = descricaoCliente;
+		this.descricaoFantasia = descricaoFantasia;
+		this.cnpjCpfCliente = cnpjCpfCliente;
+		this.enderecoCompleto = enderecoCompleto;
+		this.dataUltimaVenda = dataUltimaVenda;
+	}
+
 	public long getCodigocarteira() {
 		return codigocarteira;
 	}

@@ -12,6 +12,13 @@ public class RespostaClientesCadastradosBase implements Serializable {
 
 	private List<ClientesCadastradosBase> clientesCadastradosBase;
 
+	/**
+	 * Preenchido pelo servidor; lista nula quando nenhum cliente atende à pesquisa.
+	 */
+	public RespostaClientesCadastradosBase(List<ClientesCadastradosBase> clientesCadastradosBase) {
+		this.clientesCadastradosBase = clientesCadastradosBase;
+	}
+
 	public List<ClientesCadastradosBase> getClientesCadastradosBase() {
 		return clientesCadastradosBase;
 	}

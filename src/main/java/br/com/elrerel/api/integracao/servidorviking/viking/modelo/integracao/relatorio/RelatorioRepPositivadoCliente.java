@@ -13,6 +13,15 @@ public class RelatorioRepPositivadoCliente implements Serializable {
 	private String nomeRepresentante;
 	private int positivacao;
 
+	/**
+	 * Preenchido pelo servidor.
+	 */
+	public RelatorioRepPositivadoCliente(long codigoRepresentante, String nomeRepresentante, int positivacao) {
+		this.codigoRepresentante = codigoRepresentante;
+		this.nomeRepresentante = nomeRepresentante;
+		this.positivacao = positivacao;
+	}
+
 	public long getCodigoRepresentante() {
 		return codigoRepresentante;
 	}

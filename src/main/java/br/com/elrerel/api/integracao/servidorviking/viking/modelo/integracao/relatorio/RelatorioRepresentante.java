@@ -15,6 +15,17 @@ public class RelatorioRepresentante implements Serializable {
 	private double vendaMesAnterior;
 	private double vendaUltimosDozeMeses;
 
+	/**
+	 * Preenchido pelo servidor.
+	 */
+	public RelatorioRepresentante(double vendaDia, double vendaOntem, double vendaMesCorrente, double vendaMesAnterior, double vendaUltimosDozeMeses) {
+		this.vendaDia = vendaDia;
+		this.vendaOntem = vendaOntem;
+		this.vendaMesCorrente = vendaMesCorrente;
+		this.vendaMesAnterior = vendaMesAnterior;
+		this.vendaUltimosDozeMeses = vendaUltimosDozeMeses;
+	}
+
 	public double getVendaDia() {
 		return vendaDia;
 	}

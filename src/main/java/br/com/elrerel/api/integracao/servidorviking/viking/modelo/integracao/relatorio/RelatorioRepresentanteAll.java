@@ -27,6 +27,29 @@ public class RelatorioRepresentanteAll implements Serializable {
 	private double objetivoMix;
 	private double mixRealizado;
 
+	/**
+	 * Preenchido pelo servidor.
+	 */
+	public RelatorioRepresentanteAll(Double vendaRealizada, Double vendaDia, int pedidoMes, int pedidosDia, int diasTrabalhados, Double objetivoMes, Double valorComissao, Double devolucaoComissao, Double deovlucaoMes, Double devolucaodbcr, Double valorDbCrMes, Double prazo, double mediaItens, int objetivoCnpj, int cnpjRealizado, double objetivoMix, double mixRealizado) {
+		this.vendaRealizada = vendaRealizada;
+		this.vendaDia = vendaDia;
+		this.pedidoMes = pedidoMes;
+		this.pedidosDia = pedidosDia;
+		this.diasTrabalhados = diasTrabalhados;
+		this.objetivoMes = objetivoMes;
+		this.valorComissao = valorComissao;
+		this.devolucaoComissao = devolucaoComissao;
+		this.deovlucaoMes = deovlucaoMes;
+		this.devolucaodbcr = devolucaodbcr;
+		this.valorDbCrMes = valorDbCrMes;
+		this.prazo = prazo;
+		this.mediaItens = mediaItens;
+		this.objetivoCnpj = objetivoCnpj;
+		this.cnpjRealizado = cnpjRealizado;
+		this.objetivoMix = objetivoMix;
+		this.mixRealizado = mixRealizado;
+	}
+
 	public Double getVendaRealizada() {
 		return vendaRealizada;
 	}

@@ -14,6 +14,16 @@ public class RelatorioRepresentantePositivado implements Serializable {
 	private String unidadeVendida;
 	private double quantidadeVendida;
 
+	/**
+	 * Preenchido pelo servidor.
+	 */
+	public RelatorioRepresentantePositivado(long codigoRepresentante, String nomeRepresentante, String unidadeVendida, double quantidadeVendida) {
+		this.codigoRepresentante = codigoRepresentante;
+		this.nomeRepresentante = nomeRepresentante;
+		this.unidadeVendida = unidadeVendida;
+		this.quantidadeVendida = quantidadeVendida;
+	}
+
 	public long getCodigoRepresentante() {
 		return codigoRepresentante;
 	}

@@ -25,6 +25,26 @@ public class RelatorioVendaCliente implements Serializable {
 	private String subGrupoProduto;
 	private String fabricanteProduto;
 
+	/**
+	 * Preenchido pelo servidor.
+	 */
+	public RelatorioVendaCliente(int codigoProduto, String descricaoProduto, String codigoBarras, String unidadeVendida, String descricaoVendedor, String codigoNatureza, int numeroNota, Date data, double quantidadeVendida, double precoUnitario, double precoFinal, String grupoProduto, String subGrupoProduto, String fabricanteProduto) {
+		this.codigoProduto = codigoProduto;
+		this.descricaoProduto = descricaoProduto;
+		this.codigoBarras = codigoBarras;
+		this.unidadeVendida = unidadeVendida;
+		this.descricaoVendedor = descricaoVendedor;
+		this.codigoNatureza = codigoNatureza;
+		this.numeroNota = numeroNota;
+		this.data = data;
+		this.quantidadeVendida = quantidadeVendida;
+		this.precoUnitario = precoUnitario;
+		this.precoFinal = precoFinal;
+		this.grupoProduto = grupoProduto;
+		this.subGrupoProduto = subGrupoProduto;
+		this.fabricanteProduto = fabricanteProduto;
+	}
+
 	public int getCodigoProduto() {
 		return codigoProduto;
 	}

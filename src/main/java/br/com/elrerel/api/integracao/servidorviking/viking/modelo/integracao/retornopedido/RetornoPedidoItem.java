@@ -14,6 +14,16 @@ public class RetornoPedidoItem implements Serializable {
 	private double qtdeAtendida;
 	private String mensagem;
 
+	/**
+	 * Preenchido pelo servidor.
+	 */
+	public RetornoPedidoItem(String codigoRetorno, int codigoProduto, double qtdeAtendida, String mensagem) {
+		this.codigoRetorno = codigoRetorno;
+		this.codigoProduto = codigoProduto;
+		this.qtdeAtendida = qtdeAtendida;
+		this.mensagem = mensagem;
+	}
+
 	public String getCodigoRetorno() {
 		return codigoRetorno;
 	}
