@@ -1,26 +1,18 @@
 package br.com.elrerel.fvandroid.controle.visao;
 
+import static br.com.elrerel.fvandroid.Aparelho.aguardar;
+import static br.com.elrerel.fvandroid.Aparelho.clicar;
+import static br.com.elrerel.fvandroid.Aparelho.clicarBotao;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import br.com.elrerel.api.core.sistema.Criptografia;
+import br.com.elrerel.fvandroid.Aparelho;
 import br.com.elrerel.fvandroid.R;
 import br.com.elrerel.fvandroid.modelo.dao.bd.BD_Ext;
 import br.com.elrerel.fvandroid.modelo.dao.bd.BD_Loc;
@@ -35,20 +27,12 @@ import br.com.elrerel.fvandroid.modelo.sistema.Arquivo;
 import br.com.elrerel.fvandroid.util.PropriedadeSistema;
 import br.com.elrerel.stub.ServidorViking;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,52 +42,34 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConexaoTest {
 
+	private Aparelho aparelho;
 	private ServidorViking servidor;
 	private Activity menu;
 
 	@Before
 	public void iniciar() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Arquivo.verificarPastas();
-		BD_Loc.setContext(RuntimeEnvironment.getApplication());
-		BD_Ext.setContext(RuntimeEnvironment.getApplication());
-		BD_Loc.getInstancia().disconnect();
-		BD_Ext.getInstancia().disconnect();
-		Arquivo.FILE_BANCO_LOCAL.delete();
-		Arquivo.FILE_BANCO_EXTERNO.delete();
-		for (File pasta : new File[] { Arquivo.PASTA_IMPORTACAO, Arquivo.PASTA_EXPORTACAO }) {
-			for (File arquivo : pasta.listFiles()) {
-				arquivo.delete();
-			}
-		}
-		servidor = new ServidorViking(0, new File("stubs/dados/carga.sql"));
-		servidor.iniciar();
+		aparelho = new Aparelho();
+		servidor = aparelho.servidor;
 	}
 
 	@After
 	public void parar() throws Exception {
-		if (servidor != null) {
-			servidor.parar();
-		}
-		BD_Loc.getInstancia().disconnect();
-		BD_Ext.getInstancia().disconnect();
+		aparelho.desligar();
 	}
 
 	@Test
 	public void dadosDaConexaoGravadosERelidos() throws Exception {
-		instalarAparelho("ana", "viking123");
-		Activity modulo = abrirConexao();
-		ConexaoDados dados = abrirDados(modulo);
+		menu = aparelho.instalar("ana", "viking123");
+		Activity modulo = aparelho.abrirConexao();
+		ConexaoDados dados = aparelho.abrirDados(modulo);
 		((EditText) dados.findViewById(R.formConexaoDados.editHost)).setText("");
 		((EditText) dados.findViewById(R.formConexaoDados.editPorta)).setText("8080");
 		shadowOf(dados).clickMenuItem(R.id.menu_conexao_salvar);
 		assertEquals(dados.getString(R.string.mensagem_dadosinvalidos), ShadowToast.getTextOfLatestToast());
 		assertTrue(!dados.isFinishing());
 
-		gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
-		dados = abrirDados(modulo);
+		aparelho.gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
+		dados = aparelho.abrirDados(modulo);
 		assertEquals("127.0.0.1", ((EditText) dados.findViewById(R.formConexaoDados.editHost)).getText().toString());
 		assertEquals(String.valueOf(servidor.getPorta()), ((EditText) dados.findViewById(R.formConexaoDados.editPorta)).getText().toString());
 		assertEquals("8192", ((EditText) dados.findViewById(R.formConexaoDados.editTamBuffer)).getText().toString());
@@ -112,14 +78,14 @@ public class ConexaoTest {
 
 	@Test
 	public void sincronismoImportaACargaEAbreOsModulos() throws Exception {
-		instalarAparelho("ana", "viking123");
+		menu = aparelho.instalar("ana", "viking123");
 		clicar(menu, menu.getString(R.string.texto_clientes));
 		assertEquals(menu.getString(R.string.alerta_vendedor), ShadowToast.getTextOfLatestToast());
 
-		Activity modulo = abrirConexao();
-		gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
-		importar(conectar(modulo), menu.getString(R.string.mensagem_importacao_bancosucesso));
-		assertTrue(log(modulo).contains(modulo.getString(R.string.mensagem_conectando_servidor) + " (127.0.0.1:" + servidor.getPorta() + ")"));
+		Activity modulo = aparelho.abrirConexao();
+		aparelho.gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
+		aparelho.importar(aparelho.conectar(modulo), menu.getString(R.string.mensagem_importacao_bancosucesso));
+		assertTrue(Aparelho.lista(modulo, R.formConexaoModulo.listLog).contains(modulo.getString(R.string.mensagem_conectando_servidor) + " (127.0.0.1:" + servidor.getPorta() + ")"));
 
 		Proprietario proprietario = BD_Ext.getInstanciaDao().uniqueResult(Proprietario.class);
 		assertEquals("ana", proprietario.getLogin());
@@ -137,10 +103,10 @@ public class ConexaoTest {
 
 	@Test
 	public void pedidoEnviadoEORetornoImportado() throws Exception {
-		instalarAparelho("ana", "viking123");
-		Activity modulo = abrirConexao();
-		gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
-		importar(conectar(modulo), menu.getString(R.string.mensagem_importacao_bancosucesso));
+		menu = aparelho.instalar("ana", "viking123");
+		Activity modulo = aparelho.abrirConexao();
+		aparelho.gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
+		aparelho.importar(aparelho.conectar(modulo), menu.getString(R.string.mensagem_importacao_bancosucesso));
 
 		// Pedido fechado no aparelho: 10 do produto 101 e 20 do 103, que só tem 12 em estoque.
 		SQLiteDatabase loc = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_LOCAL.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -161,7 +127,7 @@ public class ConexaoTest {
 				&& pergunta.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals(Pedido.STATUS_TRANSMITIDO, pedido().getStatus());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		String resultado = importar(aguardarImportacao(modulo), "DAV N.:");
+		String resultado = aparelho.importar(aparelho.aguardarImportacao(modulo), "DAV N.:");
 
 		Pedido pedido = pedido();
 		assertEquals(Pedido.STATUS_ACEITO_CORTES, pedido.getStatusRetorno());
@@ -173,152 +139,28 @@ public class ConexaoTest {
 
 	@Test
 	public void senhaErradaMostraAMensagemDoAplicativo() throws Exception {
-		instalarAparelho("ana", "senhaerrada");
-		Activity modulo = abrirConexao();
-		gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
+		menu = aparelho.instalar("ana", "senhaerrada");
+		Activity modulo = aparelho.abrirConexao();
+		aparelho.gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
 		clicarBotao(modulo, R.formConexaoModulo.buttonConectar);
 		String mensagem = modulo.getString(R.string.http_viking_erro_usuario_invalido);
-		aguardar(() -> log(modulo).contains(mensagem));
+		aguardar(() -> Aparelho.lista(modulo, R.formConexaoModulo.listLog).contains(mensagem));
 		assertEquals(null, shadowOf(modulo).getNextStartedActivity());
 	}
 
 	@Test
 	public void servidorParadoMostraAMensagemDoAplicativo() throws Exception {
-		instalarAparelho("ana", "viking123");
-		Activity modulo = abrirConexao();
-		gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
+		menu = aparelho.instalar("ana", "viking123");
+		Activity modulo = aparelho.abrirConexao();
+		aparelho.gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
 		servidor.parar();
 		servidor = null;
 		clicarBotao(modulo, R.formConexaoModulo.buttonConectar);
 		String mensagem = modulo.getString(R.string.http_viking_erro_conexao_servidor);
-		aguardar(() -> log(modulo).contains(mensagem));
-	}
-
-	/**
-	 * O aparelho instalado para o login: a linha do proprietário com a senha como o aplicativo a guarda (a carga
-	 * traz o resto). Depois abre o Menu.
-	 */
-	private void instalarAparelho(String login, String senha) {
-		BD_Ext.getInstancia().restart();
-		BD_Ext.getInstancia().disconnect();
-		SQLiteDatabase ext = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_EXTERNO.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		ext.execSQL("INSERT INTO proprietario (prt_login, prt_senha) VALUES (?, ?)",
-				new Object[] { login, "$$" + Criptografia.encriptarSenha(senha, login) + "$$" });
-		ext.close();
-		ParametroViking.getInstancia().restart();
-		PropriedadeSistema.getInstancia().restart();
-		menu = Robolectric.buildActivity(Menu.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		// Espera a carga do sistema (o diálogo de progresso do Menu) terminar.
-		aguardar(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialogo -> dialogo instanceof ProgressDialog && dialogo.isShowing()));
-	}
-
-	private Activity abrirConexao() {
-		clicar(menu, menu.getString(R.string.texto_conexao));
-		return iniciar(shadowOf(menu).getNextStartedActivity(), ConexaoModulo.class);
-	}
-
-	private ConexaoDados abrirDados(Activity modulo) {
-		clicarBotao(modulo, R.formConexaoModulo.buttonDados);
-		return iniciar(shadowOf(modulo).getNextStartedActivity(), ConexaoDados.class);
-	}
-
-	private void gravarConexao(Activity modulo, String host, int porta) {
-		ConexaoDados dados = abrirDados(modulo);
-		((EditText) dados.findViewById(R.formConexaoDados.editHost)).setText(host);
-		((EditText) dados.findViewById(R.formConexaoDados.editPorta)).setText(String.valueOf(porta));
-		shadowOf(dados).clickMenuItem(R.id.menu_conexao_salvar);
-		assertEquals(dados.getString(R.string.mensagem_gravadosucesso), ShadowToast.getTextOfLatestToast());
-		assertTrue(dados.isFinishing());
-	}
-
-	private Intent conectar(Activity modulo) {
-		clicarBotao(modulo, R.formConexaoModulo.buttonConectar);
-		return aguardarImportacao(modulo);
-	}
-
-	private Intent aguardarImportacao(Activity modulo) {
-		ShadowActivity sombra = shadowOf(modulo);
-		Intent[] importacao = new Intent[1];
-		aguardar(() -> {
-			// As telas abertas antes (dados da conexão) também estão na fila.
-			ShadowActivity.IntentForResult intent = sombra.getNextStartedActivityForResult();
-			importacao[0] = intent == null ? null : intent.intent;
-			return importacao[0] != null && ImportacaoDialogo.class.getName().equals(importacao[0].getComponent().getClassName());
-		});
-		return importacao[0];
-	}
-
-	/**
-	 * Abre o diálogo de importação, espera o resultado conter o texto e confirma com OK.
-	 */
-	private String importar(Intent intent, String esperado) {
-		ImportacaoDialogo dialogo = iniciar(intent, ImportacaoDialogo.class);
-		TextView resultado = dialogo.findViewById(R.formImportacaoDialogo.textResultado);
-		aguardar(() -> resultado.getVisibility() == View.VISIBLE && resultado.getText().toString().contains(esperado));
-		clicarBotao(dialogo, R.formImportacaoDialogo.buttonOK);
-		assertEquals(Activity.RESULT_OK, shadowOf(dialogo).getResultCode());
-		return resultado.getText().toString();
-	}
-
-	private static <T extends Activity> T iniciar(Intent intent, Class<T> classe) {
-		assertNotNull(intent);
-		assertEquals(classe.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(classe, intent).setup().get();
+		aguardar(() -> Aparelho.lista(modulo, R.formConexaoModulo.listLog).contains(mensagem));
 	}
 
 	private static Pedido pedido() {
 		return BD_Loc.getInstanciaDao().uniqueResult(Pedido.class, "ped_numero = ?", new String[] { "1" });
-	}
-
-	private static String log(Activity modulo) {
-		ListAdapter adaptador = ((ListView) modulo.findViewById(R.formConexaoModulo.listLog)).getAdapter();
-		StringBuilder texto = new StringBuilder();
-		for (int i = 0; i < adaptador.getCount(); i++) {
-			texto.append(adaptador.getItem(i)).append('\n');
-		}
-		return texto.toString();
-	}
-
-	private static void clicarBotao(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void clicar(Activity activity, String texto) {
-		View botao = procurar(activity.getWindow().getDecorView(), texto);
-		assertNotNull(texto, botao);
-		botao.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View procurar(View view, String texto) {
-		if (view instanceof TextView && texto.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View achado = procurar(((ViewGroup) view).getChildAt(i), texto);
-				if (achado != null) {
-					return achado;
-				}
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Roda a fila da tela enquanto as tarefas em segundo plano (sincronismo, importação) trabalham.
-	 */
-	private static void aguardar(BooleanSupplier condicao) {
-		long limite = System.currentTimeMillis() + 60000;
-		while (!condicao.getAsBoolean()) {
-			assertTrue("tempo esgotado", System.currentTimeMillis() < limite);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 }
