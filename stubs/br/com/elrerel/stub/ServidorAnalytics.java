@@ -92,10 +92,10 @@ public class ServidorAnalytics {
 	}
 
 	/**
-	 * Argumentos: porta (0 = livre) e os arquivos SQL do operador (padrão stubs/dados/carga.sql e painel.sql).
+	 * Argumentos: porta (0 = livre) e os arquivos SQL do operador (padrão stubs/dados/carga.sql).
 	 */
 	public static void main(String[] args) throws Exception {
-		File[] sql = { new File("stubs/dados/carga.sql"), new File("stubs/dados/painel.sql") };
+		File[] sql = { new File("stubs/dados/carga.sql") };
 		if (args.length > 1) {
 			sql = new File[args.length - 1];
 			for (int i = 1; i < args.length; i++) {

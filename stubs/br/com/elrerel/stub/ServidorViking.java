@@ -61,6 +61,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -93,6 +94,7 @@ public class ServidorViking {
 	private File base;
 	private HttpServer servidor;
 	private Connection bd;
+	private int portaAnalytics;
 
 	/** Sessão (cookie) -> {login, equipamento}. */
 	private final Map<String, String[]> sessoes = new HashMap<>();
@@ -122,7 +124,11 @@ public class ServidorViking {
 		ServidorViking servidor = new ServidorViking(args.length > 0 ? Integer.parseInt(args[0]) : 0,
 				new File(args.length > 1 ? args[1] : "stubs/dados/carga.sql"));
 		servidor.iniciar();
-		System.out.println("Servidor substituto em http://127.0.0.1:" + servidor.getPorta() + "/viking (dados: " + servidor.sql + ")");
+		ServidorAnalytics analytics = new ServidorAnalytics(0, servidor.getBanco());
+		analytics.iniciar();
+		servidor.setPortaAnalytics(analytics.getPorta());
+		System.out.println("Servidor substituto em http://127.0.0.1:" + servidor.getPorta() + "/viking (dados: " + servidor.sql + "), análise na porta "
+				+ analytics.getPorta());
 	}
 
 	public synchronized void iniciar() throws Exception {
@@ -155,6 +161,16 @@ public class ServidorViking {
 
 	public int getPorta() {
 		return servidor.getAddress().getPort();
+	}
+
+	/** Porta em localhost do ServidorAnalytics, gravada nos parâmetros das próximas cargas (0 = a do SQL). */
+	public void setPortaAnalytics(int porta) {
+		portaAnalytics = porta;
+	}
+
+	/** Banco dos pedidos recebidos (tabelas pedido e item, carga anexada como ext), lido pelo ServidorAnalytics. */
+	public Connection getBanco() {
+		return bd;
 	}
 
 	/**
@@ -256,8 +272,8 @@ public class ServidorViking {
 	}
 
 	/**
-	 * Cópia da carga para o login: só a linha do seu proprietário, com validade, a conexão com este servidor e o
-	 * estoque e os débitos já descontados dos pedidos recebidos.
+	 * Cópia da carga para o login: só a linha do seu proprietário, com validade, a conexão com este servidor (e com
+	 * o de análise, se dado) e o estoque e os débitos já descontados dos pedidos recebidos.
 	 */
 	private byte[] montarCarga(String login) throws Exception {
 		File arquivo = new File(pasta, "carga_" + UUID.randomUUID() + ".db");
@@ -272,15 +288,25 @@ public class ServidorViking {
 			executar("DELETE FROM carga.conexao");
 			executar("INSERT INTO carga.conexao (con_host, con_porta, con_tambuffer) VALUES (?, ?, ?)",
 					servidor.getAddress().getAddress().getHostAddress(), getPorta(), 8192);
+			if (portaAnalytics > 0) {
+				executar("UPDATE carga.parametrovik SET pav_sanalyhost = ?, pav_sanalyport = ?", servidor.getAddress().getAddress().getHostAddress(), portaAnalytics);
+			}
 			executar("UPDATE carga.produto SET pro_estoque = pro_estoque - (SELECT IFNULL(SUM(atendida), 0) FROM item WHERE produto = pro_codigo)");
 			executar("UPDATE carga.cliente SET cli_valdebito = IFNULL(cli_valdebito, 0)"
 					+ " + (SELECT IFNULL(SUM(valorfinal), 0) FROM pedido WHERE cliente = cli_pescodigo)");
 		} finally {
 			executar("DETACH DATABASE carga");
 		}
-		byte[] banco = Files.readAllBytes(arquivo.toPath());
+		Map<String, byte[]> arquivos = new LinkedHashMap<>();
+		arquivos.put("viking_ext.db", Files.readAllBytes(arquivo.toPath()));
 		arquivo.delete();
-		return zip("viking_ext.db", banco);
+		// Relatórios do operador (rel*, ao lado do SQL): o aplicativo os copia para a pasta relatorio.
+		File[] relatorios = sql.getAbsoluteFile().getParentFile().listFiles((pastaSql, nome) -> nome.toLowerCase().startsWith("rel"));
+		Arrays.sort(relatorios);
+		for (File relatorio : relatorios) {
+			arquivos.put(relatorio.getName(), Files.readAllBytes(relatorio.toPath()));
+		}
+		return zip(arquivos);
 	}
 
 	private void confirmar(HttpExchange ex, String login, Map<String, String> p) throws Exception {
@@ -324,15 +350,17 @@ public class ServidorViking {
 	}
 
 	/**
-	 * Põe cada mensagem na caixa de entrada dos logins de destino (separados por ";" ou ",").
+	 * Põe uma cópia de cada mensagem na caixa de entrada de cada login de destino (separados por ";" ou ","),
+	 * com o destino igual a esse login.
 	 */
 	private boolean receberMensagens(File xml) {
 		try {
 			for (Mensagem mensagem : ManipulaMensagemXml.getInstancia().carregarXml(xml)) {
-				mensagem.setStatus(Mensagem.STATUS_ENTRADA);
-				mensagem.setDestino(mensagem.getLoginDestinatarioEnvio());
 				for (String destino : String.valueOf(mensagem.getLoginDestinatarioEnvio()).split("[;,]")) {
-					mensagens.computeIfAbsent(destino.trim(), k -> new ArrayList<>()).add(mensagem);
+					Mensagem copia = (Mensagem) mensagem.clone();
+					copia.setStatus(Mensagem.STATUS_ENTRADA);
+					copia.setDestino(destino.trim());
+					mensagens.computeIfAbsent(destino.trim(), k -> new ArrayList<>()).add(copia);
 				}
 			}
 			return true;
@@ -551,7 +579,8 @@ public class ServidorViking {
 	}
 
 	/**
-	 * Relatórios do vendedor sobre os pedidos recebidos (faturamentoNota 1: o atendido, como nota).
+	 * Relatórios do vendedor sobre os pedidos recebidos (faturamentoNota 1: o atendido, como nota). Vendedor 0, grupo ou
+	 * subgrupo 0 ou negativo (o "TODOS" da tela) não filtram.
 	 */
 	private Serializable relatorio(String servico, SolicitacaoIdentificacao id) throws SQLException {
 		long hoje = inicioDia(System.currentTimeMillis());
@@ -560,7 +589,7 @@ public class ServidorViking {
 		int vendedor = id.getVendedorCodigo();
 		String filtro = " FROM pedido p JOIN item i ON i.retaguarda = p.retaguarda JOIN ext.produto pr ON pr.pro_codigo = i.produto"
 				+ " LEFT JOIN ext.vendedor v ON v.ven_clbcodigo = p.vendedor WHERE (? = 0 OR p.vendedor = ?) AND p.emissao >= ? AND p.emissao < ?"
-				+ " AND (? = 0 OR pr.pro_grpcodigo = ?) AND (? = 0 OR pr.pro_sgpcodigo = ?) GROUP BY p.vendedor";
+				+ " AND (? <= 0 OR pr.pro_grpcodigo = ?) AND (? <= 0 OR pr.pro_sgpcodigo = ?) GROUP BY p.vendedor";
 		Object[] parametrosFiltro = { vendedor, vendedor, inicio, fim, id.getFaturamentoGrupoProduto(), id.getFaturamentoGrupoProduto(),
 				id.getFaturamentoSubGrupoProduto(), id.getFaturamentoSubGrupoProduto() };
 		switch (servico) {
@@ -684,13 +713,19 @@ public class ServidorViking {
 	}
 
 	private byte[] zip(String nome, byte[] conteudo) throws IOException {
+		return zip(Map.of(nome, conteudo));
+	}
+
+	private byte[] zip(Map<String, byte[]> arquivos) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			ZipEntry entrada = new ZipEntry(nome);
-			// Data fixa: a mesma carga dá o mesmo MD5 e não é baixada de novo.
-			entrada.setTime(base.lastModified());
-			zip.putNextEntry(entrada);
-			zip.write(conteudo);
+			for (Map.Entry<String, byte[]> arquivo : arquivos.entrySet()) {
+				ZipEntry entrada = new ZipEntry(arquivo.getKey());
+				// Data fixa: a mesma carga dá o mesmo MD5 e não é baixada de novo.
+				entrada.setTime(base.lastModified());
+				zip.putNextEntry(entrada);
+				zip.write(arquivo.getValue());
+			}
 		}
 		return bytes.toByteArray();
 	}

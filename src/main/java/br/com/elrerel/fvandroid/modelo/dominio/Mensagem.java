@@ -112,6 +112,13 @@ public class Mensagem implements IPersistent, Serializable, Comparable<Mensagem>
 		return STATUS_ENTRADA.equals(status);
 	}
 
+	/**
+	 * Caixa da mensagem; com o set, viaja no XML trocado com o servidor.
+	 */
+	public String getStatus() {
+		return status;
+	}
+
 	public void setStatus(String status) {
 		this.status = status;
 	}

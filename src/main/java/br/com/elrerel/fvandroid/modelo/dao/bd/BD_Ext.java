@@ -78,6 +78,7 @@ public class BD_Ext extends BD {
 			ObjetivoVendedor.class, Campanha.class, MotivoNaoVenda.class, OcorrenciaTelemarketing.class,
 			OcorrenciaFinanceiro.class,
 			br.com.elrerel.fvandroid.modelo.dominio.SupervisorPermitido.class,
+			br.com.elrerel.fvandroid.modelo.dominio.Feriado.class,
 			br.com.elrerel.fvandroid.modelo.dominio.PromoBonificado.class,
 			br.com.elrerel.fvandroid.modelo.dominio.cliente.Regiao.class,
 			br.com.elrerel.fvandroid.modelo.dominio.cotacaocorrente.Concorrente.class,
