@@ -25,7 +25,7 @@ INSERT INTO contato (cto_login, cto_clbcodigo, cto_supcodigo, cto_nome, cto_crgd
 
 -- Parâmetros (linha única)
 CREATE TABLE IF NOT EXISTS parametrovik (pa2_vultpreco INTEGER, pa2_selcustonat INTEGER, pa2_recredpres REAL, pa2_clicodimpnv INTEGER, pa2_kit INTEGER, pa2_precokit TEXT, pa3_precovarejo INTEGER, pa3_indvarejo REAL, pa3_ipibasepcnf INTEGER, pa3_stbasepcnf INTEGER, pa3_nsomaacrbpc INTEGER, pa3_nsomadesbpc INTEGER, pa4_consdescipi INTEGER, pa4_frbasepcnf INTEGER, par_recolhest INTEGER, par_recstpf INTEGER, pa3_calcipidav INTEGER, pa2_calcstped INTEGER, par_recstpi INTEGER, par_tribpis TEXT, par_tribcofins TEXT, par_aliqpis REAL, par_aliqcofins REAL, pa2_regespecial INTEGER, pa2_reredutbas REAL, pa3_condescst INTEGER, pa4_perminst REAL, pa4_redbasest REAL, pa4_regesprj INTEGER, pa4_dicmspiscof INTEGER, pav_exibImgProd INTEGER, par_custopadg INTEGER, par_histcli INTEGER, pav_estoqund INTEGER, par_exiprmaxmin INTEGER, par_precominmax TEXT, pa2_nsugfpgcpg INTEGER, pa2_infacreped INTEGER, pa2_altprazoesp INTEGER, pa2_infdescped INTEGER, pa2_oftabaixocs INTEGER, par_consturno INTEGER, par_decvrvenda INTEGER, par_decqtvenda INTEGER, par_jrcomposto INTEGER, par_luccusven TEXT, par_natcodpalm TEXT, pa2_orditaltdav TEXT, par_clecodigopa INTEGER, pav_exidebcreit INTEGER, pav_exibpreunit INTEGER, pav_exbcorprprm INTEGER, pav_corfproprm TEXT, pav_corlproprm TEXT, pav_corfproofe TEXT, pav_corlproofe TEXT, pav_corfprocamp TEXT, pav_corlprocamp TEXT, pav_corfpromix TEXT, pav_corlpromix TEXT, pav_corfpronovo TEXT, pav_corlpronovo TEXT, pav_corfpronofe TEXT, pav_corlpronofe TEXT, pav_corfproestb TEXT, pav_corlproestb TEXT, pav_corlestbzer TEXT, pav_corlestazer TEXT, pav_corfcliirr TEXT, pav_corlcliirr TEXT, pav_corfcliblq TEXT, pav_corlcliblq TEXT, pav_corfclimix TEXT, pav_corlclimix TEXT, pav_corfclisLim TEXT, pav_corlclisLim TEXT, pav_corfclinpos TEXT, pav_corlclinpos TEXT, pav_corfkit TEXT, pav_corlkit TEXT, pav_corfpromped TEXT, pav_corlpromped TEXT, pa4_rtdespedoft INTEGER, pa2_diaspromo TEXT, pav_fpgsnovcli TEXT, pav_cpgsnovcli TEXT, pav_lmtcrencli REAL, pav_prazmaxncli INTEGER, pav_libminmax INTEGER, pav_libAbaixMin INTEGER, pav_valprcusto INTEGER, pa4_lanoftatv INTEGER, pav_exprclstpro INTEGER, pa4_prctabven INTEGER, pav_nundfmclinp INTEGER, pa3_blqconnhab INTEGER, pav_blqpcliblq INTEGER, pav_blqclislim INTEGER, pav_retautpdrej INTEGER, Pa3_ParcValMin INTEGER, pav_tipopesqpcli INTEGER, pav_perestonlin INTEGER, pav_conestonlin INTEGER, pav_tmpsespgret INTEGER, pav_EstLocalNat INTEGER, pav_aplpreofaut INTEGER, pav_negaptabpre INTEGER, pav_negmantpre INTEGER, pav_mantabpr INTEGER, pav_negdiferper INTEGER, pav_negdiferpre INTEGER, pav_perexibresl INTEGER, pav_usacoordena INTEGER, pa6_usadashvik INTEGER, pav_sanalyport INTEGER, pav_sanalyhost TEXT, pav_sanalywapi TEXT, pa6_prmfimped INTEGER, pa6_aliqincent REAL, pav_exibemarca INTEGER, pav_MinMaxGrid INTEGER, pav_exibstipi INTEGER, pa5_altcarteira INTEGER, pa5_diasaltcart INTEGER, pa5_diasprecop INTEGER, pav_exPrecoGrid INTEGER, pav_alertpedfp INTEGER, pav_alertpenenv INTEGER, pav_altpedtrans INTEGER, pa4_regraprunid INTEGER, pa4_carpratudav INTEGER, pav_carpesqcli INTEGER, pav_carpesqped INTEGER, pav_carpesqpro INTEGER, pav_comppedfech INTEGER, pav_condiasutil INTEGER, pa5_sabadoutil INTEGER, pa6_difatacvar INTEGER, pav_exibestprod INTEGER, pav_totConsPed INTEGER, pa3_impfincupom INTEGER, pa4_orcimpumvez INTEGER, pa6_tptravturno INTEGER, pav_percadnvatv INTEGER, pav_percalcimp INTEGER, pav_pervolstsal INTEGER, pav_pesqcliret INTEGER, pav_pescodbarra INTEGER, pav_pesqlinpro INTEGER, pav_transpedaut INTEGER, pa5_agendaavan INTEGER, pav_usacodbarra INTEGER, pav_usacomprod INTEGER, pav_usacondnper INTEGER, pa5_fatestunit INTEGER, pav_lucromincus INTEGER, pav_usaopespec INTEGER, pav_usatipoent INTEGER, pav_validestoq INTEGER, pav_verifprokit INTEGER, pav_natcodorc TEXT, pav_natpedbonf TEXT, pav_diasvalorc INTEGER, pav_vendaRapida INTEGER, pav_verappsrv TEXT, par_contlote INTEGER, pav_peraltend INTEGER, pav_prcprom INTEGER, pa7_regespst INTEGER, pa7_pautaicmsst INTEGER, pav_nutilofert INTEGER, pav_inforobsfis INTEGER, pa3_taxabolnf INTEGER, pa3_ntaxaboleta INTEGER);
-INSERT INTO parametrovik (par_decvrvenda, par_decqtvenda, par_natcodpalm, pav_tmpsespgret, pav_verappsrv, pav_vendaRapida, pav_conestonlin) VALUES (2, 3, '1', 2, '3.0.0.0', 0, 0);
+INSERT INTO parametrovik (par_decvrvenda, par_decqtvenda, par_natcodpalm, pav_tmpsespgret, pav_verappsrv, pav_vendaRapida, pav_conestonlin, pa2_kit, pav_pescodbarra, pav_pesqlinpro, pav_exibestprod) VALUES (2, 3, '1', 2, '3.0.0.0', 0, 1, 1, 1, 1, 1);
 
 -- Venda rápida: outros usuários que entram no aparelho e supervisores que autorizam (login em maiúsculas, como o
 -- PopupLogin o lê; senhas: BRUNO / vendas456, CARLA / super789)
@@ -62,9 +62,9 @@ INSERT INTO bairro (bai_codigo, bai_desc) VALUES (2, 'JARDIM EUROPA');
 
 -- Condições e formas de pagamento, naturezas e tabelas de preço
 CREATE TABLE IF NOT EXISTS condpagto (cpg_codigo INTEGER PRIMARY KEY, cpg_desc TEXT, cpg_descmaximo REAL, cpg_acrmaximo REAL, cpg_nprazoesp INTEGER, cpg_npromovenda INTEGER, cpg_tipopessoa TEXT, cpg_fatorsaldo REAL, cpg_fatorsldof REAL, cpg_numparc INTEGER, cpg_valminparc REAL, cpg_interparc INTEGER, cpg_diasent INTEGER);
-INSERT INTO condpagto (cpg_codigo, cpg_desc, cpg_descmaximo, cpg_acrmaximo, cpg_numparc, cpg_diasent) VALUES (1, 'A VISTA', 5.0, 10.0, 1, 0);
-INSERT INTO condpagto (cpg_codigo, cpg_desc, cpg_descmaximo, cpg_acrmaximo, cpg_numparc, cpg_diasent) VALUES (2, '30/60 DIAS', 3.0, 10.0, 2, 30);
-INSERT INTO condpagto (cpg_codigo, cpg_desc, cpg_descmaximo, cpg_acrmaximo, cpg_numparc, cpg_diasent) VALUES (3, '28 DIAS', 3.0, 10.0, 1, 28);
+INSERT INTO condpagto (cpg_codigo, cpg_desc, cpg_descmaximo, cpg_acrmaximo, cpg_numparc, cpg_diasent, cpg_fatorsaldo, cpg_fatorsldof) VALUES (1, 'A VISTA', 5.0, 10.0, 1, 0, 1.0, 1.0);
+INSERT INTO condpagto (cpg_codigo, cpg_desc, cpg_descmaximo, cpg_acrmaximo, cpg_numparc, cpg_diasent, cpg_fatorsaldo, cpg_fatorsldof) VALUES (2, '30/60 DIAS', 3.0, 10.0, 2, 30, 1.0, 1.0);
+INSERT INTO condpagto (cpg_codigo, cpg_desc, cpg_descmaximo, cpg_acrmaximo, cpg_numparc, cpg_diasent, cpg_fatorsaldo, cpg_fatorsldof) VALUES (3, '28 DIAS', 3.0, 10.0, 1, 28, 1.0, 1.0);
 CREATE TABLE IF NOT EXISTS formapagto (fpg_codigo TEXT, fpg_desc TEXT, fpg_conslimite INTEGER, fpg_utilizaprz INTEGER, fpg_prazomin INTEGER, fpg_prazovenc INTEGER, fpg_valminimo REAL, fpg_npermiteop INTEGER, fpg_acrmaximo REAL, fpg_descmaximo REAL, fpg_jurosmensal REAL, fpg_diastoljuro INTEGER, fpg_habvenda INTEGER, fpg_classificadoctipo TEXT, fpg_txadm REAL, PRIMARY KEY(fpg_codigo));
 INSERT INTO formapagto (fpg_codigo, fpg_desc, fpg_descmaximo, fpg_acrmaximo, fpg_habvenda) VALUES ('DIN', 'DINHEIRO', 5.0, 10.0, 1);
 INSERT INTO formapagto (fpg_codigo, fpg_desc, fpg_descmaximo, fpg_acrmaximo, fpg_habvenda) VALUES ('BOL', 'BOLETO BANCARIO', 3.0, 10.0, 1);
@@ -73,8 +73,8 @@ CREATE TABLE IF NOT EXISTS natoper (nat_codigo TEXT, nat_desc TEXT, nat_atualiza
 INSERT INTO natoper (nat_codigo, nat_desc, nat_atualizaest, nat_tipopreco, nat_consestoq, nat_tipovenda) VALUES ('1', 'VENDA', 1, 'V', 1, 'V');
 INSERT INTO natoper (nat_codigo, nat_desc, nat_atualizaest, nat_tipopreco, nat_consestoq, nat_tipovenda) VALUES ('2', 'BONIFICACAO', 1, 'V', 1, 'B');
 CREATE TABLE IF NOT EXISTS tabpreco (tpr_codigo INTEGER PRIMARY KEY, tpr_desc TEXT, tpr_prbcodigo INTEGER, tpr_limitacond INTEGER, tpr_indicead REAL, tpr_indiceof REAL, tpr_interno INTEGER, tpr_externo INTEGER, tpr_npromovenda INTEGER, tpr_flagindoep INTEGER, tpr_indiceoepof REAL, tpr_indiceoep REAL, tpr_naplindvar INTEGER, tpr_descvik INTEGER, tpr_acresvik INTEGER, tpr_difprepro INTEGER);
-INSERT INTO tabpreco (tpr_codigo, tpr_desc, tpr_prbcodigo, tpr_indicead, tpr_indiceof, tpr_interno, tpr_externo) VALUES (1, 'TABELA VAREJO', 1, 1.0, 1.0, 1, 1);
-INSERT INTO tabpreco (tpr_codigo, tpr_desc, tpr_prbcodigo, tpr_indicead, tpr_indiceof, tpr_interno, tpr_externo) VALUES (2, 'TABELA ATACADO', 2, 1.0, 1.0, 1, 1);
+INSERT INTO tabpreco (tpr_codigo, tpr_desc, tpr_prbcodigo, tpr_indicead, tpr_indiceof, tpr_interno, tpr_externo, tpr_limitacond) VALUES (1, 'TABELA VAREJO', 1, 1.0, 1.0, 1, 1, 1);
+INSERT INTO tabpreco (tpr_codigo, tpr_desc, tpr_prbcodigo, tpr_indicead, tpr_indiceof, tpr_interno, tpr_externo, tpr_limitacond) VALUES (2, 'TABELA ATACADO', 2, 1.0, 1.0, 1, 1, 1);
 CREATE TABLE IF NOT EXISTS tabprecocond (tpc_tprcodigo INTEGER, tpc_cpgcodigo INTEGER, tpc_indice REAL, tpc_indiceof REAL, PRIMARY KEY(tpc_tprcodigo, tpc_cpgcodigo));
 INSERT INTO tabprecocond (tpc_tprcodigo, tpc_cpgcodigo, tpc_indice, tpc_indiceof) VALUES (1, 1, 1.0, 1.0);
 INSERT INTO tabprecocond (tpc_tprcodigo, tpc_cpgcodigo, tpc_indice, tpc_indiceof) VALUES (1, 2, 1.03, 1.03);
@@ -90,6 +90,7 @@ INSERT INTO cliente (cli_pescodigo, cli_tipopessoa, cli_cnpjcpf, cli_insestadual
 
 -- Produtos: grupos, subgrupos, fabricantes, unidades, preços (ppr_prbcodigo = tpr_prbcodigo) e códigos de barras
 CREATE TABLE IF NOT EXISTS grupopro (grp_codigo INTEGER PRIMARY KEY, grp_desc TEXT, grp_codaux TEXT);
+INSERT INTO grupopro (grp_codigo, grp_desc) VALUES (-1, '*TODOS*');
 INSERT INTO grupopro (grp_codigo, grp_desc) VALUES (1, 'ALIMENTOS');
 INSERT INTO grupopro (grp_codigo, grp_desc) VALUES (2, 'BEBIDAS');
 CREATE TABLE IF NOT EXISTS subgrupopro (sgp_codigo INTEGER PRIMARY KEY, sgp_desc TEXT, grp_codigo INTEGER, sgp_ativo INTEGER);
@@ -123,10 +124,10 @@ INSERT INTO produtopreco (ppr_procodigo, ppr_prbcodigo, ppr_precovenda, ppr_prec
 INSERT INTO produtopreco (ppr_procodigo, ppr_prbcodigo, ppr_precovenda, ppr_precominp, ppr_precomaxp) VALUES (104, 1, 13.90, 12.50, 15.50);
 INSERT INTO produtopreco (ppr_procodigo, ppr_prbcodigo, ppr_precovenda, ppr_precominp, ppr_precomaxp) VALUES (104, 2, 12.90, 11.50, 14.50);
 CREATE TABLE IF NOT EXISTS codbarraspro (cbp_procodigo INTEGER PRIMARY KEY, cbp_unpunida TEXT, cbp_unpquant INTEGER, cbp_codigo TEXT);
-INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (101, 'UN', 1, '7890000001011');
-INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (102, 'UN', 1, '7890000001028');
-INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (103, 'UN', 1, '7890000001035');
-INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (104, 'UN', 1, '7890000001042');
+INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (101, 'UN', 1, '7890000001014');
+INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (102, 'UN', 1, '7890000001021');
+INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (103, 'UN', 1, '7890000001038');
+INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (104, 'UN', 1, '7890000001045');
 
 -- Servidor de análise de vendas (dashboard, stand-in ServidorAnalytics): login e senha de análise de cada proprietário
 -- (o aplicativo os envia como estão) e o endereço do servidor. A porta 8081 vale para o servidor rodado à mão; o
@@ -134,3 +135,22 @@ INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo)
 UPDATE proprietario SET prt_loginguardian = 'ana', prt_senhaguardian = 'painel123' WHERE prt_login = 'ana';
 UPDATE proprietario SET prt_loginguardian = 'bruno', prt_senhaguardian = 'painel456' WHERE prt_login = 'bruno';
 UPDATE parametrovik SET pa6_usadashvik = 1, pav_sanalyhost = '127.0.0.1', pav_sanalyport = 8081, pav_sanalywapi = 'analytics';
+
+-- Linhas de produto (-1: sem filtro de linha), kits com seus itens e lotes
+CREATE TABLE IF NOT EXISTS linhapro (lpr_codigo INTEGER PRIMARY KEY, lpr_desc TEXT);
+INSERT INTO linhapro (lpr_codigo, lpr_desc) VALUES (-1, '*TODAS*');
+INSERT INTO linhapro (lpr_codigo, lpr_desc) VALUES (1, 'LINHA BASICA');
+INSERT INTO linhapro (lpr_codigo, lpr_desc) VALUES (2, 'LINHA PREMIUM');
+UPDATE produto SET pro_lprcodigo = 1 WHERE pro_codigo IN (101, 102, 103);
+UPDATE produto SET pro_lprcodigo = 2 WHERE pro_codigo = 104;
+CREATE TABLE IF NOT EXISTS kit (kit_codigo INTEGER PRIMARY KEY, kit_desc TEXT, kit_valortab REAL, kit_valor REAL, kit_estquant INTEGER);
+INSERT INTO kit (kit_codigo, kit_desc, kit_valortab, kit_valor, kit_estquant) VALUES (1, 'KIT CESTA BASICA', 40.18, 38.00, 20);
+INSERT INTO kit (kit_codigo, kit_desc, kit_valortab, kit_valor, kit_estquant) VALUES (2, 'KIT CAFE DA MANHA', 13.90, 12.90, 8);
+CREATE TABLE IF NOT EXISTS itenskit (ikt_kitcodigo INTEGER, ikt_procodigo INTEGER, ikt_unpunidade TEXT, ikt_unpquant INTEGER, ikt_quantidade REAL, ikt_precotab REAL, ikt_preco REAL, PRIMARY KEY(ikt_kitcodigo, ikt_procodigo, ikt_unpunidade, ikt_unpquant));
+INSERT INTO itenskit (ikt_kitcodigo, ikt_procodigo, ikt_unpunidade, ikt_unpquant, ikt_quantidade, ikt_precotab, ikt_preco) VALUES (1, 101, 'UN', 1, 1, 24.90, 23.50);
+INSERT INTO itenskit (ikt_kitcodigo, ikt_procodigo, ikt_unpunidade, ikt_unpquant, ikt_quantidade, ikt_precotab, ikt_preco) VALUES (1, 102, 'UN', 1, 1, 8.49, 8.00);
+INSERT INTO itenskit (ikt_kitcodigo, ikt_procodigo, ikt_unpunidade, ikt_unpquant, ikt_quantidade, ikt_precotab, ikt_preco) VALUES (1, 103, 'UN', 1, 1, 6.79, 6.50);
+INSERT INTO itenskit (ikt_kitcodigo, ikt_procodigo, ikt_unpunidade, ikt_unpquant, ikt_quantidade, ikt_precotab, ikt_preco) VALUES (2, 104, 'UN', 1, 1, 13.90, 12.90);
+CREATE TABLE IF NOT EXISTS produtolote (ple_procodigo INTEGER, ple_filcodigo INTEGER, ple_lote TEXT, ple_lcecodigo INTEGER, ple_certclass TEXT, ple_validade INTEGER, ple_estfisico REAL, ple_datalote INTEGER, ple_estinicial REAL, ple_estreserv REAL, ple_estusado REAL, pleestpenconfi REAL, ple_estpenentre REAL, PRIMARY KEY(ple_procodigo, ple_filcodigo, ple_lote, ple_lcecodigo));
+INSERT INTO produtolote (ple_procodigo, ple_filcodigo, ple_lote, ple_lcecodigo, ple_validade, ple_estfisico) VALUES (104, 0, 'L2401', 1, 1735603200000, 120.0);
+INSERT INTO produtolote (ple_procodigo, ple_filcodigo, ple_lote, ple_lcecodigo, ple_validade, ple_estfisico) VALUES (104, 0, 'L2402', 1, 1751328000000, 80.0);

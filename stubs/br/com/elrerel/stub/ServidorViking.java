@@ -134,6 +134,9 @@ public class ServidorViking {
 	public synchronized void iniciar() throws Exception {
 		pasta = Files.createTempDirectory("servidor-viking").toFile();
 		base = new File(pasta, "viking_ext.db");
+		// O driver se registra pela classe carregada: num teste com outra configuração (outro class loader) o
+		// DriverManager não vê o registrado pelo anterior.
+		Class.forName("org.sqlite.JDBC");
 		try (Connection carga = DriverManager.getConnection("jdbc:sqlite:" + base); Statement st = carga.createStatement()) {
 			String texto = new String(Files.readAllBytes(sql.toPath()), StandardCharsets.UTF_8).replaceAll("(?m)^\\s*--.*$", "");
 			for (String comando : texto.split(";\\s*\\R")) {

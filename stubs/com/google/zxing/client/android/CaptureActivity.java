@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -34,7 +37,14 @@ public class CaptureActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Uri imagem = getIntent().getData();
-		Bitmap bitmap = imagem == null ? null : BitmapFactory.decodeFile(imagem.getPath());
+		Bitmap bitmap = null;
+		if (imagem != null) {
+			try (InputStream entrada = getContentResolver().openInputStream(imagem)) {
+				bitmap = BitmapFactory.decodeStream(entrada);
+			} catch (IOException e) {
+				// imagem ilegivel: como a camera que nada le
+			}
+		}
 		if (bitmap != null) {
 			int largura = bitmap.getWidth();
 			int altura = bitmap.getHeight();

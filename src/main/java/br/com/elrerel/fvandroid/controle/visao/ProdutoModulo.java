@@ -1553,6 +1553,7 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 	 * list.
 	 */
 	private void popularGrupoPesquisa() {
+		gruposExibidos.clear();
 		gruposExibidos.addAll(gruposRecuperados);
 		removarGrupoMixClienteSeNecessario();
 		adpGrupos.notifyDataSetChanged();
@@ -1887,7 +1888,7 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 
 		// A barcode search is converted to a code search. For example, a barcode whose first
 		// codbarraspro row has product 1520 gives the where text "pro_codigo = 1520". An unknown
-		// barcode gives a one-space filter.
+		// barcode gives code 0, which no product has.
 		if ((ParametroViking.getInstancia().getFlagPesquisaCodigoBarra() == 1) && (campoPesquisa == null)) {
 			filtro = verificaCodigoDeBarra(campoPesquisa, filtro);
 			campoPesquisa = "pro_codigo";
@@ -1979,7 +1980,7 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 				// doubled before it is embedded.
 				List<CodigoBarraProduto> codigoBarrasProduto = dao.list(CodigoBarraProduto.class, select.toString());
 				if (!ListUtil.isValida(codigoBarrasProduto))
-					filtro = " ";
+					filtro = "0";
 				else
 					filtro = Integer.toString(codigoBarrasProduto.get(0).getProdutoCodigo());
 			} catch (Exception e) {

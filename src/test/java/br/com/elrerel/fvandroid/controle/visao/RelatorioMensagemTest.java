@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import br.com.elrerel.api.integracao.servidorviking.viking.modelo.integracao.relatorio.RelatorioRepPositivadoCliente;
 import br.com.elrerel.api.integracao.servidorviking.viking.modelo.integracao.relatorio.RelatorioRepresentantePositivado;
@@ -179,7 +178,7 @@ public class RelatorioMensagemTest {
 		assertEquals(1, Mensagem.count(Mensagem.STATUS_ENTRADA, true));
 		// De volta à lista (mais recentes primeiro), exclui a lida.
 		ListAdapter antes = lista.getAdapter();
-		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(modulo);
+		new Instrumentation().callActivityOnRestart(modulo);
 		aguardar(() -> lista.getAdapter() != antes);
 		acao(lista, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
