@@ -8,6 +8,8 @@
 CREATE TABLE IF NOT EXISTS proprietario (prt_login TEXT, prt_senha TEXT, prt_clbcodigo INTEGER, prt_ultpedido INTEGER, prt_dtvalcarga INTEGER, prt_natcodigo TEXT, prt_filcodigo INTEGER, prt_loginguardian TEXT, prt_senhaguardian TEXT, prt_estonline INTEGER, PRIMARY KEY(prt_login));
 INSERT INTO proprietario (prt_login, prt_senha, prt_clbcodigo, prt_ultpedido, prt_natcodigo, prt_filcodigo, prt_estonline) VALUES ('ana', '$$qUg%u`K+u&VA&cW$$', 10, 0, '1', 1, 0);
 INSERT INTO proprietario (prt_login, prt_senha, prt_clbcodigo, prt_ultpedido, prt_natcodigo, prt_filcodigo, prt_estonline) VALUES ('bruno', '$$$U>(u`KXu%VAjB9$$', 20, 0, '1', 1, 0);
+-- Proprietária ainda sem senha: um aparelho novo entra só com o login digitado em Dados do proprietário.
+INSERT INTO proprietario (prt_login, prt_senha, prt_clbcodigo, prt_ultpedido, prt_natcodigo, prt_filcodigo, prt_estonline) VALUES ('carla', '', 30, 0, '1', 1, 0);
 
 CREATE TABLE IF NOT EXISTS conexao (con_host TEXT, con_porta INTEGER, con_tambuffer INTEGER, PRIMARY KEY(con_host));
 

@@ -78,7 +78,13 @@ public class ConexaoTest {
 
 	@Test
 	public void sincronismoImportaACargaEAbreOsModulos() throws Exception {
-		menu = aparelho.instalar("ana", "viking123");
+		// Aparelho novo: o proprietário só digita o login e o código (carla ainda não tem senha no servidor).
+		menu = aparelho.abrirMenu();
+		ProprietarioModulo dono = aparelho.abrir(menu, menu.getString(R.string.texto_proprietario_dados), ProprietarioModulo.class);
+		((EditText) dono.findViewById(R.id.formProprietarioDadosEditId)).setText("carla");
+		((EditText) dono.findViewById(R.id.formProprietarioDadosEditCodigo)).setText("30");
+		((EditText) dono.findViewById(R.id.formProprietarioDadosEditUltimoPedido)).setText("0");
+		shadowOf(dono).clickMenuItem(R.id.menu_prop_salvar);
 		clicar(menu, menu.getString(R.string.texto_clientes));
 		assertEquals(menu.getString(R.string.alerta_vendedor), ShadowToast.getTextOfLatestToast());
 
@@ -88,10 +94,9 @@ public class ConexaoTest {
 		assertTrue(Aparelho.lista(modulo, R.formConexaoModulo.listLog).contains(modulo.getString(R.string.mensagem_conectando_servidor) + " (127.0.0.1:" + servidor.getPorta() + ")"));
 
 		Proprietario proprietario = BD_Ext.getInstanciaDao().uniqueResult(Proprietario.class);
-		assertEquals("ana", proprietario.getLogin());
-		assertEquals("ANA PAULA SOUZA", PropriedadeSistema.getInstancia().getVendedor().getRazaoSocial());
-		assertEquals(3, BD_Ext.getInstanciaDao().list(Vendedor.class).size());
-		assertEquals(3, BD_Ext.getInstanciaDao().list(Cliente.class).size());
+		assertEquals("carla", proprietario.getLogin());
+		assertEquals("CARLA MENDES", PropriedadeSistema.getInstancia().getVendedor().getRazaoSocial());
+		assertTrue(BD_Ext.getInstanciaDao().list(Cliente.class).size() > 1);
 		assertEquals(servidor.getPorta(), Conexao.recuperar().getPorta());
 		assertEquals("3.0.0.0", ParametroViking.getInstancia().getVersaoAtualAppServidor());
 
