@@ -583,7 +583,8 @@ public class ServidorViking {
 
 	/**
 	 * Relatórios do vendedor sobre os pedidos recebidos (faturamentoNota 1: o atendido, como nota). Vendedor 0, grupo ou
-	 * subgrupo 0 ou negativo (o "TODOS" da tela) não filtram.
+	 * subgrupo 0 ou negativo (o "TODOS" da tela) não filtram;
+	 * no da venda ao cliente o fabricante vem no lugar do vendedor, e o "TODOS" (-1) também não filtra.
 	 */
 	private Serializable relatorio(String servico, SolicitacaoIdentificacao id) throws SQLException {
 		long hoje = inicioDia(System.currentTimeMillis());
@@ -633,7 +634,7 @@ public class ServidorViking {
 					+ " JOIN ext.produto pr ON pr.pro_codigo = i.produto LEFT JOIN ext.codbarraspro cb ON cb.cbp_procodigo = i.produto"
 					+ " LEFT JOIN ext.vendedor v ON v.ven_clbcodigo = p.vendedor LEFT JOIN ext.grupopro g ON g.grp_codigo = pr.pro_grpcodigo"
 					+ " LEFT JOIN ext.subgrupopro s ON s.sgp_codigo = pr.pro_sgpcodigo LEFT JOIN ext.fabricante f ON f.fab_codigo = pr.pro_fabcodigo"
-					+ " WHERE p.cliente = ? AND (? = 0 OR pr.pro_fabcodigo = ?) AND p.emissao >= ? AND p.emissao < ? ORDER BY i.produto, documento",
+					+ " WHERE p.cliente = ? AND (? <= 0 OR pr.pro_fabcodigo = ?) AND p.emissao >= ? AND p.emissao < ? ORDER BY i.produto, documento",
 					nota, nota, id.getFaturamentoCliente(), vendedor, vendedor, inicio, fim)) {
 				double quantidade = ((Number) l[8]).doubleValue();
 				double preco = ((Number) l[9]).doubleValue();
@@ -656,7 +657,8 @@ public class ServidorViking {
 	 * cliente; a última venda, o pedido recebido mais recente ou a da carga.
 	 */
 	private RespostaClientesCadastradosBase clientesCadastrados(SolicitacaoIdentificacaoCliente id) throws SQLException {
-		String[] colunas = { "c.cli_razao", "c.cli_cnpjcpf", "c.cli_logradouro", "c.cli_fantasia" };
+		String[] colunas = { "c.cli_razao", "REPLACE(REPLACE(REPLACE(c.cli_cnpjcpf, '.', ''), '/', ''), '-', '')", "c.cli_logradouro",
+				"c.cli_fantasia" };
 		String texto = String.valueOf(id.getCodigoPesquisa()).trim().toUpperCase();
 		List<ClientesCadastradosBase> clientes = new ArrayList<>();
 		for (Object[] l : consultar("SELECT c.cli_clbcodigo, v.ven_razao, c.cli_pescodigo, c.cli_razao, c.cli_fantasia, c.cli_cnpjcpf,"
