@@ -131,6 +131,11 @@ INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo)
 INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (102, 'UN', 1, '7890000001021');
 INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (103, 'UN', 1, '7890000001038');
 INSERT INTO codbarraspro (cbp_procodigo, cbp_unpunida, cbp_unpquant, cbp_codigo) VALUES (104, 'UN', 1, '7890000001045');
+-- Imagens dos produtos (pmi_tipo 0, ordem 0 = capa): os arquivos de stubs/dados/imagens, que o servidor envia ao aparelho
+CREATE TABLE IF NOT EXISTS produtomidia (pmi_procodigo INTEGER, pmi_midia TEXT, pmi_descmidia TEXT, pmi_ordem INTEGER, pmi_tipo INTEGER, pmi_kitcodigo INTEGER);
+INSERT INTO produtomidia (pmi_procodigo, pmi_midia, pmi_descmidia, pmi_ordem, pmi_tipo, pmi_kitcodigo) VALUES (102, '102.png', 'PACOTE', 0, 0, 0);
+INSERT INTO produtomidia (pmi_procodigo, pmi_midia, pmi_descmidia, pmi_ordem, pmi_tipo, pmi_kitcodigo) VALUES (102, '102-2.png', 'GRAOS', 1, 0, 0);
+INSERT INTO produtomidia (pmi_procodigo, pmi_midia, pmi_descmidia, pmi_ordem, pmi_tipo, pmi_kitcodigo) VALUES (103, '103.png', 'GARRAFA', 0, 0, 0);
 
 -- Servidor de análise de vendas (dashboard, stand-in ServidorAnalytics): login e senha de análise de cada proprietário
 -- (o aplicativo os envia como estão) e o endereço do servidor. A porta 8081 vale para o servidor rodado à mão; o

@@ -102,6 +102,14 @@ public class ServidorViking {
 	private final Map<String, Map<String, Entrega>> saidas = new HashMap<>();
 	/** Equipamento -> MD5 da última carga que confirmou. */
 	private final Map<String, String> cargasConfirmadas = new HashMap<>();
+	/** Equipamento -> MD5 do último pacote de imagens que confirmou. */
+	private final Map<String, String> imagensConfirmadas = new HashMap<>();
+	/** Logins a que se pede a cópia do banco local (viking_loc_req.pck) até ela chegar. */
+	private final Set<String> backupsPedidos = new HashSet<>();
+	/** Login -> última cópia do banco local recebida (viking_loc<id>.pck). */
+	private final Map<String, File> backups = new HashMap<>();
+	/** Login -> cópia do banco local a devolver ao aparelho, que a oferece para restaurar. */
+	private final Map<String, File> backupsDevolver = new HashMap<>();
 	private final Map<String, List<Mensagem>> mensagens = new HashMap<>();
 	/** Login -> pedidos (número na retaguarda) cujo retorno ainda não foi entregue. */
 	private final Map<String, List<Long>> retornos = new HashMap<>();
@@ -254,6 +262,11 @@ public class ServidorViking {
 		if (!md5Carga.equals(cargasConfirmadas.get(equipamento))) {
 			saida.put("carga.pck", new Entrega(carga, () -> cargasConfirmadas.put(equipamento, md5Carga)));
 		}
+		byte[] imagens = montarImagens();
+		String md5Imagens = imagens == null ? null : md5(imagens);
+		if (imagens != null && !md5Imagens.equals(imagensConfirmadas.get(equipamento))) {
+			saida.put("imagens" + System.currentTimeMillis() + ".zip", new Entrega(imagens, () -> imagensConfirmadas.put(equipamento, md5Imagens)));
+		}
 		List<Mensagem> filaMensagens = new ArrayList<>(mensagens.getOrDefault(login, List.of()));
 		if (!filaMensagens.isEmpty()) {
 			File xml = new File(pasta, "msg" + login + ".xml");
@@ -266,8 +279,31 @@ public class ServidorViking {
 			saida.put("retorno.pck", new Entrega(zip("retorno.rpv", rpv(filaRetornos).getBytes(StandardCharsets.ISO_8859_1)),
 					() -> retornos.get(login).removeAll(filaRetornos)));
 		}
+		File devolver = backupsDevolver.get(login);
+		if (devolver != null) {
+			saida.put(devolver.getName(), new Entrega(Files.readAllBytes(devolver.toPath()), () -> backupsDevolver.remove(login)));
+		}
 		saidas.put(login, saida);
-		responderTexto(ex, saida.keySet().stream().map(n -> URLEncoder.encode(n, StandardCharsets.UTF_8)).collect(Collectors.joining(";")));
+		List<String> nomes = new ArrayList<>(saida.keySet());
+		if (backupsPedidos.contains(login)) {
+			nomes.add("viking_loc_req.pck");
+		}
+		responderTexto(ex, nomes.stream().map(n -> URLEncoder.encode(n, StandardCharsets.UTF_8)).collect(Collectors.joining(";")));
+	}
+
+	/** Pede ao aparelho do login a cópia do banco local no próximo sincronismo. */
+	public synchronized void pedirBackup(String login) {
+		backupsPedidos.add(login);
+	}
+
+	/** Última cópia do banco local recebida do login (viking_loc<id>.pck), ou null. */
+	public synchronized File getBackup(String login) {
+		return backups.get(login);
+	}
+
+	/** Envia ao aparelho do login, no próximo sincronismo, a última cópia recebida do seu banco local. */
+	public synchronized void devolverBackup(String login) {
+		backupsDevolver.put(login, backups.get(login));
 	}
 
 	private boolean isSenhaValida(String login, String senha) throws SQLException {
@@ -312,6 +348,20 @@ public class ServidorViking {
 		return zip(arquivos);
 	}
 
+	/** Zip das imagens dos produtos (stubs/dados/imagens, nomes como em produtomidia.pmi_midia); null sem imagens. */
+	private byte[] montarImagens() throws IOException {
+		File[] imagens = new File(sql.getAbsoluteFile().getParentFile(), "imagens").listFiles(File::isFile);
+		if (imagens == null || imagens.length == 0) {
+			return null;
+		}
+		Arrays.sort(imagens);
+		Map<String, byte[]> arquivos = new LinkedHashMap<>();
+		for (File imagem : imagens) {
+			arquivos.put(imagem.getName(), Files.readAllBytes(imagem.toPath()));
+		}
+		return zip(arquivos);
+	}
+
 	private void confirmar(HttpExchange ex, String login, Map<String, String> p) throws Exception {
 		Entrega entrega = saidas.get(login).get(p.get("fileName"));
 		if (entrega != null && String.valueOf(entrega.bytes().length).equals(p.get("size")) && md5(entrega.bytes()).equals(p.get("md5"))) {
@@ -324,7 +374,8 @@ public class ServidorViking {
 	}
 
 	/**
-	 * Guarda o arquivo recebido; do pacote ptospackdb lê os pedidos (.dpv) e as mensagens (.dmv).
+	 * Guarda o arquivo recebido (a cópia do banco local atende o pedido dela); do pacote ptospackdb lê os pedidos
+	 * (.dpv) e as mensagens (.dmv).
 	 */
 	private void upload(HttpExchange ex, String login, String nome, Map<String, String> p) throws Exception {
 		byte[] dados = ex.getRequestBody().readAllBytes();
@@ -335,6 +386,10 @@ public class ServidorViking {
 		File recebidos = new File(pasta, "recebidos/" + login);
 		recebidos.mkdirs();
 		Files.write(new File(recebidos, nome).toPath(), dados);
+		if (nome.startsWith("viking_loc")) {
+			backups.put(login, new File(recebidos, nome));
+			backupsPedidos.remove(login);
+		}
 		boolean mensagensOk = true;
 		if (nome.startsWith("ptospackdb-")) {
 			try (ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(dados))) {

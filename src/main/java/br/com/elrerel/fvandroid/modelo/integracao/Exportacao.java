@@ -190,7 +190,7 @@ public class Exportacao {
 
                 String nomeArquivoCompactado = "viking_loc" + idArquivo + ".pck";
                 arquivoCompactadoBDLocal = new File(Arquivo.PASTA_EXPORTACAO, nomeArquivoCompactado);
-                ManipulacaoArquivo.compactarTodos(arquivoCompactadoBDLocal, fileBDLocalBKP);
+                ManipulacaoArquivo.compactarTodos(arquivoCompactadoBDLocal, new File[] { fileBDLocalBKP });
             }
         }catch (Exception e){
             // Only the uncompressed copy is removed here. The exception is rethrown so

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import br.com.elrerel.dominioviking.modelo.dominio.produto.ProdutoMidia;
 import br.com.elrerel.fvandroid.Aparelho;
 import br.com.elrerel.fvandroid.R;
 import br.com.elrerel.fvandroid.modelo.dao.bd.BD_Ext;
@@ -27,6 +29,9 @@ import br.com.elrerel.fvandroid.modelo.sistema.Arquivo;
 import br.com.elrerel.fvandroid.util.PropriedadeSistema;
 import br.com.elrerel.stub.ServidorViking;
 
+import java.io.File;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Conexão pelo Menu, como o usuário: dados do servidor, sincronismo com importação da carga, pedido enviado com o
- * retorno importado, senha errada e servidor parado. O servidor substituto roda numa porta livre.
+ * Conexão pelo Menu, como o usuário: dados do servidor, sincronismo com importação da carga e das imagens, pedido
+ * enviado com o retorno importado, cópia do banco local enviada e restaurada, senha errada e servidor parado. O servidor substituto roda numa porta livre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConexaoTest {
@@ -163,6 +168,51 @@ public class ConexaoTest {
 		clicarBotao(modulo, R.formConexaoModulo.buttonConectar);
 		String mensagem = modulo.getString(R.string.http_viking_erro_conexao_servidor);
 		aguardar(() -> Aparelho.lista(modulo, R.formConexaoModulo.listLog).contains(mensagem));
+	}
+
+	@Test
+	public void sincronismoTrazAsImagensDosProdutos() throws Exception {
+		for (File imagem : Arquivo.PASTA_IMAGEM.listFiles((pasta, nome) -> nome.endsWith(".png"))) {
+			imagem.delete();
+		}
+		menu = aparelho.carregar();
+		List<ProdutoMidia> midias = BD_Ext.getInstanciaDao().list(ProdutoMidia.class);
+		assertEquals(3, midias.size());
+		for (ProdutoMidia midia : midias) {
+			assertTrue(midia.getMidia(), Arquivo.getUriImagem(midia.getMidia()) != null);
+		}
+		assertEquals(0, Arquivo.PASTA_IMPORTACAO.list(Arquivo.FILTRO_IMAGENS_ZIP).length);
+	}
+
+	@Test
+	public void copiaDoBancoLocalEnviadaERestaurada() throws Exception {
+		menu = aparelho.carregar();
+		SQLiteDatabase loc = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_LOCAL.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		for (int numero = 1; numero <= 2; numero++) {
+			loc.execSQL("INSERT INTO pedido (ped_numero, ped_pescodigo, ped_valor, ped_stpcodigo, ped_transmite) VALUES (?, ?, ?, ?, ?)",
+					new Object[] { numero, 1001, 10.0 * numero, Pedido.STATUS_TRANSMITIDO, 0 });
+		}
+		loc.close();
+		// O servidor pede a cópia no login; o aparelho a envia com a exportação.
+		servidor.pedirBackup("ana");
+		Activity modulo = aparelho.abrirConexao();
+		aparelho.importar(aparelho.conectar(modulo), menu.getString(R.string.mensagem_exportacao_bd_local));
+		assertTrue(servidor.getBackup("ana").getName().matches("viking_loc\\d+\\.pck"));
+
+		// Perdidos os pedidos, a cópia devolvida pelo servidor é oferecida e, aceita, os traz de volta.
+		loc = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_LOCAL.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		loc.execSQL("DELETE FROM pedido");
+		loc.close();
+		servidor.devolverBackup("ana");
+		clicarBotao(modulo, R.formConexaoModulo.buttonConectar);
+		ImportacaoDialogo dialogo = Aparelho.iniciar(aparelho.aguardarImportacao(modulo), ImportacaoDialogo.class);
+		String pergunta = menu.getString(R.string.mensagem_banco_restaurar);
+		aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& pergunta.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView resultado = dialogo.findViewById(R.formImportacaoDialogo.textResultado);
+		aguardar(() -> resultado.getText().toString().contains(menu.getString(R.string.mensagem_importacao_bancobackupsucesso)));
+		assertEquals(2, BD_Loc.getInstanciaDao().list(Pedido.class).size());
 	}
 
 	private static Pedido pedido() {
