@@ -154,6 +154,33 @@ public class PedidoTest {
 	}
 
 	@Test
+	public void itemAbaixoDoMinimoAutorizadoQuandoARegraPermite() throws Exception {
+		SQLiteDatabase ext = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_EXTERNO.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		ext.execSQL("UPDATE parametrovik SET pav_libAbaixMin = ?", new Object[] { 1 });
+		ext.close();
+		menu = aparelho.abrirMenu();
+		PedidoCadastro cadastro = abrirPedidoDoCliente("MERCADO SAO JOSE LTDA", R.string.texto_novopedido);
+		ItemPedidoCadastro item = abrirItem(cadastro, "ARROZ TIPO 1 5KG");
+		((NumberPicker) item.findViewById(R.itemPedido.numberQuantidade)).setValue(3);
+		((EditText) item.findViewById(R.itemPedido.editValor)).setText("20,00");
+		clicarBotao(item, R.itemPedido.buttonAddItem);
+		esperar();
+		assertEquals(0, BD_Loc.getInstanciaDao().list(ItemPedido.class).size());
+		// Cada regra quebrada (mínimo da condição, da forma de pagamento e do produto) pede o seu Sim.
+		for (int regra = 0; regra < 3; regra++) {
+			AlertDialog autorizacao = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(item.getString(R.string.titulo_dialogo_autorizacao), shadowOf(autorizacao).getTitle().toString());
+			assertTrue(autorizacao.isShowing());
+			confirmar();
+			esperar();
+		}
+		assertTrue(item.isFinishing());
+		ItemPedido gravado = BD_Loc.getInstanciaDao().uniqueResult(ItemPedido.class);
+		assertEquals(3.0, gravado.getQuantidade(), 0.001);
+		assertEquals(20.0, gravado.getPrecoVenda(), 0.001);
+	}
+
+	@Test
 	public void listaDePedidosFiltraTotalizaEExecutaAsAcoes() throws Exception {
 		SQLiteDatabase loc = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_LOCAL.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		long hoje = System.currentTimeMillis();
@@ -190,6 +217,46 @@ public class PedidoTest {
 		assertNull(Pedido.recuperar(1));
 		assertEquals(0, lista.getAdapter().getCount());
 		assertEquals(3, BD_Loc.getInstanciaDao().list(Pedido.class).size());
+	}
+
+	@Test
+	public void pedidoTransmitidoRecebeORetornoOnlineEMostraOLog() throws Exception {
+		PedidoCadastro cadastro = abrirPedidoDoCliente("MERCADO SAO JOSE LTDA", R.string.texto_novopedido);
+		incluirItem(cadastro, "ARROZ TIPO 1 5KG", 10);
+		incluirItem(cadastro, "OLEO DE SOJA 900ML", 20);
+		fechar(cadastro);
+		PedidoModulo modulo = abrirPedidos();
+		pesquisar(modulo);
+		tocarPedido(modulo, 0, menu.getString(R.string.texto_exibirlog));
+		assertEquals(menu.getString(R.string.mensagem_modulopedido_naoexitelog), ShadowToast.getTextOfLatestToast());
+
+		// O sincronismo leva o pedido ao servidor; o retorno fica para depois (o óleo só tem 12 em estoque).
+		Activity conexao = aparelho.abrirConexao();
+		clicarBotao(conexao, R.formConexaoModulo.buttonConectar);
+		String pergunta = menu.getString(R.string.pergunta_desejaconextarnovamente_pedidoretorno);
+		aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& pergunta.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		aparelho.importar(aparelho.aguardarImportacao(conexao), "");
+		menu = aparelho.abrirMenu();
+		assertEquals(Pedido.STATUS_TRANSMITIDO, BD_Loc.getInstanciaDao().uniqueResult(Pedido.class).getStatus());
+
+		modulo = abrirPedidos();
+		pesquisar(modulo);
+		tocarPedido(modulo, 0, menu.getString(R.string.texto_solicitar_retorno_pedido));
+		esperar();
+		String log = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		Pedido pedido = BD_Loc.getInstanciaDao().uniqueResult(Pedido.class);
+		assertEquals(Pedido.STATUS_ACEITO_CORTES, pedido.getStatusRetorno());
+		ItemPedido oleo = BD_Loc.getInstanciaDao().uniqueResult(ItemPedido.class, "ipv_procodigo = ?", new String[] { "103" });
+		assertEquals(12.0, oleo.getQuantidade(), 0.001);
+
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		tocarPedido(modulo, 0, menu.getString(R.string.texto_exibirlog));
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(menu.getString(R.string.texto_importacao_logretorno), shadowOf(dialogo).getTitle().toString());
+		assertTrue(log, log.length() > 0);
+		assertEquals(log, shadowOf(dialogo).getMessage().toString());
 	}
 
 	@Test
