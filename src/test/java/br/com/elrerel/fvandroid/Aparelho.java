@@ -180,7 +180,9 @@ public class Aparelho {
 		return texto.toString();
 	}
 
+	/** A tela termina o que tem pendente (layout das listas) antes do toque, como no aparelho. */
 	public static void clicarBotao(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.findViewById(id).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
