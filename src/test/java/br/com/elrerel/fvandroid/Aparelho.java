@@ -52,18 +52,11 @@ public class Aparelho {
 	public Activity menu;
 
 	public Aparelho() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// Um cartão com 4 GB livres (blocos de 4 KB).
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Arquivo.verificarPastas();
-		BD_Loc.setContext(RuntimeEnvironment.getApplication());
-		BD_Ext.setContext(RuntimeEnvironment.getApplication());
-		BD_Loc.getInstancia().disconnect();
-		BD_Ext.getInstancia().disconnect();
-		Arquivo.FILE_BANCO_LOCAL.delete();
-		Arquivo.FILE_BANCO_EXTERNO.delete();
+		bancosVazios();
 		for (File pasta : new File[] { Arquivo.PASTA_IMPORTACAO, Arquivo.PASTA_EXPORTACAO }) {
 			for (File arquivo : pasta.listFiles()) {
 				arquivo.delete();
@@ -71,6 +64,18 @@ public class Aparelho {
 		}
 		servidor = new ServidorViking(0, new File("stubs/dados/carga.sql"));
 		servidor.iniciar();
+	}
+
+	/** Cartão montado, pastas do app e os dois bancos apagados (recriados vazios no primeiro uso). */
+	public static void bancosVazios() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Arquivo.verificarPastas();
+		BD_Loc.setContext(RuntimeEnvironment.getApplication());
+		BD_Ext.setContext(RuntimeEnvironment.getApplication());
+		BD_Loc.getInstancia().disconnect();
+		BD_Ext.getInstancia().disconnect();
+		Arquivo.FILE_BANCO_LOCAL.delete();
+		Arquivo.FILE_BANCO_EXTERNO.delete();
 	}
 
 	public void desligar() throws Exception {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import br.com.elrerel.api.negocio.modelo.dominio.produto.PrecoVenda;
 import br.com.elrerel.api.negocio.modelo.excecao.item.ItemPedidoDuplicadoExcecao;
@@ -19,6 +18,7 @@ import br.com.elrerel.api.negocio.modelo.negocio.OperacaoItem;
 import br.com.elrerel.api.spa.android.model.dao.GenericDAO;
 import br.com.elrerel.api.spa.model.domain.IPersistent;
 import br.com.elrerel.dominioviking.modelo.dominio.Promocao;
+import br.com.elrerel.fvandroid.Aparelho;
 import br.com.elrerel.fvandroid.modelo.dao.bd.BD_Ext;
 import br.com.elrerel.fvandroid.modelo.dao.bd.BD_Loc;
 import br.com.elrerel.fvandroid.modelo.dominio.Autorizacao;
@@ -47,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Regras do pedido pelo GerentePedido do app, sobre BD_Ext preenchido pelas entidades e BD_Loc,
@@ -63,15 +62,8 @@ public class GerentePedidoTest {
 
 	@Before
 	public void prepararBases() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Aparelho.bancosVazios();
 		context = RuntimeEnvironment.getApplication();
-		Arquivo.verificarPastas();
-		BD_Loc.setContext(context);
-		BD_Ext.setContext(context);
-		BD_Loc.getInstancia().disconnect();
-		BD_Ext.getInstancia().disconnect();
-		Arquivo.FILE_BANCO_LOCAL.delete();
-		Arquivo.FILE_BANCO_EXTERNO.delete();
 
 		GenericDAO<IPersistent> ext = BD_Ext.getInstanciaDao();
 		ParametroViking parametro = new ParametroViking();

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteConstraintException;
-import android.os.Environment;
 
 import br.com.elrerel.api.spa.android.model.dao.GenericDAO;
 import br.com.elrerel.api.spa.model.dao.db.Dictionary;
 import br.com.elrerel.api.spa.model.domain.IPersistent;
+import br.com.elrerel.fvandroid.Aparelho;
 import br.com.elrerel.fvandroid.modelo.dominio.VisitaNegativadaMotivo;
 import br.com.elrerel.fvandroid.modelo.dominio.cliente.Atividade;
 import br.com.elrerel.fvandroid.modelo.dominio.produto.CodigoBarraProduto;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Persistência pelas entidades do app e pelos bancos BD_Ext e BD_Loc, chamados como o app os chama.
@@ -47,15 +46,8 @@ public class PersistenciaTest {
 
 	@Before
 	public void iniciarBancosVazios() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Aparelho.bancosVazios();
 		context = RuntimeEnvironment.getApplication();
-		Arquivo.verificarPastas();
-		BD_Loc.setContext(context);
-		BD_Ext.setContext(context);
-		BD_Loc.getInstancia().disconnect();
-		BD_Ext.getInstancia().disconnect();
-		Arquivo.FILE_BANCO_LOCAL.delete();
-		Arquivo.FILE_BANCO_EXTERNO.delete();
 	}
 
 	@After
