@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.lang.module.ModuleDescriptor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -80,7 +81,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Servidor substituto do sincronismo (/viking) e das chamadas on-line do aplicativo, em localhost. A carga
  * viking_ext.db é montada do SQL do operador (stubs/dados/carga.sql); os pedidos enviados ficam guardados e deles
- * saem o retorno (.rpv e /retorno), o estoque e os relatórios. Confere só login e senha: não modela licença.
+ * saem o retorno (.rpv e /retorno), o estoque e os relatórios. Confere só login e senha: não modela licença. No
+ * relatório completo do representante, os objetivos vêm de objetivovendedor; comissão, devoluções e débito/crédito
+ * ficam 0, porque os dados do operador não os têm.
  */
 public class ServidorViking {
 
@@ -216,6 +219,8 @@ public class ServidorViking {
 			String[] sessao = sessoes.get(cookie(ex));
 			if ("login".equals(servico)) {
 				login(ex);
+			} else if ("instala".equals(servico)) {
+				instala(ex, p.get("usuario"));
 			} else if (!texto) {
 				online(ex, servico);
 			} else if (sessao == null) {
@@ -242,13 +247,15 @@ public class ServidorViking {
 	}
 
 	/**
-	 * Corpo "usuario;senha;equipamento;versao;api;", cada parte codificada. Responde os arquivos a baixar.
+	 * Corpo "usuario;senha;equipamento;versao;api;", cada parte codificada. Responde os arquivos a baixar; o
+	 * aplicativo do operador vai quando a versão do aparelho é anterior à da carga (pav_verappsrv).
 	 */
 	private void login(HttpExchange ex) throws Exception {
 		String[] campos = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split(";", -1);
 		String login = URLDecoder.decode(campos[0], StandardCharsets.UTF_8);
 		String senha = campos.length > 1 ? URLDecoder.decode(campos[1], StandardCharsets.UTF_8) : "";
 		String equipamento = campos.length > 2 ? URLDecoder.decode(campos[2], StandardCharsets.UTF_8) : "";
+		String versao = campos.length > 3 ? URLDecoder.decode(campos[3], StandardCharsets.UTF_8) : "";
 		if (!isSenhaValida(login, senha)) {
 			responderTexto(ex, HttpFileTransfer.getContentErroAmigavel("Usuario ou senha invalidos", 910));
 			return;
@@ -266,6 +273,13 @@ public class ServidorViking {
 		String md5Imagens = imagens == null ? null : md5(imagens);
 		if (imagens != null && !md5Imagens.equals(imagensConfirmadas.get(equipamento))) {
 			saida.put("imagens" + System.currentTimeMillis() + ".zip", new Entrega(imagens, () -> imagensConfirmadas.put(equipamento, md5Imagens)));
+		}
+		File aplicativo = aplicativo();
+		List<Object[]> versaoServidor = consultar("SELECT pav_verappsrv FROM ext.parametrovik WHERE pav_verappsrv IS NOT NULL");
+		if (aplicativo.isFile() && !versao.isEmpty() && !versaoServidor.isEmpty()
+				&& ModuleDescriptor.Version.parse(versao).compareTo(ModuleDescriptor.Version.parse((String) versaoServidor.get(0)[0])) < 0) {
+			saida.put(aplicativo.getName(), new Entrega(Files.readAllBytes(aplicativo.toPath()), () -> {
+			}));
 		}
 		List<Mensagem> filaMensagens = new ArrayList<>(mensagens.getOrDefault(login, List.of()));
 		if (!filaMensagens.isEmpty()) {
@@ -289,6 +303,21 @@ public class ServidorViking {
 			nomes.add("viking_loc_req.pck");
 		}
 		responderTexto(ex, nomes.stream().map(n -> URLEncoder.encode(n, StandardCharsets.UTF_8)).collect(Collectors.joining(";")));
+	}
+
+	/** O aplicativo do operador (viking_android.apk ao lado do SQL), que /instala entrega ao proprietário. */
+	private File aplicativo() {
+		return new File(sql.getAbsoluteFile().getParentFile(), "viking_android.apk");
+	}
+
+	private void instala(HttpExchange ex, String usuario) throws Exception {
+		File aplicativo = aplicativo();
+		if (!aplicativo.isFile() || valor("SELECT COUNT(*) FROM ext.proprietario WHERE prt_login = ?", usuario) == 0) {
+			responder(ex, 404, null);
+			return;
+		}
+		ex.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+		responder(ex, 200, Files.readAllBytes(aplicativo.toPath()));
 	}
 
 	/** Pede ao aparelho do login a cópia do banco local no próximo sincronismo. */
@@ -664,10 +693,18 @@ public class ServidorViking {
 					+ " FROM pedido p LEFT JOIN ext.condpagto cp ON CAST(cp.cpg_codigo AS TEXT) = p.condicao WHERE p.vendedor = ? AND p.emissao >= ? AND p.emissao < ?",
 					vendedor, inicio, fim, vendedor, inicio, fim, vendedor, inicio, fim).get(0);
 			int pedidos = ((Number) r[0]).intValue();
+			// Objetivo do vendedor no mês pedido; o tipo de data (pedido ou nota) escolhe obj_datareferencia, como a aba do vendedor.
+			Calendar mes = Calendar.getInstance();
+			mes.setTimeInMillis(inicio == 0 ? hoje : inicio);
+			List<Object[]> objetivos = consultar("SELECT IFNULL(obj_valor, 0), IFNULL(obj_mixcli, 0), IFNULL(obj_mixpro, 0) FROM ext.objetivovendedor"
+					+ " WHERE obj_clbcodigo = ? AND obj_ano = ? AND obj_mes = ? AND obj_datareferencia = ?", vendedor, mes.get(Calendar.YEAR),
+					mes.get(Calendar.MONTH) + 1, id.getFaturamentoNota());
+			Object[] objetivo = objetivos.isEmpty() ? new Object[] { 0, 0, 0 } : objetivos.get(0);
 			return new RespostaRelatorioRepresentanteAll(id, "OK", pedidos == 0 ? null : new RelatorioRepresentanteAll(vendido(vendedor, campo, inicio, fim),
 					vendido(vendedor, campo, hoje, hoje + DIA), pedidos, (int) valor("SELECT COUNT(*) FROM pedido WHERE vendedor = ? AND emissao = ?", vendedor, hoje),
-					((Number) r[1]).intValue(), 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, r[3] == null ? 0.0 : ((Number) r[3]).doubleValue(),
-					((Number) r[4]).doubleValue() / pedidos, 0, ((Number) r[2]).intValue(), 0.0, ((Number) r[5]).doubleValue()));
+					((Number) r[1]).intValue(), ((Number) objetivo[0]).doubleValue(), 0.0, 0.0, 0.0, 0.0, 0.0,
+					r[3] == null ? 0.0 : ((Number) r[3]).doubleValue(), ((Number) r[4]).doubleValue() / pedidos, ((Number) objetivo[1]).intValue(),
+					((Number) r[2]).intValue(), ((Number) objetivo[2]).doubleValue(), ((Number) r[5]).doubleValue()));
 		case "relatoriorepresentantepositivado":
 			List<RelatorioRepresentantePositivado> positivados = new ArrayList<>();
 			for (Object[] l : consultar("SELECT p.vendedor, v.ven_razao, i.unidade, SUM(i.quantidade)" + filtro + ", i.unidade", parametrosFiltro)) {

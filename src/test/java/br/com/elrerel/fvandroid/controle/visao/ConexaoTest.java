@@ -3,12 +3,14 @@ package br.com.elrerel.fvandroid.controle.visao;
 import static br.com.elrerel.fvandroid.Aparelho.aguardar;
 import static br.com.elrerel.fvandroid.Aparelho.clicar;
 import static br.com.elrerel.fvandroid.Aparelho.clicarBotao;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,11 +27,15 @@ import br.com.elrerel.fvandroid.modelo.dominio.cliente.Cliente;
 import br.com.elrerel.fvandroid.modelo.dominio.parametro.ParametroViking;
 import br.com.elrerel.fvandroid.modelo.dominio.pedido.ItemPedido;
 import br.com.elrerel.fvandroid.modelo.dominio.pedido.Pedido;
+import br.com.elrerel.fvandroid.modelo.integracao.ImportacaoAplicativo;
 import br.com.elrerel.fvandroid.modelo.sistema.Arquivo;
 import br.com.elrerel.fvandroid.util.PropriedadeSistema;
 import br.com.elrerel.stub.ServidorViking;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -38,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Conexão pelo Menu, como o usuário: dados do servidor, sincronismo com importação da carga e das imagens, pedido
- * enviado com o retorno importado, cópia do banco local enviada e restaurada, senha errada e servidor parado. O servidor substituto roda numa porta livre.
+ * enviado com o retorno importado, cópia do banco local enviada e restaurada, nova versão do aplicativo baixada e
+ * instalada, senha errada e servidor parado. O servidor substituto roda numa porta livre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConexaoTest {
@@ -213,6 +221,41 @@ public class ConexaoTest {
 		TextView resultado = dialogo.findViewById(R.formImportacaoDialogo.textResultado);
 		aguardar(() -> resultado.getText().toString().contains(menu.getString(R.string.mensagem_importacao_bancobackupsucesso)));
 		assertEquals(2, BD_Loc.getInstanciaDao().list(Pedido.class).size());
+	}
+
+	@Test
+	public void novaVersaoDoAplicativoBaixadaEInstalada() throws Exception {
+		// O operador publica a versão 3.0.1.0 (o aparelho tem a 3.0.0.0) e põe o aplicativo ao lado dos seus dados.
+		File pasta = Files.createTempDirectory("operador").toFile();
+		File sql = new File(pasta, "carga.sql");
+		Files.writeString(sql.toPath(), Files.readString(Paths.get("stubs/dados/carga.sql")) + "\nUPDATE parametrovik SET pav_verappsrv = '3.0.1.0';\n");
+		byte[] aplicativo = { 'P', 'K', 3, 4, 1 };
+		Files.write(new File(pasta, Arquivo.NOME_ARQ_NOVA_VERSAO).toPath(), aplicativo);
+		servidor.parar();
+		servidor = new ServidorViking(0, sql);
+		servidor.iniciar();
+		// No aparelho a pasta pública é a do cartão, onde o aplicativo guarda os seus arquivos e o FileProvider os acha.
+		ShadowEnvironment.setExternalStorageDirectory(Arquivo.PASTA_RAIZ.getParentFile().toPath());
+		ShadowEnvironment.setExternalStoragePublicDirectory(Arquivo.PASTA_RAIZ.getParentFile().toPath());
+
+		menu = aparelho.instalar("ana", "viking123");
+		Activity modulo = aparelho.abrirConexao();
+		aparelho.gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
+		aparelho.importar(aparelho.conectar(modulo), menu.getString(R.string.mensagem_importacao_novaversaosucesso));
+		Intent instalar;
+		while (!Intent.ACTION_VIEW.equals((instalar = shadowOf(menu).getNextStartedActivity()).getAction())) {
+		}
+		assertEquals("content://br.com.elrerel.fvandroid.Fileprovider/fvandroid/temp/installnewapk.apk", instalar.getData().toString());
+		assertArrayEquals(aplicativo, Files.readAllBytes(new File(Arquivo.PASTA_TEMP, ImportacaoAplicativo.nomeApkInsatalacao).toPath()));
+
+		menu = aparelho.abrirMenu();
+		clicar(menu, menu.getString(R.string.texto_clientes));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("Necessário baixar nova versão aplicativo!"));
+		// O botão do proprietário abre no navegador o endereço que entrega o mesmo aplicativo.
+		ProprietarioModulo dono = aparelho.abrir(menu, menu.getString(R.string.texto_proprietario_dados), ProprietarioModulo.class);
+		clicar(dono, dono.getString(R.string.texto_baixar_nova_versao));
+		assertArrayEquals(aplicativo, new URL(shadowOf(dono).getNextStartedActivity().getDataString()).openStream().readAllBytes());
+		servidor.parar();
 	}
 
 	private static Pedido pedido() {

@@ -96,6 +96,13 @@ public class PedidoTest {
 		// 10 x 25,65 + 4 x 8,74 (tabela varejo a 30/60 dias, índice 1,03), menos 2%.
 		assertEquals((256.5 + 34.96) * 0.98, pedido.getValor(), 0.02);
 		assertEquals(2, BD_Loc.getInstanciaDao().list(ItemPedido.class).size());
+
+		// Replicado, abre sem ocorrências (cliente com endereço, natureza permitida) e por isso com os itens.
+		PedidoModulo modulo = abrirPedidos();
+		pesquisar(modulo);
+		tocarPedido(modulo, 0, menu.getString(R.string.texto_replicar));
+		PedidoCadastro copia = abrirCadastro(shadowOf(modulo).getNextStartedActivity());
+		assertEquals(2, ((ListView) aba(copia, "Item").findViewById(R.tabPedidoItens.listItemPedidos)).getAdapter().getCount());
 	}
 
 	@Test

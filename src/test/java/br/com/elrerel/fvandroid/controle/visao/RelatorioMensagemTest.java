@@ -34,6 +34,7 @@ import br.com.elrerel.fvandroid.modelo.sistema.Arquivo;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.PreparedStatement;
 import java.util.Calendar;
 import java.util.List;
 
@@ -105,17 +106,29 @@ public class RelatorioMensagemTest {
 	public void relatoriosOnlineDosPedidosEnviados() throws Exception {
 		SQLiteDatabase loc = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_LOCAL.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		long hoje = System.currentTimeMillis();
-		Object[][] pedidos = { { 1, 1001, 101, 10.0, 24.9 }, { 2, 1002, 102, 5.0, 8.49 } };
+		// Dois pedidos da ana e um do bruno.
+		Object[][] pedidos = { { 1, 1001, 101, 10.0, 24.9, 10 }, { 2, 1002, 102, 5.0, 8.49, 10 }, { 3, 1003, 104, 2.0, 13.9, 20 } };
 		for (Object[] p : pedidos) {
 			double valor = (Double) p[3] * (Double) p[4];
 			loc.execSQL("INSERT INTO pedido (ped_numero, ped_dtemissao, ped_dtentrega, ped_pescodigo, ped_clbusr, ped_vencodigo, ped_tprcodigo,"
 					+ " ped_fpgcodigo, ped_cpgcodigo, ped_natcodigo, ped_valor, ped_stpcodigo, ped_transmite, ped_usrlogin)"
 					+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-					new Object[] { p[0], hoje, hoje, p[1], 10, 10, 1, "DIN", 1, "1", valor, Pedido.STATUS_FINALIZADO, 1, "ana" });
+					new Object[] { p[0], hoje, hoje, p[1], 10, p[5], 1, "DIN", 1, "1", valor, Pedido.STATUS_FINALIZADO, 1, "ana" });
 			loc.execSQL("INSERT INTO itenspedido (ipv_pednumero, ipv_numitem, ipv_procodigo, ipv_quantidade, ipv_unpunidade, ipv_unpquantidade,"
 					+ " ipv_precovenda, ipv_precosug) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { p[0], 1, p[2], p[3], "UN", 1, p[4], p[4] });
 		}
 		loc.close();
+		// Objetivos do mês na retaguarda: o da ana pela data do pedido, o do bruno pela da nota.
+		Calendar mes = Calendar.getInstance();
+		PreparedStatement objetivo = aparelho.servidor.getBanco().prepareStatement("INSERT OR REPLACE INTO ext.objetivovendedor (obj_clbcodigo,"
+				+ " obj_ano, obj_mes, obj_datareferencia, obj_valor, obj_mixcli, obj_mixpro) VALUES (?, ?, ?, ?, ?, ?, ?)");
+		for (Object[] o : new Object[][] { { 10, 0, 25000.0, 30, 80 }, { 20, 1, 18000.0, 22, 60 } }) {
+			Object[] valores = { o[0], mes.get(Calendar.YEAR), mes.get(Calendar.MONTH) + 1, o[1], o[2], o[3], o[4] };
+			for (int i = 0; i < valores.length; i++) {
+				objetivo.setObject(i + 1, valores[i]);
+			}
+			objetivo.execute();
+		}
 		Activity conexao = aparelho.abrirConexao();
 		clicarBotao(conexao, R.formConexaoModulo.buttonConectar);
 		String pergunta = conexao.getString(R.string.pergunta_desejaconextarnovamente_pedidoretorno);
@@ -130,6 +143,15 @@ public class RelatorioMensagemTest {
 		assertEquals("2", pedidosMes.getText().toString());
 		assertEquals("291.45", ((EditText) completo.findViewById(R.relatorioOnlineCompleto.textVendaRealizada)).getText().toString());
 		assertEquals("2", ((EditText) completo.findViewById(R.relatorioOnlineCompleto.textCnpjRealizado)).getText().toString());
+		EditText objetivoMes = completo.findViewById(R.relatorioOnlineCompleto.textObjMesValor);
+		assertEquals("25000.00 30 80.00", objetivoMes.getText() + " " + ((EditText) completo.findViewById(R.relatorioOnlineCompleto.textObjCnpj)).getText()
+				+ " " + ((EditText) completo.findViewById(R.relatorioOnlineCompleto.textObjMix)).getText());
+		((Spinner) completo.findViewById(R.relatorioOnlineCompleto.spinnerVendedor)).setSelection(1);
+		((Spinner) completo.findViewById(R.relatorioOnlineCompleto.spinnerTipoData)).setSelection(1);
+		clicarBotao(completo, R.relatorioOnlineCompleto.buttonPesquisa);
+		aguardar(() -> !"25000.00".equals(objetivoMes.getText().toString()));
+		assertEquals("18000.00 22 60.00", objetivoMes.getText() + " " + ((EditText) completo.findViewById(R.relatorioOnlineCompleto.textObjCnpj)).getText()
+				+ " " + ((EditText) completo.findViewById(R.relatorioOnlineCompleto.textObjMix)).getText());
 		// Início noutro mês que o fim: o aplicativo recusa.
 		data(completo, R.relatorioOnlineCompleto.editDataInicio, 1, Calendar.getInstance().get(Calendar.MONTH) == 0 ? 2 : 1);
 		clicarBotao(completo, R.relatorioOnlineCompleto.buttonPesquisa);
