@@ -4,7 +4,7 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -34,7 +34,7 @@ public class FixaIds {
 			}
 		}
 
-		Set<String> definidos = new TreeSet<>();
+		Map<String, String> definidos = new TreeMap<>();
 		Pattern valor = Pattern.compile("<(string-array|integer-array|\\w+)\\s+name=\"([^\"]+)\"");
 		try (Stream<Path> arquivos = Files.walk(Path.of(args[1]))) {
 			for (Path arquivo : (Iterable<Path>) arquivos.filter(Files::isRegularFile)::iterator) {
@@ -42,10 +42,11 @@ public class FixaIds {
 				if (pasta.equals("values")) {
 					Matcher v = valor.matcher(Files.readString(arquivo));
 					while (v.find()) {
-						definidos.add(v.group(1).replaceAll(".*-array", "array") + "/" + v.group(2));
+						definidos.put(v.group(1).replaceAll(".*-array", "array") + "/" + v.group(2).replace('.', '_'), v.group(2));
 					}
 				} else {
-					definidos.add(pasta + "/" + arquivo.getFileName().toString().replaceAll("(\\.9)?\\.\\w+$", ""));
+					String nomeArquivo = arquivo.getFileName().toString().replaceAll("(\\.9)?\\.\\w+$", "");
+					definidos.put(pasta + "/" + nomeArquivo, nomeArquivo);
 				}
 			}
 		}
@@ -56,8 +57,8 @@ public class FixaIds {
 			if (tipoId) {
 				xml.append("\t<item type=\"").append(t).append("\" name=\"").append(nome).append("\"/>\n");
 			}
-			if (tipoId || definidos.contains(t + "/" + nome)) {
-				xml.append("\t<public type=\"").append(t).append("\" name=\"").append(nome)
+			if (tipoId || definidos.containsKey(t + "/" + nome)) {
+				xml.append("\t<public type=\"").append(t).append("\" name=\"").append(tipoId ? nome : definidos.get(t + "/" + nome))
 						.append("\" id=\"").append(id).append("\"/>\n");
 			}
 		}));
