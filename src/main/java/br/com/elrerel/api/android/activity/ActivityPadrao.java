@@ -208,6 +208,8 @@ public abstract class ActivityPadrao extends Activity implements ClickTitleObser
 
 	@Override
 	public void criarBarraAtividadePersonalizada(View componenteTitulo) {
+		if (componenteTitulo == null)
+			return;
 		ConfiguradorBarraAtividadePersonalizada.configurarBarraAtividadePersonalizada(this, componenteTitulo, this, this);
 		popularTituloPersonalizado();
 		// The native title is hidden only after the custom bar is configured and its title filled

@@ -102,6 +102,8 @@ public abstract class ListActivityPadrao extends ListActivity implements ClickTi
 
 	@Override
 	public void criarBarraAtividadePersonalizada(View componenteTitulo) {
+		if (componenteTitulo == null)
+			return;
 		ConfiguradorBarraAtividadePersonalizada.configurarBarraAtividadePersonalizada(this, componenteTitulo, this, this);
 		popularTituloPersonalizado();
 		// The native title is hidden only after the custom bar has been configured and titled.

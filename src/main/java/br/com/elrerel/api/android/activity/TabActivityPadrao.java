@@ -103,6 +103,8 @@ public abstract class TabActivityPadrao extends TabActivity implements ClickTitl
 
 	@Override
 	public void criarBarraAtividadePersonalizada(View componenteTitulo) {
+		if (componenteTitulo == null)
+			return;
 		ConfiguradorBarraAtividadePersonalizada.configurarBarraAtividadePersonalizada(this, componenteTitulo, this, this);
 		popularTituloPersonalizado();
 		componenteTitulo.setVisibility(View.GONE);
