@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
+import android.widget.WrapperListAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +29,12 @@ public class ViewUtil {
 
 	/** Avisa o adaptador da lista que os dados mudaram; falso quando a lista ainda nao tem adaptador. */
 	public static boolean atualizarList(ListView lista) {
-		if (lista.getAdapter() instanceof BaseAdapter) {
-			((BaseAdapter) lista.getAdapter()).notifyDataSetChanged();
+		ListAdapter adaptador = lista.getAdapter();
+		if (adaptador instanceof WrapperListAdapter) {
+			adaptador = ((WrapperListAdapter) adaptador).getWrappedAdapter();
+		}
+		if (adaptador instanceof BaseAdapter) {
+			((BaseAdapter) adaptador).notifyDataSetChanged();
 			return true;
 		}
 		return false;
