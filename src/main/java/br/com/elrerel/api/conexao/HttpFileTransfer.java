@@ -4,6 +4,7 @@ import br.com.elrerel.api.core.sistema.MD5;
 import br.com.elrerel.api.core.util.StringUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -279,7 +280,7 @@ public class HttpFileTransfer {
         try {
             is = con.getInputStream();
             tamConteudo = con.getContentLength();
-            StringBuilder response = new StringBuilder();
+            ByteArrayOutputStream response = new ByteArrayOutputStream();
             int tamanhoBuffer;
             //tamanho desconhecido ou vazio usa o buffer padrao
             if (tamConteudo > this.bufferSize || tamConteudo <= 0) {
@@ -291,7 +292,7 @@ public class HttpFileTransfer {
             byte[] b = new byte[tamanhoBuffer];
             int lidos = is.read(b);
             while (lidos >= 0) {
-                response.append(new String(b, 0, lidos));
+                response.write(b, 0, lidos);
                 lidos = is.read(b);
             }
             String result = response.toString();

@@ -3,6 +3,7 @@ package br.com.elrerel.api.conexao;
 import br.com.elrerel.api.core.modelo.ChaveValorString;
 import br.com.elrerel.api.core.util.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
@@ -34,13 +35,13 @@ public class HttpUtil {
     
     public static String capturarResponse(InputStream is, int tamConteudo) throws IOException {
         try {
-            StringBuilder response = new StringBuilder();
+            ByteArrayOutputStream response = new ByteArrayOutputStream();
             int tamanhoBuffer = 8192;
             
             byte[] b = new byte[tamanhoBuffer];
             int lidos = is.read(b);
             while (lidos >= 0) {
-                response.append(new String(b, 0, lidos));
+                response.write(b, 0, lidos);
                 lidos = is.read(b);
             }
             
