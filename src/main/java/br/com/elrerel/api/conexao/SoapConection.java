@@ -55,6 +55,7 @@ public class SoapConection {
 		}
 		SOAPConnectionFactory soapConnectionFactory = SOAPConnectionFactory.newInstance();
 		SOAPConnection soapConnection = soapConnectionFactory.createConnection();
+		try {
 
 		MimeHeaders headers = new MimeHeaders();
 		// Headers are appended, so a repeated key is sent once per entry rather than replaced.
@@ -73,6 +74,9 @@ public class SoapConection {
     	// scanning for its root element.
     	String resposta = passarXMLParaString(soapResponse.getSOAPBody().getOwnerDocument(), 4);
 		return gerarResposta(resposta, classResposta, traRespostaErro, endodResposta);
+		} finally {
+			soapConnection.close();
+		}
 	}
 
 	/**
