@@ -55,7 +55,7 @@ public class TesteConn {
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				System.out.println("OK");
 			} else {
-				System.out.println("erro" + urlConn.getConnectTimeout());
+				System.out.println("erro" + urlConn.getResponseCode());
 			}
 		} catch (IOException e) {
 			System.err.println("Error creating HTTP connection");
