@@ -53,11 +53,12 @@ public class HttpCliente {
 	
 	/**
 	 * Returns the body for 200/201/202/207 and the error body for 400/409. Any other code,
-	 * including the 503 assigned when no status was received, ends in the HttpExcecao thrown from
-	 * finally.
+	 * including the 503 assigned when no status was received, ends in an HttpExcecao, which keeps
+	 * the cause when the request failed.
 	 */
 	public String enviarRequisicao(String urlBaseSpec, String[] urlParams, RequestMethod requestMethod, String content) throws HttpExcecao {
 		HttpURLConnection con = null;
+		boolean falhou = false;
 		try {
 			String response = null;
 			try {
@@ -81,6 +82,7 @@ public class HttpCliente {
 				if(responseCode == 0){
 					responseCode = HttpURLConnection.HTTP_UNAVAILABLE;
 				}
+				falhou = true;
 				throw new HttpExcecao(responseCode, null, ex);
 			}
 			return response;
@@ -88,8 +90,8 @@ public class HttpCliente {
 			if (con != null) {
 				con.disconnect();
 			}
-			if (!isResponseCodeSuccess() && !isResponseCodeBadRequest()) {
-                // For codes outside both sets, this exception is the one the caller receives.
+			if (!falhou && !isResponseCodeSuccess() && !isResponseCodeBadRequest()) {
+                // For codes outside both sets with no earlier failure, this exception is the one the caller receives.
                 throw new HttpExcecao(responseCode);
             }
 		}
@@ -97,6 +99,7 @@ public class HttpCliente {
 
 	public String enviarRequisicao(String urlBaseSpec, String[] urlParams, File keyStore, String keyStorePass, RequestMethod requestMethod, String content) throws HttpExcecao {
 		HttpsURLConnection con = null;
+		boolean falhou = false;
 		try {
 			String response = null;
 			try {
@@ -118,6 +121,7 @@ public class HttpCliente {
 				if(responseCode == 0){
 					responseCode = HttpURLConnection.HTTP_UNAVAILABLE;
 				}
+				falhou = true;
 				throw new HttpExcecao(responseCode, null, ex);
 			}
 			return response;
@@ -125,7 +129,7 @@ public class HttpCliente {
 			if (con != null) {
 				con.disconnect();
 			}
-			if (!isResponseCodeSuccess() && !isResponseCodeBadRequest()) {
+			if (!falhou && !isResponseCodeSuccess() && !isResponseCodeBadRequest()) {
                 throw new HttpExcecao(responseCode);
             }
 		}
@@ -206,7 +210,9 @@ public class HttpCliente {
 		con.setDoInput(true);
 		con.setDoOutput(!RequestMethod.GET.equals(requestMethod));
 		con.setUseCaches(false);
-		allowMethods("PATCH");
+		if (RequestMethod.PATCH.equals(requestMethod)) {
+			allowMethods("PATCH");
+		}
 		String requestMethodStr = requestMethod.getMethodHTTP();
 		con.setRequestMethod(requestMethodStr);
 		con.setRequestProperty("Accept-Charset", "UTF-8");
