@@ -4,6 +4,9 @@ import br.com.elrerel.api.core.modelo.ChaveValorString;
 
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Campo de formulário cujo valor é um objeto convertido para JSON.
  */
@@ -15,8 +18,12 @@ public class FormularioJSON extends ChaveValorString implements Formulario {
 
 	@Override
 	public void addCampoAoFormulario(StringBuilder writer) {
-		// Como o FormularioX: chave=valor, sem codificação de URL; o HttpCliente junta os campos com '&'.
-		writer.append(getChave()).append("=").append(getValor());
+		// chave=valor, com o valor JSON codificado para URL; o HttpCliente junta os campos com '&'.
+		try {
+			writer.append(getChave()).append("=").append(URLEncoder.encode(getValor(), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }
