@@ -8,8 +8,8 @@ public class NeemoDeleveryTeste extends HttpJson {
 
 	@Override
 	protected void configureConnection(URLConnection connection) {
-		// A fixed header with no boundary parameter.
-		connection.addRequestProperty("content-type", "multipart/form-data");
+		// A fixed header matching the url-encoded form body.
+		connection.addRequestProperty("content-type", "application/x-www-form-urlencoded");
 	}
 	
 	@Override
