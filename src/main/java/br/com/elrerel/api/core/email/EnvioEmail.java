@@ -178,12 +178,14 @@ public class EnvioEmail implements Serializable {
 		// when the shared transport has dropped.
 		while (!enviado && (tentativas <= tentativasEnvioMaximo)) {
 			try {
-				if (!transport.isConnected()) {
-					transport.connect(autenticacaoEmail, autenticacaoSenha);
+				synchronized (EnvioEmail.class) {
+					if (!transport.isConnected()) {
+						transport.connect(autenticacaoEmail, autenticacaoSenha);
+					}
+					// The built message's recipients include To, Cc and Bcc, so all of them are
+					// delivered in one send.
+					transport.sendMessage(email.getMimeMessage(), email.getMimeMessage().getAllRecipients());
 				}
-				// The built message's recipients include To, Cc and Bcc, so all of them are
-				// delivered in one send.
-				transport.sendMessage(email.getMimeMessage(), email.getMimeMessage().getAllRecipients());
 				enviado = true;
 				break;
 			} catch (NoSuchProviderException e) {
@@ -261,10 +263,10 @@ public class EnvioEmail implements Serializable {
 	}
 
 	/**
-	 * Creates the shared session and transport lazily on first use. The lock is held on this
-	 * instance.
+	 * Creates the shared session and transport lazily on first use. The lock is held on the
+	 * class.
 	 */
-	private synchronized void getSessionEmail(final Email email) throws EmailException {
+	private static synchronized void getSessionEmail(final Email email) throws EmailException {
 		try {
 			if (session == null) {
 				session = email.getMailSession();
