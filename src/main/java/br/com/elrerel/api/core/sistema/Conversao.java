@@ -4,7 +4,7 @@ import br.com.elrerel.api.core.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -171,11 +171,9 @@ public class Conversao {
 	 * Lê uma data no formato dado; texto que não segue o formato dá null.
 	 */
 	public static Date converterStringParaDate(String data, String formato) {
-		try {
-			return new SimpleDateFormat(formato).parse(data);
-		} catch (ParseException e) {
-			return null;
-		}
+		SimpleDateFormat formatador = new SimpleDateFormat(formato);
+		formatador.setLenient(false);
+		return formatador.parse(data, new ParsePosition(0));
 	}
 
 	/**
