@@ -21,7 +21,7 @@ public class Criptografia {
 		vSenhaPad = vSenhaPad.substring(0, 15);
 
 		int retor1 = StringUtil.isValida(vUserMaiusculo.trim()) ? vUserMaiusculo.trim().charAt(0) : 0;
-		int retor2 = StringUtil.isValida(vUserMaiusculo.trim()) ? vUserMaiusculo.trim().charAt(vUserMaiusculo.length() - 1) : 0;
+		int retor2 = StringUtil.isValida(vUserMaiusculo.trim()) ? vUserMaiusculo.trim().charAt(vUserMaiusculo.trim().length() - 1) : 0;
 
 		int p1 = retor1 % 15 + 1;
 		int p2 = retor2 % 15 + 1;
