@@ -15,12 +15,13 @@ import java.util.zip.GZIPOutputStream;
 
 public class GZip {
 	public static String descompactarBase64(String conteudo) throws IOException {   
-		byte[] byt = Base64.getDecoder().decode(conteudo);
+		byte[] byt = Base64.getUrlDecoder().decode(conteudo);
 		GZIPInputStream gZip = new GZIPInputStream(new ByteArrayInputStream(byt));
 		Scanner sc = new Scanner(gZip);
 		StringBuilder builder = new StringBuilder();
-		while (sc.hasNextLine())
-			builder.append(sc.nextLine());
+		sc.useDelimiter("\\A");
+		while (sc.hasNext())
+			builder.append(sc.next());
 		try {
 			sc.close();
 			gZip.close();
@@ -37,16 +38,23 @@ public class GZip {
 	}
 	public static void descompactarGzipFile(String gzipFile, String novoFile) throws IOException {
 		FileInputStream fis = new FileInputStream(gzipFile);
-		FileOutputStream fos = new FileOutputStream(novoFile);
-		GZIPInputStream gis = new GZIPInputStream(fis);
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = gis.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
+		FileOutputStream fos = null;
+		GZIPInputStream gis = null;
+		try {
+			fos = new FileOutputStream(novoFile);
+			gis = new GZIPInputStream(fis);
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = gis.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+			}
+		} finally {
+			if (fos != null)
+				fos.close();
+			if (gis != null)
+				gis.close();
+			fis.close();
 		}
-		fos.close();
-		gis.close();
-		fis.close();
 	}
 	public static String descompactar(String conteudo) throws IOException {
 		String res = null;
@@ -62,15 +70,18 @@ public class GZip {
 	public static void compactar(byte[] bytes, String pathArquivo) throws IOException {
 		ByteArrayInputStream ba = new ByteArrayInputStream(bytes);
 		FileOutputStream bo = new FileOutputStream(new File(pathArquivo));
-		GZIPOutputStream gos = new GZIPOutputStream(bo);
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = ba.read(buffer)) != -1) {
-			gos.write(buffer, 0, len);
+		try {
+			GZIPOutputStream gos = new GZIPOutputStream(bo);
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = ba.read(buffer)) != -1) {
+				gos.write(buffer, 0, len);
+			}
+			gos.close();
+			ba.close();
+		} finally {
+			bo.close();
 		}
-		gos.close();
-		ba.close();
-		bo.close();
 	}
 	public static byte[] descompactar(byte[] bytes) throws IOException {
 		ByteArrayInputStream ba = new ByteArrayInputStream(bytes);
@@ -100,15 +111,22 @@ public class GZip {
 	}
 	public static void compactarGzipFile(String gzipFile, String file) throws IOException {
 		FileInputStream fis = new FileInputStream(file);
-		FileOutputStream fos = new FileOutputStream(gzipFile);
-		GZIPOutputStream gos = new GZIPOutputStream(fos);
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = fis.read(buffer)) != -1) {
-			gos.write(buffer, 0, len);
+		FileOutputStream fos = null;
+		GZIPOutputStream gos = null;
+		try {
+			fos = new FileOutputStream(gzipFile);
+			gos = new GZIPOutputStream(fos);
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = fis.read(buffer)) != -1) {
+				gos.write(buffer, 0, len);
+			}
+		} finally {
+			if (gos != null)
+				gos.close();
+			if (fos != null)
+				fos.close();
+			fis.close();
 		}
-		gos.close();
-		fos.close();
-		fis.close();
 	}
 }
