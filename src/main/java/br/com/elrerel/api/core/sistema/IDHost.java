@@ -19,7 +19,13 @@ public class IDHost {
 		for (InetAddress inetAddress : ips) {
 			ip = inetAddress;
 			NetworkInterface network = NetworkInterface.getByInetAddress(ip);
+			if (network == null) {
+				continue;
+			}
 			byte[] macByte = network.getHardwareAddress();
+			if (macByte == null) {
+				continue;
+			}
 			StringBuilder mac = new StringBuilder();
 			for (int i = 0; i < macByte.length; i++) {
 				mac.append(String.format("%02X%s", macByte[i], (i < macByte.length - 1) ? "-" : ""));
