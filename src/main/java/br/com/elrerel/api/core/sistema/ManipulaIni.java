@@ -21,7 +21,7 @@ public class ManipulaIni {
 	 */
 	public static final String CHAVE_DATA_PASSWD = "PASSWD";
 
-	private List<String> linhasArquivo;
+	private List<String> linhasArquivo = new ArrayList<String>();
 
 	private File fileIni;
 
@@ -46,7 +46,7 @@ public class ManipulaIni {
 		Scanner entrada = null;
 
 		try {
-			// A missing file is only reported on stderr, and linhasArquivo is left unassigned.
+			// A missing file is only reported on stderr, and linhasArquivo is left empty.
 			if (!this.fileIni.exists()) {
 				System.err.println("O arquivo " + fileIni.getAbsolutePath() + " Não existe");
 				return;
@@ -266,7 +266,7 @@ public class ManipulaIni {
 		if (aux != null && aux.size() != 0) {
 			for (int i = 0; i < aux.size(); i++) {
 				String linha = aux.get(i);
-				if (linha.toUpperCase().startsWith(chave.toUpperCase())) {
+				if (linha.toUpperCase().startsWith(chave.toUpperCase() + "=")) {
 					indeceAtributo = i;
 					break;
 				}
