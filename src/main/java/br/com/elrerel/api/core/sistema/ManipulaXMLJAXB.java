@@ -5,7 +5,7 @@ import br.com.elrerel.api.core.util.StringUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.xml.bind.JAXBContext;
@@ -65,18 +65,17 @@ public class ManipulaXMLJAXB {
 	
 	public String getRootElemente(Class<?> classXML){
 		
-		// Uses the @XmlRootElement name when it is valid. Otherwise it takes Class.getName(), the
-		// fully qualified name, and lowercases its first character; a class Pedido in the default
-		// package gives "pedido".
+		// Uses the @XmlRootElement name when it is valid. Otherwise it takes Class.getSimpleName()
+		// and lowercases its first character; a class Pedido gives "pedido".
 		XmlRootElement element = classXML.getAnnotation(XmlRootElement.class);
 		
 		String nome = null;
 		
-		if(element != null && StringUtil.isValida(element.name())) {
+		if(element != null && StringUtil.isValida(element.name()) && !"##default".equals(element.name())) {
 			nome = element.name();
 		}else{
 			StringBuilder nomeTag = new StringBuilder(); 
-			nomeTag.append(classXML.getName().substring(0, 1).toLowerCase()).append(classXML.getName().substring(1));
+			nomeTag.append(classXML.getSimpleName().substring(0, 1).toLowerCase()).append(classXML.getSimpleName().substring(1));
 			nome = nomeTag.toString();
 		}
 		
@@ -108,9 +107,9 @@ public class ManipulaXMLJAXB {
 			ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 
 			marshaller.marshal(t, arrayOutputStream);
-			// toString() decodes the bytes with the platform default charset, whatever encoding
-			// the marshaller wrote.
-			resultado =  arrayOutputStream.toString();
+			// toString(getEncoding()) decodes the bytes with the same encoding the marshaller
+			// wrote.
+			resultado =  arrayOutputStream.toString(getEncoding());
 			
 			if(resultado != null) {
 				// Trimming drops the trailing line break that formatted output leaves.
@@ -118,6 +117,8 @@ public class ManipulaXMLJAXB {
 			}
 			
 		} catch (JAXBException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return resultado;
@@ -149,7 +150,7 @@ public class ManipulaXMLJAXB {
 			ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 
 			marshaller.marshal(t, arrayOutputStream);
-			resultado = arrayOutputStream.toString();
+			resultado = arrayOutputStream.toString(getEncoding());
 			
 			if(resultado != null) {
 				resultado = resultado.trim();
@@ -157,6 +158,8 @@ public class ManipulaXMLJAXB {
 			
 			
 		} catch (JAXBException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return resultado;
@@ -218,23 +221,23 @@ public class ManipulaXMLJAXB {
 
 	public void gravarXml(Class<?> classXML, Object t, File file, boolean formatarXML) throws IOException {
 		
-		FileWriter escritor = null;
+		FileOutputStream escritor = null;
 		try {
 			
 			Marshaller marshaller = getMarshaller(classXML, formatarXML);
 			// The file is created or truncated before marshalling, so a JAXB failure leaves an
-			// empty or partial file. FileWriter chooses the byte encoding here, while the header
-			// still declares getEncoding().
-			escritor = new FileWriter(file);
+			// empty or partial file. The marshaller writes the bytes in getEncoding(), the same
+			// encoding the header declares.
+			escritor = new FileOutputStream(file);
 			
 
 			marshaller.marshal(t, escritor);
 			
 
 		} catch (JAXBException e) {
-			// Only JAXB errors are swallowed here; IOException from opening or closing the file
-			// reaches the caller.
-			e.printStackTrace();
+			// JAXB errors reach the caller as an IOException, like errors from opening or closing
+			// the file.
+			throw new IOException(e);
 		} finally {
 			if (escritor != null){
 				escritor.close();
