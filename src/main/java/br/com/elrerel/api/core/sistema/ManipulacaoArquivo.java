@@ -226,7 +226,7 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 		// listFiles() returns null when the path is not a directory. Only direct children are
 		// deleted, so a subfolder with content remains and the final delete of the folder fails.
 		File[] files = diretorio.listFiles();
-		for (File file : files) {
+		if (files != null) for (File file : files) {
 			try{
 				if(file.exists()) file.delete();
 			}catch(Exception e){
@@ -268,6 +268,7 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 			}else{
 				//Cria o stream para o arquivo zipado
 				ZipOutputStream zipDestino = new ZipOutputStream(new FileOutputStream(arquivoZip));
+				try {
 
 				//Verificar para compatibilidade de arquivo e diretório
 				if(pasta.isFile()) {
@@ -278,9 +279,11 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 						ziparFile(files[i], dirInterno, zipDestino, excecoes);
 					}
 				}
+				} finally {
 				// Closing writes the zip's central directory; the archive cannot be read without
 				// it.
 				zipDestino.close();
+				}
 
 			}
 		} catch (IOException ex) { 
@@ -317,6 +320,7 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 			if(!excecoes.toUpperCase().contains(arquivo.getName().toUpperCase())) {
 
 				FileInputStream fi = new FileInputStream(arquivo.getAbsolutePath());
+				try {
 				ZipEntry entry = new ZipEntry(dirInterno + (StringUtil.isValida(dirInterno) ? "/" : "") + arquivo.getName());
 				zipDestino.putNextEntry(entry);
 				int count;
@@ -326,7 +330,9 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 				}
 
 				zipDestino.closeEntry();
+				} finally {
 				fi.close();
+				}
 			}
 		}
 	}
@@ -340,6 +346,7 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 
 		try{
 				ZipInputStream zin = new ZipInputStream(new FileInputStream(arquivoZip));
+				try {
 				ZipEntry entry;
 				while((entry = zin.getNextEntry()) != null) {
 					String name = entry.getName();
@@ -372,7 +379,9 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 						}
 					}
 				}
+				} finally {
 				zin.close();
+				}
 
 			}catch(IOException e){
 				// Errors are only printed; the caller receives no failure signal.
@@ -421,10 +430,12 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 		
 			// ZipInputStream.read returns -1 at the end of the current entry, not of the whole
 			// archive. The stream stays open for getNextEntry.
+		try {
 			while((count = in.read(buffer)) != -1) 
 				out.write(buffer, 0, count);
-
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
