@@ -18,7 +18,7 @@ public class Numeracao {
 	 * 
 	 * @return numeração
 	 */
-	public static Integer ObterNumeracaoUnica() {
+	public static synchronized Integer ObterNumeracaoUnica() {
 		Calendar calendario = Calendar.getInstance();
 		Integer num;
 
@@ -28,10 +28,10 @@ public class Numeracao {
 		num = (num << 4) | calendario.get(Calendar.MONTH);
 		// Pega os dois últimos dígitos do ano
 		String ano = Integer.valueOf(calendario.get(Calendar.YEAR)).toString().substring(2);
-		// Calendar.MONTH is zero-based (0–11), and HOUR below is the 12-hour field (0–11).
-		num = (num << 4) | Integer.parseInt(ano);
+		// Calendar.MONTH is zero-based (0–11), and HOUR_OF_DAY below is the 24-hour field (0–23).
+		num = (num << 5) | (Integer.parseInt(ano) % 32);
 		// Pega a hora
-		num = (num << 5) | calendario.get(Calendar.HOUR);
+		num = (num << 5) | calendario.get(Calendar.HOUR_OF_DAY);
 		// Pega o minuto
 		num = (num << 6) | calendario.get(Calendar.MINUTE);
 		// Pega o segundo
