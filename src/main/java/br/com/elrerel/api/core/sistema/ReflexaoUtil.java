@@ -205,9 +205,9 @@ public class ReflexaoUtil {
 					Method set = getMetodoSet(methodGet);
 					if(set != null && !Modifier.isStatic(set.getModifiers())){
 						if(isNumerico(ret)){
-							// With no ConverteAtributo, "0" is converted with zero decimal places
-							// and no rounding.
-							set.invoke(object, getDadoEspecifico("0", ret, (ConverteAtributo)null));
+							// Float types get 0 directly. For the others, with no ConverteAtributo,
+							// "0" is converted with zero decimal places and no rounding.
+							set.invoke(object, ret.equals(Float.class) || ret.equals(Float.TYPE) ? (Object)Float.valueOf(0f) : getDadoEspecifico("0", ret, (ConverteAtributo)null));
 						}
 						else if(ret.equals(String.class)){
 							set.invoke(object, new String(""));
