@@ -163,7 +163,7 @@ public class KeyStoreSpiPersonalizado extends KeyStoreSpi {
 
 	@Override
 	public boolean engineIsCertificateEntry(String alias) {
-		return true;
+		return false;
 	}
 
 	/**
