@@ -61,6 +61,10 @@ public class RespostaRelatorioRepPositivadoCliente implements Serializable{
 	public void setRelatorioRepPositivadoCliente(List<RelatorioRepPositivadoCliente> relatorioRepPositivoCliente) {
 		this.relatorioRepPositivoCliente = relatorioRepPositivoCliente;
 	}
+
+	public void setRelatorioRepresentantePositivo(List<RelatorioRepPositivadoCliente> relatorioRepPositivoCliente) {
+		this.relatorioRepPositivoCliente = relatorioRepPositivoCliente;
+	}
 		
 	
 }
