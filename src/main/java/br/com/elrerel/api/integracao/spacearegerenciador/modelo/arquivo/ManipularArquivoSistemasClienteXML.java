@@ -94,8 +94,12 @@ public class ManipularArquivoSistemasClienteXML {
 			for(SistemaXml sXml : sistemaClienteXml.getSistemasXmls()){
 				Element sistema = new Element("sistema");
 				sistema.setAttribute("codigo", String.valueOf(sXml.getCodigo()));
-		        sistema.setAttribute("nome", sXml.getNome());
-		        sistema.setAttribute("descricao", sXml.getDescricao());
+		        if(sXml.getNome() != null){
+		        	sistema.setAttribute("nome", sXml.getNome());
+		        }
+		        if(sXml.getDescricao() != null){
+		        	sistema.setAttribute("descricao", sXml.getDescricao());
+		        }
 		        
 		        // versaoInstalada and dataVersaoInstalada are optional. The attribute is left out
 		        // when null, and the reader then gets null back.
