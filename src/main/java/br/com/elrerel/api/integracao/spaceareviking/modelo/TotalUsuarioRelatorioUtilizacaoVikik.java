@@ -47,7 +47,7 @@ public class TotalUsuarioRelatorioUtilizacaoVikik implements IPersistent {
 				+ "ON usf_usrlogin = usr_login and usr_ativo = 1 and usr_sisviking = 1 "
 				+ "inner join filial "
 				+ "ON usf_filcodigo = fil_codigo "
-				+ "group by usf_filcodigo";
+				+ "group by usf_filcodigo, fil_cnpj";
 	}
 
 	@Override
