@@ -149,7 +149,7 @@ public abstract class GerenteFinanceiro {
 			}
 			// Outside the card rounding rule, the first installment absorbs the remainder. For 200
 			// over 3 that gives 66.66, 66.67 and 66.67.
-			if (diferencaParcelas != 0 && i==0 && formaPgUsada.getArredondamentoParcelaTipo() <= 0) {
+			if (diferencaParcelas != 0 && i==0 && !(formaPgUsada.isCartao() && formaPgUsada.getArredondamentoParcelaTipo() > 0)) {
 					valorParcela += diferencaParcelas;
 			}
 			
@@ -625,8 +625,8 @@ public abstract class GerenteFinanceiro {
 			
 			// Nfl refuses to settle without a settlement account.
 			if (IDSistema.Nfl.equals(idSistema) && contaContabilBaixa == 0) {
-				throw new SpaceExcecao(idSistema.getNomeSistema() + " Impossivel baixar o documento " + formaCondicao.formaPagamentoCodigo + " Condicao Pagamento " 
-								+ formaCondicao.condicaoPagamentoCodigo + " Valor " + valor + ". Nao existe Conta Contabel para a Baixa.");
+				throw new SpaceExcecao(idSistema.getNomeSistema() + " Impossivel baixar o documento " + financeiro.getFormaPagamentoCodigo() + " Condicao Pagamento " 
+								+ (formaCondicao != null ? formaCondicao.condicaoPagamentoCodigo : "") + " Valor " + valor + ". Nao existe Conta Contabel para a Baixa.");
 			}
 			finanBaixa = fabricaAuxiliarFinanceiro.novoFinanceiroGerencialBaixa(financeiro, valor, contaContabilBaixa, "A", "R",idOrigem);
 			// Direct settlements take the emission date, and all others take today.
@@ -740,7 +740,7 @@ public abstract class GerenteFinanceiro {
 		// The account comes from the branch's front-store parameters. The user's own NFL account
 		// replaces it when that account is not 0.
 		IParametroFrenteLoja parametroFrenteLoja = fabricaAuxiliarFinanceiro.recuperarParametroFrenteLoja(financeiro.getFilialCodigo());
-		int planoContasCodigo = parametroFrenteLoja.getPlanoContasBaixaCodigo();
+		int planoContasCodigo = parametroFrenteLoja != null ? parametroFrenteLoja.getPlanoContasBaixaCodigo() : 0;
 		
 		IUsuario usuarioGuardian = fabricaAuxiliarFinanceiro.recuperarUsuario(usuario.getUsuario());
 		if (usuarioGuardian != null && usuarioGuardian.getPlanoContasBaixaNflCodigo() != 0) {
