@@ -656,7 +656,7 @@ public abstract class AuxiliarImposto {
 
                     regraCofins = getFabricaAuxiliarImposto().obterRegraPisCofins(
                             getCodigoFiscalOperacao(),
-                            grupoPisCofins.getCstPis(), grupoPisCofins.getCodigo(),
+                            grupoPisCofins.getCstCofins(), grupoPisCofins.getCodigo(),
                             getNaturezaOperacaoImposto().getCodigo(),
                             getClienteImposto().getSeguimentoCodigo(), item, "C");
                 }
@@ -826,14 +826,14 @@ public abstract class AuxiliarImposto {
 
     /**
      * Any true condition blocks ST. The client's tipo pessoa is read when either recolhe flag is
-     * off, so a client must be present then.
+     * off and a client is present.
      */
     private boolean isNaturezaEParametroInvalidosSt() {
         return (!getNaturezaOperacaoImposto().isCalculaIcms()
                 || (MODALIDADE.DAV.equals(getModalidade()) && !getParametroImposto().isCalculaStPedido())
                 || !getParametroImposto().isRecolheSt()
-                || (!getParametroImposto().isRecolheStPessoaFisica() && getClienteImposto().getTipoPessoa().equals("F"))
-                || (!getParametroImposto().isRecolheStPessoaJuridicaIsenta() && getClienteImposto().getTipoPessoa().equals("J") && getClienteImposto().getInscricaoEstadual().equals("ISENTO")));
+                || (!getParametroImposto().isRecolheStPessoaFisica() && getClienteImposto() != null && "F".equals(getClienteImposto().getTipoPessoa()))
+                || (!getParametroImposto().isRecolheStPessoaJuridicaIsenta() && getClienteImposto() != null && "I".equals(getTipoPessoaTributacao(getClienteImposto()))));
     }
 
     /**
