@@ -858,7 +858,7 @@ public class AuxiliarPedido extends AuxiliarImposto {
 
 	public void setValorFrete(){
 		// Re-applies the order's current freight, which adds it to the order value again.
-		setValorFrete(getPedido().getFrete());
+		setValorFrete(getPedido().getFrete() == null ? 0 : getPedido().getFrete().doubleValue());
 	}
 
 	public void setValorFrete(double valorFrete){
@@ -959,7 +959,7 @@ public class AuxiliarPedido extends AuxiliarImposto {
 		
 		// Measured from the restored sale price, so the figure is the whole per-unit reduction the
 		// promotion now causes.
-		double descontoPromocionalUnitario = Conversao.arredondar(precoVenda - precoSugeridoPromocional, casasDecimais);
+		double descontoPromocionalUnitario = Conversao.arredondar(precoVenda - precoVendaPromocional, casasDecimais);
 		return descontoPromocionalUnitario;
 	}
 	
