@@ -55,7 +55,7 @@ public class PedidoValorPrevio {
                     // IPI and ST are deducted at most once, because of the break.
                     if (itensAnteriores.get(0).getNumeroItem() == itens.get(i).getNumeroItem() &&
                             itensAnteriores.get(0).getPrecoVenda() != itens.get(i).getPrecoVenda() &&
-                            itens.get(0).getPrecoSugerido() != itens.get(i).getPrecoVenda()) {
+                            itens.get(i).getPrecoSugerido() != itens.get(i).getPrecoVenda()) {
 
                         //Abate o Ipi somente se ele aplicar nessa soma total
                         if (itens.get(i).getValorIpi() > 0.0) {
@@ -317,7 +317,7 @@ public class PedidoValorPrevio {
 
                     if (verificaValorIpi != valorTotalIpiAbater && verificaValorIpi != 0 && item.getPrecoLiquido() == item.getPrecoVenda()) {
                         valorPedidoPrevioSemImposto -= verificaValorIpi;
-                    } else if (valorTotalIpiAbater > 0.03) {
+                    } else if (valorTotalIpiAbater > 0.03 && item.getPrecoLiquido() == item.getPrecoVenda()) {
                         valorPedidoPrevioSemImposto -= valorTotalIpiAbater;
                     }
                 }
