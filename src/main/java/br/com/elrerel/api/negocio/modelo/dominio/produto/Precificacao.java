@@ -159,10 +159,12 @@ public class Precificacao implements Serializable, Cloneable {
         this.prazoEspecial = prazoEspecial;
         this.descontoEspecial = descontoEspecial;
         
-        // Only the table indices are reset here. The condition indices keep their prior values
-        // unless a condition or table-condition pair below replaces them.
+        // The table and condition indices are reset here, and a condition or table-condition pair
+        // below may replace them.
         indiceTabela = 1;
         indiceTabelaOferta = 1;
+        indiceCondicao = 1;
+        indiceCondicaoOferta = 1;
         
         this.naturezaOperacao = naturezaOperacao;
         
@@ -727,16 +729,16 @@ public class Precificacao implements Serializable, Cloneable {
         double valorPrecoMinimoAux = 0;
         double valorPrecoMaximoAux = 0;
 
-        // Items without a price are skipped. Sale and table prices are multiplied by quantity,
-        // while the minimum and maximum are added once per item. Example: an item at 2.50 with
+        // Items without a price are skipped. Sale, table, minimum and maximum prices are multiplied
+        // by quantity. Example: an item at 2.50 with
         // quantity 4 adds 10.00 to the sale price.
         for (IItemKit item : iItensKit) {
             IPrecoVenda precoVendaItem = item.getPrecoVenda();
             if (precoVendaItem != null) {
                 valorVendaAux += precoVendaItem.getPrecoVenda() * item.getQuantidade();
                 valorTabelaAux += precoVendaItem.getPrecoTabela() * item.getQuantidade();
-                valorPrecoMaximoAux += precoVendaItem.getValorPrecoMaximo();
-                valorPrecoMinimoAux += precoVendaItem.getValorPrecoMinimo();
+                valorPrecoMaximoAux += precoVendaItem.getValorPrecoMaximo() * item.getQuantidade();
+                valorPrecoMinimoAux += precoVendaItem.getValorPrecoMinimo() * item.getQuantidade();
             }
         }
 
