@@ -231,6 +231,7 @@ public class PrecoVenda implements Serializable, IPrecoVenda {
         percentualPrecoMaximo = 0;
         valorPrecoMaximo = 0;
         precoTabela = 0;
+        precoOriginal = 0;
     }
     
     public void copiar(PrecoVenda origem) {
@@ -251,6 +252,7 @@ public class PrecoVenda implements Serializable, IPrecoVenda {
         percentualPrecoMaximo = origem.getPercentualPrecoMaximo();
         valorPrecoMaximo = origem.getValorPrecoMaximo();
 		precoTabela = origem.getPrecoTabela();
+		precoOriginal = origem.getPrecoOriginal();
     }
 
     /**
