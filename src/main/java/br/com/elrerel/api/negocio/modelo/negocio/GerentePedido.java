@@ -1932,6 +1932,7 @@ public abstract class GerentePedido<T extends IPedido> extends GerentePedidoGene
 						getNaturezaOperacao());
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -2001,6 +2002,7 @@ public abstract class GerentePedido<T extends IPedido> extends GerentePedidoGene
 					// through alterarItem. A clone that fails validation therefore never replaces
 					// the live item it came from.
 					ArrayList<IItemPedido> itens2 = new ArrayList<>();
+					ArrayList<IItemPedido> itensOriginais = new ArrayList<>(this.itensPedido);
 
 					for (IItemPedido item : this.itensPedido) {
 						IItemPedido item2 = (IItemPedido) item.clone();
@@ -2023,6 +2025,9 @@ public abstract class GerentePedido<T extends IPedido> extends GerentePedidoGene
 								(item.getKitCodigo() > 0 && item.getFlagUtilizaOferta()))
 							{
 								pv = this.obterPrecoVendaSugerido(item.getProdutoCodigo(), item.getProdutoUnidade(), item.getPromocao(), true, item.getFlagUtilizaOferta());
+								if (pv == null) {
+									throw new ItemPedidoPrecoTabelaExcecao(this.getPropriedade());
+								}
 	
 								precoSugeridoComPromocao = 0d;
 								if (item.getUtilizaPrecoComValorPromocao()) {
@@ -2177,7 +2182,8 @@ public abstract class GerentePedido<T extends IPedido> extends GerentePedidoGene
 						}
 					}
 					catch (Exception ex) {
-						this.itensPedido = itens2;
+						this.itensPedido = itensOriginais;
+						this.calcularTotais();
 
 						throw ex;
 					}
