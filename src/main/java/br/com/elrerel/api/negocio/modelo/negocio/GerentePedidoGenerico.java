@@ -407,6 +407,10 @@ public abstract class GerentePedidoGenerico <T extends IPedido, I extends IItemP
                     || this.formaPagamento.getClassificaDocTipo().contains("D")
                     )) {
                 despesaTaxaBoleta = calcularDespesaPorTaxaBoleta();
+            } else if (despesaTaxaBoleta != 0) {
+                despesaTaxaBoleta = 0;
+                for (I item : itensPedido)
+                    item.setDespesa(0);
             }
             
             // The rounded total is written only after the split and the boleto fee have read the
