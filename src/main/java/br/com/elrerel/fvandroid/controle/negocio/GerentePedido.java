@@ -2591,7 +2591,7 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 				if(getPromocoesFinalPedido() == null)
 					setPromocoesFinalPedido(new ArrayList<Promocao>());
 				
-				if(promo.getFlagOpcaoQuantidade() == 2)
+				if(Integer.valueOf(2).equals(promo.getFlagOpcaoQuantidade()))
 				{
 					promo.setFator((promo.getFator())*Conversao.truncar(promo.getQtdeVendida()/promo.getQuantidadeInicio(),0));
 					

@@ -1100,7 +1100,7 @@ public class ItemPedidoCadastro extends ActivityPadrao implements View.OnClickLi
                 int multiplicador = 1;
                 // With quantity option 2, the bonus is multiplied by the number of whole start
                 // quantities. Example: 25 sold with a start of 10 gives a multiplier of 2.
-                if (promocaoAlvo.getFlagOpcaoQuantidade() == 2) {
+                if (Integer.valueOf(2).equals(promocaoAlvo.getFlagOpcaoQuantidade())) {
                     if (itemPedidoCadastro.isPromocaoBonificacaoVirouDesconto() && itemPedidoCadastro.getQuantidade() + itemPedidoCadastro.getPromocaoBonificacaoQuantidadeNormalizadaVenda() != numberQuantidade.getValue()) {
                         multiplicador = (int) Math.floor((itemPedidoCadastro.getQuantidade() - itemPedidoCadastro.getPromocaoBonificacaoQuantidadeNormalizadaVenda()) / promocaoAlvo.getQuantidadeInicio());
                     } else {

@@ -236,11 +236,11 @@ public abstract class PromocaoVenda implements Serializable {
 	 * @return
 	 */
 	public boolean verificarPreRequisitosItem(IProduto produto, IPromocao promocao, ICliente cliente, IVendedor vendedor) {
-		// The person-type and operation-nature check always uses the client held by gerentePedido,
-		// whatever cliente is passed. The passed cliente is used only for the client-code match.
+		// The person-type, operation-nature, client-code and activity checks all use the passed
+		// cliente.
 		boolean preRequisitosItemAtendidos = promocao.getTipoPromocaoPedidoItem() == TIPO_PROMOCAO_ITEM
 				//Verifica se o tipo de pessoa e natureza de operação atende as exigências da promoção
-				&& verificarPreRequisitosGeral(promocao, gerentePedido.getCliente())
+				&& verificarPreRequisitosGeral(promocao, cliente)
 				//Verifica se a atividade do cliente e o código do cliente são os mesmos da promoção
 				&& verificarPreRequisitosItemCliente(promocao, cliente)
 				//Verifica se o código do vendedor, supervisor, gerente são os mesmos da promoção
@@ -303,10 +303,10 @@ public abstract class PromocaoVenda implements Serializable {
 	 */
 	private boolean verificarPreRequisitosItemCliente(IPromocao promocao, ICliente cliente) {
 		// A client code of 0 accepts any client and an activity of 0 accepts any activity. cliente
-		// is dereferenced only when the promotion names a client. The activity always comes from
-		// the client of gerentePedido, with null read as 0.
+		// is dereferenced only when the promotion names a client or an activity. A null activity
+		// is read as 0.
 		return (promocao.getPessoaCodigo() == 0 || promocao.getPessoaCodigo() == cliente.getCodigo())
-				&& (promocao.getAtividadeCodigo() == 0 || promocao.getAtividadeCodigo() == Conversao.nvlInteger(gerentePedido.getCliente().getAtividadeCodigo(), 0));
+				&& (promocao.getAtividadeCodigo() == 0 || promocao.getAtividadeCodigo() == Conversao.nvlInteger(cliente.getAtividadeCodigo(), 0));
 	}
 
 	public boolean verificarPreRequisitosItem(IItemPedido itemPedido, IPromocao promocao) {
@@ -421,7 +421,7 @@ public abstract class PromocaoVenda implements Serializable {
 		// Recupera todas as promoções possíveis de acordo com o tipo do produto informado.
 		List<E> promocoes = recuperarPromocoesItem(itemPedido.getProduto());
 
-		for (E promocao : promocoes) {
+		for (E promocao : promocoes == null ? new ArrayList<E>() : promocoes) {
 			if (verificarPromocaoAtingidaItem(itemPedido, promocao)) {
 				if (promocoesAtingidas == null) {
 					promocoesAtingidas = new ArrayList<E>();
@@ -444,7 +444,7 @@ public abstract class PromocaoVenda implements Serializable {
 
 		List<E> promocoes = recuperarPromocoesPedido();
 
-		for (E promocao : promocoes) {
+		for (E promocao : promocoes == null ? new ArrayList<E>() : promocoes) {
 			if (verificarPromocaoAtingidaPedido(promocao)) {
 				if (promocoesAtingidas == null) {
 					promocoesAtingidas = new ArrayList<E>();
@@ -652,7 +652,7 @@ public abstract class PromocaoVenda implements Serializable {
 
 	private void addDescricaoQuantidade(IPromocao promocao, double fatorEstoque,
 			StringBuilder descricao) {
-		if (promocao.getFlagOpcaoQuantidade() == TIPO_QUANTIDADE_A_PARTIR) {
+		if (Integer.valueOf(TIPO_QUANTIDADE_A_PARTIR).equals(promocao.getFlagOpcaoQuantidade())) {
 			descricao.append(propriedade.getMensagem("texto.apartir.de"));
 		} else {
 			descricao.append(propriedade.getMensagem("texto.acada"));
@@ -705,13 +705,13 @@ public abstract class PromocaoVenda implements Serializable {
 		if (gerentePedido != null){
 
 			//filtra pelo tipo de venda da natureza de operação
-			adicionarWhereTipoVenda(gerentePedido.getNaturezaOperacao().getTipoVenda(), where);
+			adicionarWhereTipoVenda(gerentePedido.getNaturezaOperacao() == null ? null : gerentePedido.getNaturezaOperacao().getTipoVenda(), where);
 
 			ICliente cliente = gerentePedido.getCliente();
 
 			if (cliente != null) {
 
-				adicionarWhereAtividade(where, cliente.getAtividadeCodigo());
+				adicionarWhereAtividade(where, Conversao.nvlInteger(cliente.getAtividadeCodigo(), 0));
 
 				adiconarWhereTipoPessoa(where, cliente.getTipoPessoa());
 
@@ -1077,7 +1077,7 @@ public abstract class PromocaoVenda implements Serializable {
 	 */
 	public static void adicionarWherePorPedido(int tabelaPrecoCodigo, double valor, StringBuilder where) {
 		where.append(" and prm_tppeditem = " + TIPO_PROMOCAO_VALOR + " ");
-		adicionarWhereTabelaPreco(tabelaPrecoCodigo, where);
+		adicionarWhereTabelaPrecoPorValor(tabelaPrecoCodigo, where);
 		where.append(" and (prm_faixaini <=").append(valor).append(" and Prm_faixafim >= ").append(valor).append(")");
 	}
 
@@ -1086,13 +1086,13 @@ public abstract class PromocaoVenda implements Serializable {
 	}
 	
 	public static String getSelectFatorEstoqueUnidadePromocao(IProduto produto, IPromocao promocao, String apelidoCampoFatorEstoque) {
-		StringBuilder sb = new StringBuilder("select unp_fatestoque from unidadepro");
+		StringBuilder sb = new StringBuilder("select unp_fatestoque");
 
 		if (StringUtil.isValida(apelidoCampoFatorEstoque)) {
 			sb.append(" as ").append(apelidoCampoFatorEstoque);
 		}
 
-		sb.append(" WHERE ").append(getWhereUnidadePromocao(produto, promocao));
+		sb.append(" from unidadepro WHERE ").append(getWhereUnidadePromocao(produto, promocao));
 
 		return sb.toString();
 	}

@@ -87,7 +87,7 @@ public class ViewHolderPromocaoItemItem implements BaseAdapter.IViewHolder {
 		// With option 2 the bonus scales with each full multiple of the start quantity. For
 		// example, quantity 25 with a start of 10 gives floor(2.5) = 2, and 3 bonus units become a
 		// maximum of 6.
-		if (promocao.getFlagOpcaoQuantidade() == 2) {
+		if (Integer.valueOf(2).equals(promocao.getFlagOpcaoQuantidade())) {
 			multiplicador = (int) Math.floor(itemPedidoCadastro.getQuantidade()
 					/ promocao.getQuantidadeInicio());
 		}

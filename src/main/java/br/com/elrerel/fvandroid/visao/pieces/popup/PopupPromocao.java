@@ -114,7 +114,7 @@ public class PopupPromocao extends PopupWindow {
 		int bonific = 1;
 		// Option 2 scales the bonus by how many times the start quantity fits into the item
 		// quantity, e.g. quantity 25, start 10, bonus 3 gives floor(2.5)=2 and a maximum of 6.
-		if(promocao.getFlagOpcaoQuantidade() == 2){
+		if(Integer.valueOf(2).equals(promocao.getFlagOpcaoQuantidade())){
 			if(!itemPedidoCadastro.isPromocaoBonificacaoVirouDesconto()){
 				bonific = (int) Math.floor(itemPedidoCadastro.getQuantidade() / promocao.getQuantidadeInicio());
 			} else {

@@ -86,7 +86,7 @@ public class PopupPromocaoFinal extends PopupWindow {
 	private void popularNumberPicker(Promocao promocao) {
 		numberPicker.setMinimum(0.0);
 		int bonif = 1;
-		if(promocao.getFlagOpcaoQuantidade() == 2){
+		if(Integer.valueOf(2).equals(promocao.getFlagOpcaoQuantidade())){
 			// The factor is truncated to int, e.g. factor 2.7 with bonus 3 gives a maximum of 6.
 			bonif = (int) promocao.getFator();
 		}
