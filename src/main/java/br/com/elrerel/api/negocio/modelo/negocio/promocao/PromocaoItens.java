@@ -287,8 +287,8 @@ public class PromocaoItens<T extends IPromocao> implements IArredondador {
 
 	private double calcularValorTotalDescontos(double percentualDesconto) {
 		// The percentage becomes a 4-decimal index used for both offer and normal, e.g. 15 gives
-		// 0.15 and so a discount factor of 0.85.
-		double indice = Conversao.arredondar(percentualDesconto / 100, 4);
+		// 0.85 and so a discount factor of 0.15.
+		double indice = Conversao.arredondar(1 - percentualDesconto / 100, 4);
 		return calcularValorTotalDescontos(indice, indice);
 	}
 
