@@ -270,6 +270,14 @@ public class GenericDAO<T> extends br.com.elrerel.api.spa.model.dao.GenericDAO<T
 			return cursor.getLong(indice);
 		} else if (tipo == double.class || tipo == Double.class) {
 			return cursor.getDouble(indice);
+		} else if (tipo == boolean.class || tipo == Boolean.class) {
+			return cursor.getInt(indice) != 0;
+		} else if (tipo == float.class || tipo == Float.class) {
+			return cursor.getFloat(indice);
+		} else if (tipo == short.class || tipo == Short.class) {
+			return cursor.getShort(indice);
+		} else if (tipo == byte[].class) {
+			return cursor.getBlob(indice);
 		}
 		return null;
 	}
