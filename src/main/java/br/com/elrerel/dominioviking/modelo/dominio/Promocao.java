@@ -1084,9 +1084,10 @@ public class Promocao implements IPromocao, Serializable, IPersistent {
 		} else {
 			descricaoProdBonificadoRecebido = "";
 		}
-		// A bonus product code of 0 falls back to the promotion's own produtoCodigo. The ternary
-		// unboxes prdutoCodigoBonificado, and the fallback unboxes produtoCodigo.
-		int codigoProdBonificadoRecebido = prdutoCodigoBonificado != 0 ? prdutoCodigoBonificado : produtoCodigo;
+		// A null or 0 bonus product code falls back to the promotion's own produtoCodigo, and a
+		// null produtoCodigo gives 0. Each boxed field is unboxed only after its null check.
+		int codigoProdBonificadoRecebido = prdutoCodigoBonificado != null && prdutoCodigoBonificado != 0
+				? prdutoCodigoBonificado : (produtoCodigo != null ? produtoCodigo : 0);
 		// Without a description that passes StringUtil.isValida, the text is only the number.
 		// Otherwise the description and the product line are appended. For example, numero 12,
 		// descricao " Leve 3 ", bonus code 45 and product description "Caixa" give "12 - Leve 3\n
