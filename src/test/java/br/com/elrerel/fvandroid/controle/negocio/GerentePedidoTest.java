@@ -258,6 +258,17 @@ public class GerentePedidoTest {
 		assertEquals(11.0, item.getValorIpi(), 0.001);
 		assertEquals(13.2, item.getValorIcms(), 0.001);
 		assertEquals(17.29, item.getValorSubstituicao(), 0.001);
+
+		// A regra da filial 1 (ICMS de 7%) vence a geral: 7,70.
+		carga("regratrib", null, null, "rtb_atvcodigo", 0, "rtb_ufdestino", "SP", "rtb_uforigem", "", "rtb_grtcodigo", 1,
+				"rtb_filial", 1, "rtb_natcodigo", "VEN", "rtb_tipopessoa", "FJ", "rtb_aliqicms", 7, "rtb_basecalculo", 100,
+				"rtb_ativo", 1, "rtb_mantgst", 1, "rtb_cdfcodigo", "5102", "rtb_cst", "00");
+		gerente = novoPedido();
+		item = novoItem(gerente, 1, 10);
+		gerente.adicionarItem(item);
+		gerente.calcularImpostosItem(item);
+		assertEquals(7.7, item.getValorIcms(), 0.001);
+
 	}
 
 	@Test

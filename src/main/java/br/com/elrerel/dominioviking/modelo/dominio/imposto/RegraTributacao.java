@@ -388,7 +388,7 @@ public class RegraTributacao implements IRegraTributacao, IPersistent, Serializa
 				"(rtb_uforigem = '' or rtb_uforigem ='" + literal(filial.getUfSigla()) + "') and " + 
 				"(rtb_ufdestino = '" + literal(ufDestino) + "' or rtb_ufdestino = '" + 
 				(filial.getUfSigla().equals(ufDestino) ? "=" : "#") + "') " + 
-				"order by rtb_grtcodigo desc, rtb_atvcodigo desc, rtb_filcodigo desc, rtb_uforigem desc, rtb_ufdestino desc";
+				"order by rtb_grtcodigo desc, rtb_atvcodigo desc, rtb_filial desc, rtb_uforigem desc, rtb_ufdestino desc";
 		
 		// A null or empty list yields null. Otherwise only the top-ranked row is returned and any
 		// others are ignored.
