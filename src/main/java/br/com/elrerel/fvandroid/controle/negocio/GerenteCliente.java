@@ -244,7 +244,7 @@ public class GerenteCliente extends br.com.elrerel.api.negocio.modelo.negocio.Ge
 			BD_Loc.getInstancia().endTransaction();
 		}
 		catch(RuntimeException e){
-			BD_Loc.getInstancia().endTransaction();
+			BD_Loc.getInstancia().rollBackTransaction();
 			throw e;
 		}
 	}
