@@ -1374,9 +1374,9 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 	}
 	
 	/**
-	 * The new number is the owner's last number plus one, but only when that number is above the
-	 * highest number in the local table. Last 57 with local max 55 gives 58; a local max of 57 or
-	 * more gives 0. It also gives 0 when the order already exists or the query fails.
+	 * The new number is the owner's last number plus one, but only when that number is not below
+	 * the highest number in the local table. Last 57 with local max 55 or 57 gives 58; a local max
+	 * above 57 gives 0. It also gives 0 when the order already exists or the query fails.
 	 */
 	private int gerarNumeroPedido()
 	{				
@@ -1396,7 +1396,7 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 					numeroPedidoMaximoDaoLoc = cursor.getInt(ColumnIndex);				
 				}								
 				
-				if(numeroUltimoPedido > numeroPedidoMaximoDaoLoc)
+				if(numeroUltimoPedido >= numeroPedidoMaximoDaoLoc)
 					return ++numeroUltimoPedido;
 			}
 			catch(Exception e)
@@ -1918,9 +1918,10 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 	public void setVendedor(IVendedor vendedor) 
 	{
 		super.setVendedor(vendedor);
-		getPedido().setFilialCodigo(((Vendedor)vendedor).getFilialCodigoPadrao());
+		if(vendedor != null)
+			getPedido().setFilialCodigo(((Vendedor)vendedor).getFilialCodigoPadrao());
 
-		if(getPedido().getVendedorCodigo() != vendedor.getColaboradorCodigo())
+		if(vendedor != null && getPedido().getVendedorCodigo() != vendedor.getColaboradorCodigo())
 		{
 			super.carregarTabelaPrecoPadrao();
 			
@@ -3065,8 +3066,9 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 					}
 				}						
 								
-		      excecoesPrecoMinimo.add((ItemPedidoPrecoMinimoExcecao)ex);						     
-		      mensagemEx += getMensagemDeErro((ItemPedidoPrecoMinimoExcecao)ex) + "\r\n" + "\r\n";										      							
+		      if(ex instanceof ItemPedidoPrecoMinimoExcecao)
+		    	  excecoesPrecoMinimo.add((ItemPedidoPrecoMinimoExcecao)ex);
+		      mensagemEx += getMensagemDeErro(ex) + "\r\n" + "\r\n";
 				
 			}
 		}					
