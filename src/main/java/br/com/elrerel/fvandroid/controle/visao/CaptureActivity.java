@@ -14,18 +14,30 @@ public class CaptureActivity extends com.google.zxing.client.android.CaptureActi
 	
 	public static final String SCAN_RESULT = "SCAN_RESULT";
 	private boolean luzEstado = false;
+	private ToneGenerator toneGen;
 
 	@Override
 	public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
 		Intent it = getIntent();
 		if(barcode != null){
-			ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);    
+			if(toneGen == null){
+				toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+			}
 			toneGen.startTone(24);
 		}
 		it.putExtra(SCAN_RESULT, rawResult.getText());
 		setResult(RESULT_OK, it);
 		finish();
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(toneGen != null){
+			toneGen.release();
+			toneGen = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
