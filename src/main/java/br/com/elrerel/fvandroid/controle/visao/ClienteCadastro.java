@@ -259,7 +259,7 @@ public class ClienteCadastro extends TabActivityPadrao {
 	/**
 	 * A stored phone, mobile or contact counts as changed only when non-null and different
 	 * ignoring case; a null stored value never triggers. Email is copied but not compared. The
-	 * same field instance is returned on every call, filled or not.
+	 * same field instance is returned when a change is found; otherwise null is returned.
 	 */
 	private AlteraContatoCli verificaAlteracaoContatoCliente(Cliente clienteAlteracao){
 
@@ -287,9 +287,10 @@ public class ClienteCadastro extends TabActivityPadrao {
 				clienteAlteracaoContato.setContato(tabContatoView.getContato());
 			}
 
+			return clienteAlteracaoContato;
 		}
 
-		return clienteAlteracaoContato;
+		return null;
 	}
 
 
