@@ -75,6 +75,8 @@ public class ClienteMixProdutos extends ActivityPesquisa {
             this.tarefaPesquisa.executarTarefa(context);
         } catch (Exception e) {
             e.printStackTrace();
+            exibirToast(e.toString(), Toast.LENGTH_LONG);
+            finish();
         }
     }
 
@@ -125,8 +127,10 @@ public class ClienteMixProdutos extends ActivityPesquisa {
                 // Only when opened from the order module, and only for products that
                 // Produto.recuperarCodigo finds. Returning false leaves the long click unconsumed.
                 if (pedido) {
+                    int grupo = ExpandableListView.getPackedPositionGroup(
+                            expListClienteMixProdutos.getExpandableListPosition(position));
                     produtoSelecionado = Produto.recuperarCodigo(
-                            clienteMixVOs.get(position).getProdutoCodigo());
+                            clienteMixVOs.get(grupo).getProdutoCodigo());
                     if (produtoSelecionado != null) {
                         dispararIntentItemPedido();
                     }

@@ -867,7 +867,8 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 		this.listProdutos.setOnItemClickListener(this);
 		this.listKit.setOnItemLongClickListener(new OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int posicao, long id) {
-				kitSelecionado = (Kit) parent.getItemAtPosition(posicao);
+				kitSelecionado = (Kit) listKit.getExpandableListAdapter().getGroup(
+						ExpandableListView.getPackedPositionGroup(listKit.getExpandableListPosition(posicao)));
 
 				if (kitSelecionado != null)
 					exibirOpcoesParaKit();
