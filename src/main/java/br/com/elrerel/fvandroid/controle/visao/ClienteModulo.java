@@ -477,7 +477,7 @@ public class ClienteModulo extends ActivityPesquisa
                     }
                     parametros = new String[]{parametroPesquisa};
                     where = "cli_pescodigo=?";
-                } else if (strPesquisa.trim().length() > 0) {
+                } else if (strPesquisa != null && strPesquisa.trim().length() > 0) {
                     msg = getString(R.string.alerta_pesquisa_codigonumerico);
                     return;
                 }
@@ -507,7 +507,7 @@ public class ClienteModulo extends ActivityPesquisa
                 break;
             case PESQUISA_CNPJCPF:
                 String colunaCpfCnpj = "cli_cnpjcpf";
-                if (strPesquisa != null && strPesquisa.trim().length() > 0) {
+                if (strPesquisa != null && (strPesquisa.length() == 11 || strPesquisa.length() == 14)) {
                     String parametroPesquisa = strPesquisa;
                     String parametroPesquisaFormatada = null;
                     // Formata a string de acordo com o tamanho da mesma
@@ -538,9 +538,9 @@ public class ClienteModulo extends ActivityPesquisa
                     }
                     parametros = new String[]{parametroPesquisaFormatada};
                     where = colunaCpfCnpj + "=?";
-                } else if (strPesquisa.trim().length() > 0 && strPesquisa.trim().length() <= 11) {
+                } else if (strPesquisa != null && strPesquisa.trim().length() > 0 && strPesquisa.trim().length() <= 11) {
                     msg = getString(R.string.alerta_pessoa_cpf);
-                } else if (strPesquisa.trim().length() > 0 && strPesquisa.trim().length() > 11) {
+                } else if (strPesquisa != null && strPesquisa.trim().length() > 0 && strPesquisa.trim().length() > 11) {
                     msg = getString(R.string.alerta_pessoa_cnpj);
                     return;
                 }
