@@ -198,8 +198,8 @@ public class ClientePesquisaFinanceira extends ActivityPesquisa {
                 // two decimals, and the linear form multiplies by -1. Example: 3% monthly gives
                 // 0.001 per day. With saldo 1000 and diasAtraso -10 the linear form gives 1000 ×
                 // 0.001 × -10 × -1 = 10.
-                return (jurosCompostos == 1) ? Conversao.arredondar2(((Math.pow((financeiroGerencial.getSaldo() * (1 + (formaPagamento.getJurosMensal() / 100 / 30))), diasAtraso)
-                ) - financeiroGerencial.getSaldo()) * -1).doubleValue() : Conversao.arredondar2(financeiroGerencial.getSaldo() * ((formaPagamento.getJurosMensal() / 100 / 30) * diasAtraso) * -1).doubleValue();
+                return (jurosCompostos == 1) ? Conversao.arredondar2(((financeiroGerencial.getSaldo() * Math.pow((1 + (formaPagamento.getJurosMensal() / 100 / 30)), diasAtraso * -1)
+                ) - financeiroGerencial.getSaldo())).doubleValue() : Conversao.arredondar2(financeiroGerencial.getSaldo() * ((formaPagamento.getJurosMensal() / 100 / 30) * diasAtraso) * -1).doubleValue();
             }
         }
 

@@ -46,7 +46,9 @@ import br.com.elrerel.fvandroid.modelo.dominio.VisitaNegativadaMotivo;
 import br.com.elrerel.fvandroid.modelo.dominio.cotacaocorrente.Concorrente;
 import br.com.elrerel.fvandroid.modelo.dominio.cotacaocorrente.CotacaoConcorrente;
 import br.com.elrerel.fvandroid.modelo.dominio.pedido.Pedido;
+import br.com.elrerel.fvandroid.modelo.dominio.parametro.ParametroViking;
 import br.com.elrerel.fvandroid.modelo.sistema.Arquivo;
+import br.com.elrerel.fvandroid.util.PropriedadeSistema;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -174,6 +176,15 @@ public class ClienteTest {
 		ExpandableListView documentos = financeiro.findViewById(R.formClientePesquisaFinanceira.listDocumentos);
 		View grupo = documentos.getExpandableListAdapter().getGroupView(0, false, null, documentos);
 		assertEquals(Conversao.formatarValor2(juros), ((TextView) grupo.findViewById(R.adpClientePesquisaFinanceira.textJurosMensal)).getText().toString());
+		// Com juros compostos: 200 x (1,001 ^ dias - 1).
+		BD_Ext.getInstanciaDao().executeSql("UPDATE parametrovik SET par_jrcomposto = 1");
+		ParametroViking.getInstancia().restart();
+		PropriedadeSistema.getInstancia().restart();
+		ClientePesquisaFinanceira composto = abrirAcao(modulo, 0, R.string.texto_pesquisafinanceira, ClientePesquisaFinanceira.class);
+		ExpandableListView lista = composto.findViewById(R.formClientePesquisaFinanceira.listDocumentos);
+		grupo = lista.getExpandableListAdapter().getGroupView(0, false, null, lista);
+		assertEquals(Conversao.formatarValor2(Conversao.arredondar2(200 * (Math.pow(1.001, dias) - 1)).doubleValue()),
+				((TextView) grupo.findViewById(R.adpClientePesquisaFinanceira.textJurosMensal)).getText().toString());
 
 		// Ocorrência de observação: vazia é recusada; depois um pagamento parcial.
 		FinanceiroGerencialOcorrenciaCadastro ocorrencia = abrirOcorrencia(financeiro, documentos);
