@@ -271,7 +271,11 @@ public class ClientePesquisaRetaguarda extends ActivityPesquisa implements Adapt
 				} else {
 					informacaoPequisa = recebeValorPesquisa;
 				}
-				executePesquisaCliente();
+				if (informacaoPequisa == null) {
+					exibirAlerta("Alerta", "CPF/CNPJ inválido! Digite 11 ou 14 dígitos.", android.R.drawable.ic_delete);
+				} else {
+					executePesquisaCliente();
+				}
 			}
 			esconderTeclado(v);
 		}
