@@ -654,6 +654,11 @@ public class ConexaoModuloBKP extends ActivityPadrao implements View.OnClickList
 					// start processo de exportaçao e importação
 					// ===========================================================================================
 
+					List<String> arquivosUpload = exportacao.gerarArquivoExportacao(daoLoc, false);
+					if (arquivosUpload != null) {
+						strfilesUpload.addAll(arquivosUpload);
+					}
+
 					receberArquivos();
 					enviarArquivos(exportacao);
 				}
