@@ -238,8 +238,8 @@ public class DashboardFiltro extends ActivityPadrao {
 
 				periodoTipoSelecionado = (PeriodoTipo) parent.getSelectedItem();
 				
-				// The year count does not apply to the current day.
-				seekBarAnosAnalisar.setEnabled(!PeriodoTipo.DIA_ATUAL.equals(periodoTipoSelecionado));
+				// The year count does not apply to the current day or to the free period.
+				seekBarAnosAnalisar.setEnabled(!PeriodoTipo.DIA_ATUAL.equals(periodoTipoSelecionado) && !PeriodoTipo.LIVRE.equals(periodoTipoSelecionado));
 				
 				if (PeriodoTipo.LIVRE.equals(periodoTipoSelecionado)) {
 					exibirAlertaPeridoLivre();
