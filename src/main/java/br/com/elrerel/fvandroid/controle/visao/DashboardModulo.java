@@ -217,6 +217,8 @@ public class DashboardModulo extends ActivityPadrao
 
     private void popularRankingRepresentante() {
         if (ListUtil.isValida(periodosRakingRepresentanteOrdenados)) {
+            vhTituloRankingRepresentante.getLayout().setVisibility(View.VISIBLE);
+            vhRankingRepresentante.getLayoutRaking().setVisibility(View.VISIBLE);
             vhTituloRankingRepresentante.setItens(periodosRakingRepresentanteOrdenados);
         } else {
             vhTituloRankingRepresentante.getLayout().setVisibility(View.GONE);
