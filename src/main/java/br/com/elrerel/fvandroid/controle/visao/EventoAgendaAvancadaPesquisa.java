@@ -81,11 +81,10 @@ public class EventoAgendaAvancadaPesquisa extends ActivityPesquisa implements Fa
 
             @Override
             public void atualizarTela(Context contexto) {
-                // The adapter is notified only when rows were found; an empty result shows the "no
-                // record" toast instead.
-                if (ListUtil.isValida(visitasNegativadasEventos)) {
-                    ((AdaptadorEventoAgenda) listEventos.getExpandableListAdapter()).notifyDataSetChanged();
-                } else {
+                // The adapter is always notified; an empty result also shows the "no
+                // record" toast.
+                ((AdaptadorEventoAgenda) listEventos.getExpandableListAdapter()).notifyDataSetChanged();
+                if (!ListUtil.isValida(visitasNegativadasEventos)) {
                     exibirToastLong( getString( R.string.mensagem_nenhumaregistroencontrado,  getString( R.string.texto_ocorrencia ) ) );
                 }
             }
