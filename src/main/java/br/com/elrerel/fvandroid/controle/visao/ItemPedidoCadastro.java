@@ -368,7 +368,7 @@ public class ItemPedidoCadastro extends ActivityPadrao implements View.OnClickLi
             itemPedidoCadastro = itemPedidoParametroClone;
             // The originals are what the title preview replaces in the order totals while this
             // item is being edited.
-            itemPedidosOriginais = Arrays.asList(itemPedidoParametroClone);
+            itemPedidosOriginais = Arrays.asList(itemPedidoParametro);
         } else if (itemPedidoParametroClone != null) {
             try{
                 // For a kit, the kit already in the order is cloned and its items are kept as
@@ -1113,8 +1113,8 @@ public class ItemPedidoCadastro extends ActivityPadrao implements View.OnClickLi
                 // multiplier is used.
                 Double quantidadeBonificada = (itemPedidoCadastro.getPromocaoItem() != null
                         && itemPedidoCadastro.getPromocaoItem().getNumero() == codigoPromocao
-                        && itemPedidoCadastro.getPromocaoBonificacaoQuantidade() <= promocao.getQuantidadeBonificada() * multiplicador)
-                        ? itemPedidoCadastro.getPromocaoBonificacaoQuantidade() : promocao.getQuantidadeBonificada() * multiplicador;
+                        && itemPedidoCadastro.getPromocaoBonificacaoQuantidade() <= promocaoAlvo.getQuantidadeBonificada() * multiplicador)
+                        ? itemPedidoCadastro.getPromocaoBonificacaoQuantidade() : promocaoAlvo.getQuantidadeBonificada() * multiplicador;
                 aplicarPromocao(promocaoAlvo, quantidadeBonificada, itemPedidoCadastro.isPromocaoBonificacaoVirouDesconto());
                 return true;
             }
