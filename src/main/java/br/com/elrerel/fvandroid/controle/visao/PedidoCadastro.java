@@ -316,18 +316,22 @@ public class PedidoCadastro extends TabActivityPadrao implements SalvarAlteracao
 
 
 	/**
-	 * Runs only when the item-coordinates parameter equals 1. Each location permission still
-	 * missing is requested on its own.
+	 * Runs only when the item-coordinates parameter equals 1. The location permissions still
+	 * missing are requested together in one call.
 	 */
 	private void liberarLocalizacao() {
 		if ( ParametroViking.getInstancia().getUsaCoordenadasItensPedido() == 1) {
+			List<String> permissoesPendentes = new ArrayList<String>();
 			String permissaoLocalizacaoCoarse = "android.permission.ACCESS_COARSE_LOCATION";
 			if (ContextCompat.checkSelfPermission(this, permissaoLocalizacaoCoarse) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{permissaoLocalizacaoCoarse}, ACCESS_COARSE_LOCATION);
+				permissoesPendentes.add(permissaoLocalizacaoCoarse);
 			}
 			String permissaoLocalizacaoFine = "android.permission.ACCESS_FINE_LOCATION";
 			if (ContextCompat.checkSelfPermission(this, permissaoLocalizacaoFine) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{permissaoLocalizacaoFine}, ACCESS_FINE_LOCATION);
+				permissoesPendentes.add(permissaoLocalizacaoFine);
+			}
+			if (!permissoesPendentes.isEmpty()) {
+				ActivityCompat.requestPermissions(this, permissoesPendentes.toArray(new String[0]), ACCESS_COARSE_LOCATION);
 			}
 		}
 	}
@@ -1724,7 +1728,8 @@ public class PedidoCadastro extends TabActivityPadrao implements SalvarAlteracao
 	
 		/**
 		 * Only a supervisor login confirms the authorization and retries the save. Closing the
-		 * popup any other way does nothing. An authorization failure is rolled back silently.
+		 * popup any other way does nothing. An authorization failure is rolled back and its
+		 * message is shown.
 		 */
 		protected DialogInterface.OnClickListener onClickListenerSim = new DialogInterface.OnClickListener() {
 			
@@ -1747,6 +1752,7 @@ public class PedidoCadastro extends TabActivityPadrao implements SalvarAlteracao
 								
 							} catch (Exception e) {
 								BD_Loc.getInstancia().rollBackTransaction();
+								exibirToast(gerentePedido.getMensagemDeErro(e), Toast.LENGTH_LONG);
 							}
 						}
 					}
@@ -1772,6 +1778,9 @@ public class PedidoCadastro extends TabActivityPadrao implements SalvarAlteracao
 			try {
 				tabItensView.salvarItemPedido(itemPedidoSelecionado);
 			} catch (Exception e) {
+				String msg = getContext().getString(R.string.mensagem_item_naopodealterar);
+				msg = new StringBuilder(msg).append(e.getMessage() != null ? " "+e.getMessage() : "").toString();
+				exibirToast(msg, Toast.LENGTH_LONG);
 				e.printStackTrace();
 			}
 			atualizarTitulo();
