@@ -695,20 +695,21 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Orders bonified by promotion accept only some positions. When statusRetorno is not 1
-			// these are 1, 4, 5 and 6, and when it is 1 they are 0, 3, 4 and 5. Any other choice
-			// only shows a warning. The positions belong to whichever list was shown, so
-			// reordering an array changes which actions are allowed.
+			// Lista sem a opção de alterar (acoes2)
+			boolean listaSemAlterar = (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 0 && pedidoselecionado.getStatus() != 101 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida()) || 
+					(ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() != 101 && pedidoselecionado.getStatusRetorno() != 0 && pedidoselecionado.getStatusRetorno() != 104 && pedidoselecionado.getStatusRetorno() != 103 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida());
+			// Orders bonified by promotion accept only some positions. In acoes and acoes3 these
+			// are 1, 4, 5 and 6, and in acoes2 they are 0, 3, 4 and 5. Any other choice only
+			// shows a warning. The positions belong to whichever list was shown, so reordering an
+			// array changes which actions are allowed.
 			if((pedidoselecionado.isPedidoBonificadoPorPromocao() && which != 1 && which != 4 && which != 5 && which != 6 
-					&& pedidoselecionado.getStatusRetorno() != 1 ) 
-				|| (pedidoselecionado.getStatusRetorno() == 1 && pedidoselecionado.isPedidoBonificadoPorPromocao()&& which != 0 && which != 3 
+					&& !listaSemAlterar ) 
+				|| (listaSemAlterar && pedidoselecionado.isPedidoBonificadoPorPromocao()&& which != 0 && which != 3 
 					&& which != 4 && which != 5)
 				){
 				exibirToastLong(R.string.alerta_pedido_bonificacao_acao_naopermitida);
 			}
-			// Lista sem a opção de alterar (acoes2)
-			else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 0 && pedidoselecionado.getStatus() != 101 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida()) || 
-					(ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() == 1) ){
+			else if(listaSemAlterar){
 				// Positions here index acoes2, which has no "alterar" entry, so every action sits
 				// one place lower than in acoes and acoes3, and case 0 is the log, not editing.
 				// These cases must stay in step with the array order and with the conditions in
@@ -937,7 +938,7 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 		try {
 			
 			if(PropriedadeSistema.getParametroViking().isVendaRapida()){
-				pesquisaVendaRapidaPedidoCancelado = " and ped_cancpedidog <> 1 or null ";
+				pesquisaVendaRapidaPedidoCancelado = " and (ped_cancpedidog <> 1 or ped_cancpedidog is null) ";
 			}else{
 	
 				pesquisaVendaRapidaPedidoCancelado = " ";
@@ -1193,7 +1194,7 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 			// In summary-only mode a tap opens the summary directly and no action list is shown.
 			exibirResumoPedido();
 		}
-		else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 0 && pedidoselecionado.getStatus() != 101 && pedidoselecionado.getStatus() != 100) 
+		else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 0 && pedidoselecionado.getStatus() != 101 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida()) 
 				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() != 101 
 			    && pedidoselecionado.getStatusRetorno() != 0 && pedidoselecionado.getStatusRetorno() != 104 && pedidoselecionado.getStatusRetorno() != 103 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida())
 				){
