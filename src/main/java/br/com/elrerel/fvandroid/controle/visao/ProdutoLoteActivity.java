@@ -67,6 +67,9 @@ public class ProdutoLoteActivity extends ActivityPadrao {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Fabrica.getInstancia().exibirAlerta(getContext(),
+					getString(R.string.texto_alerta), "Erro ao pesquisar Lotes do Produto!",
+					R.drawable.carrinho_compra, clickListenerDialogFechar, true);
 		}
 	}
 
