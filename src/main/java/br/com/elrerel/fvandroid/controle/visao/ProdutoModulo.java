@@ -614,6 +614,11 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 					salvarItemPedido();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The stock check throws without a message after showing its own toast.
+					if (StringUtil.isValida(e.getMessage())) {
+						registrarException(e);
+						exibirExceptionToast(e);
+					}
 				}
 			}
 		});
@@ -743,7 +748,7 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 
 			// The item has to exist before obterPreco, which reads its product and unit to fill
 			// the suggested price and offer number.
-			itemPedido = new ItemPedido(produtoSelecionado, recuperarProdutoUnidade(), gerentePedido.getVendedor().getFilialCodigoPadrao());
+			itemPedido = new ItemPedido(produtoSelecionado, (produtoUnidadeSelecionado != null) ? produtoUnidadeSelecionado : recuperarProdutoUnidade(), gerentePedido.getVendedor().getFilialCodigoPadrao());
 			obterPreco();
 			if (gerentePedido != null) {
 
@@ -1279,6 +1284,8 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 				return false;
 			}
 
+			operacaoItem = OperacaoItem.INCLUIR;
+			produtoUnidades = null;
 			popularUnidade(unidadeVenda);
 
 			double valorProduto = getPrecoProduto(unidadeVenda);
@@ -1802,13 +1809,13 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 
 			// The inner join keeps only products that have a sale price above zero in the chosen
 			// price base.
-			from = " produto inner join produtopreco on ppr_procodigo = pro_codigo and ppr_prbcodigo = " + tabelaPreco.getPrecoBaseCodigo()
+			from = " produto inner join produtopreco on ppr_procodigo = pro_codigo and ppr_prbcodigo = " + ((tabelaPreco != null) ? tabelaPreco.getPrecoBaseCodigo() : 0)
 				+ " and produtopreco.ppr_precovenda > 0";
 		}
 
 		// With stock per nature location, pro_estoque has to be swapped for a subquery. That is
 		// why the column list is spelled out instead of using produto.*.
-		if ((ParametroViking.getInstancia().getFlagEstoqueLocalNatureza() == 1) && (naturezaOperacao.getLocalEstoquePadrao() > 0)) {
+		if ((ParametroViking.getInstancia().getFlagEstoqueLocalNatureza() == 1) && (naturezaOperacao != null) && (naturezaOperacao.getLocalEstoquePadrao() > 0)) {
 			if (from == null)
 				from = " produto ";
 
@@ -1848,11 +1855,11 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 		String juncao = pesquisaFiltroOferta ? "inner" : "left";
 
 		// The offer must belong to the same price base as the price join.
-		from += " " + juncao + " join oferta on oft_procodigo = pro_codigo and oft_prbcodigo = " + tabelaPreco.getPrecoBaseCodigo();
+		from += " " + juncao + " join oferta on oft_procodigo = pro_codigo and oft_prbcodigo = " + ((tabelaPreco != null) ? tabelaPreco.getPrecoBaseCodigo() : 0);
 
 		// Estoque
-		if ((grupo.getCodigo() == -2) || (grupo.getCodigo() == -3))
-			if (naturezaOperacao.getLocalEstoquePadrao() != 0) {
+		if ((grupo != null) && ((grupo.getCodigo() == -2) || (grupo.getCodigo() == -3)))
+			if ((naturezaOperacao != null) && (naturezaOperacao.getLocalEstoquePadrao() != 0)) {
 
 				// Groups -2 and -3 filter on stock. When the nature has a default location, an
 				// inner join on localprod selects positive (*CESTOQUE*) or zero/negative
@@ -1866,7 +1873,7 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 			}
 
 		// Group -9 lists only products flagged pro_novo = 1.
-		if (grupo.getCodigo() == -9) {
+		if ((grupo != null) && (grupo.getCodigo() == -9)) {
 			where += "pro_novo = 1";
 		}
 
@@ -2516,7 +2523,7 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 		if (itemPedido instanceof ItemPedido) {
 			itemPedidoGerentePedido = (itemPedidoParametro == null) ? getItemPedidoGerentePedido() : itemPedidoParametro;
 			if (itemPedidoGerentePedido != null) {
-				((ItemPedido) itemPedidoGerentePedido).setNumeroItem(itemPedidoGerentePedido.getNumeroItem());
+				itemPedido.setNumeroItem(itemPedidoGerentePedido.getNumeroItem());
 			}
 			quantidadeAnterio = itemPedidoGerentePedido.getQuantidade();
 
