@@ -1,6 +1,7 @@
 package br.com.elrerel.fvandroid.controle.visao;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuInflater;
@@ -260,7 +261,7 @@ public class ProprietarioModulo extends ActivityPesquisa {
 			if(proprietario != null
 					&& StringUtil.isValida(proprietario.getLogin())){
 				String url = MessageFormat.format("{0}/instala?usuario={1}", 
-						conexao.montarUrlBase(), proprietario.getLogin());
+						conexao.montarUrlBase(), Uri.encode(proprietario.getLogin()));
 				
 				abrirBrowser(url);
 			}else{
