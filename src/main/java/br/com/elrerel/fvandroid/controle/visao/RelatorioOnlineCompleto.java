@@ -131,9 +131,10 @@ public class RelatorioOnlineCompleto extends ActivityPesquisa implements
 	}
 
 	private void executarPesquisaRelatorio() {
-		// Only the MONTH field is compared. Dates in the same month of different years pass this
-		// check.
-		if (dataInicial.get(Calendar.MONTH) != dataFim.get(Calendar.MONTH)) {
+		// Both the MONTH and YEAR fields are compared, so the dates must fall in the same calendar
+		// month.
+		if (dataInicial.get(Calendar.MONTH) != dataFim.get(Calendar.MONTH)
+				|| dataInicial.get(Calendar.YEAR) != dataFim.get(Calendar.YEAR)) {
 			exibirAlerta("Alerta de Data",
 					"Não é possível selecionar meses diferentes nas datas!",
 					android.R.drawable.ic_delete);
@@ -474,15 +475,14 @@ public class RelatorioOnlineCompleto extends ActivityPesquisa implements
 		this.buttonPesquisa.setOnClickListener(this);
 
 		// The start dialog opens on day 1 of the current month. The end dialog opens on
-		// getMaximum, which is the largest possible day of any month, not the last day of the
-		// current month.
+		// getActualMaximum, the last day of the current month.
 		datePickerDialog = new DatePickerDialog(this, this,
 				dataInicial.get(Calendar.YEAR),
 				dataInicial.get(Calendar.MONTH),
 				dataInicial.getMinimum(Calendar.DAY_OF_MONTH));
 		datePickerDialogFim = new DatePickerDialog(this, this,
 				dataFim.get(Calendar.YEAR), dataFim.get(Calendar.MONTH),
-				dataFim.getMaximum(Calendar.DAY_OF_MONTH));
+				dataFim.getActualMaximum(Calendar.DAY_OF_MONTH));
 
 		// isDataInicialSelecionada is still true from its initial value, so this call sets the
 		// start date to day 1 at 00:00:00.
