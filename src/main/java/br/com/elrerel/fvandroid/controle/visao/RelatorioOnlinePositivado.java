@@ -265,7 +265,7 @@ public class RelatorioOnlinePositivado extends ActivityPesquisa implements View.
 		buttonPesquisar.setOnClickListener(this);
 		
 		datePickerDialog = new DatePickerDialog(this, this, dataInicial.get(Calendar.YEAR), dataInicial.get(Calendar.MONTH), dataInicial.getMinimum(Calendar.DAY_OF_MONTH));
-		datePickerDialogFim = new DatePickerDialog(this, this, dataFim.get(Calendar.YEAR), dataFim.get(Calendar.MONTH), dataFim.getMaximum(Calendar.DAY_OF_MONTH));
+		datePickerDialogFim = new DatePickerDialog(this, this, dataFim.get(Calendar.YEAR), dataFim.get(Calendar.MONTH), dataFim.getActualMaximum(Calendar.DAY_OF_MONTH));
 		// Seed the default range with this month: the first call writes the start date because
 		// isDataInicialSelecionada is still true, the second writes the end date after the flag is
 		// cleared. For February in a non-leap year this gives 01/02 00:00:00 to 28/02 23:59:59.

@@ -150,9 +150,7 @@ public class RelatorioOnlineVendaCliente extends ActivityPesquisa implements Vie
 		progressoPesquisa = new ProgressoDialogo(context);
 		btnBuscar.setOnClickListener(this);
 		datePickerDialog = new DatePickerDialog(this, this, dataInicial.get(Calendar.YEAR), dataInicial.get(Calendar.MONTH), dataInicial.getMinimum(Calendar.DAY_OF_MONTH));
-		// The end dialog opens on getMaximum, the largest day any month can have, while the field
-		// text below uses getActualMaximum, the last day of this month.
-		datePickerDialogFim = new DatePickerDialog(this, this, dataFim.get(Calendar.YEAR), dataFim.get(Calendar.MONTH), dataFim.getMaximum(Calendar.DAY_OF_MONTH));
+		datePickerDialogFim = new DatePickerDialog(this, this, dataFim.get(Calendar.YEAR), dataFim.get(Calendar.MONTH), dataFim.getActualMaximum(Calendar.DAY_OF_MONTH));
 		
 		// Seeds both fields with the current month, e.g. in a 30-day month 01 at 00:00:00 to 30 at
 		// 23:59:59. The first call relies on the flag still being true; the flag must then be set
