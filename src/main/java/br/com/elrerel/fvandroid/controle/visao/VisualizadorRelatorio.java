@@ -40,6 +40,11 @@ public class VisualizadorRelatorio extends ActivityPadrao {
 	}
 
 	private void exibirRelatorio() {
+		if (urlFileRelatorio == null) {
+			this.exibirToast("Não foi possível gerar o relatório.",
+					Toast.LENGTH_LONG);
+			return;
+		}
 		webView.loadUrl(urlFileRelatorio);
 	}
 
