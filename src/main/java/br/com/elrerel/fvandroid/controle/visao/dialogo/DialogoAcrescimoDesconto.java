@@ -98,6 +98,8 @@ public class DialogoAcrescimoDesconto extends Dialog implements AdapterView.OnIt
         	// With a zero order total, the description block is hidden.
         	if(valorPedidoInicial == 0){
         		linearLayoutDescricao.setVisibility(View.GONE);
+        	}else {
+        		linearLayoutDescricao.setVisibility(View.VISIBLE);
         	}
         }
     };
@@ -182,7 +184,7 @@ public class DialogoAcrescimoDesconto extends Dialog implements AdapterView.OnIt
 	private void limparValores(){
 		textDesconto.setText(null);
 		textPercentual.setText(null);
-		textValorAtual.setText(Double.toString(valorPedidoInicial));
+		textValorAtual.setText(Conversao.formatarValor2(valorPedidoInicial));
 	}
 	
 	/**
@@ -222,7 +224,12 @@ public class DialogoAcrescimoDesconto extends Dialog implements AdapterView.OnIt
 			// Fixed surcharge. This branch is also reached when no type is selected. The
 			// percentage is taken against the gross item total.
 			valorDesconto = getValorEdit();
-			valorPorcentagem = (valorDesconto / gerentePedido.getValorTotalBrutoItem()) * 100;
+			double baseCalculo = gerentePedido.getValorTotalBrutoItem();
+			if (baseCalculo > 0) {
+				valorPorcentagem = (valorDesconto / baseCalculo) * 100;
+			} else {
+				valorPorcentagem = 0;
+			}
 		}
 		
 		double valorAtual = valorPedidoInicial + valorDesconto;
