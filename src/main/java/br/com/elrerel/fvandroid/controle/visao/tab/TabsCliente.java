@@ -310,9 +310,16 @@ public class TabsCliente {
 				
 				int posicao = 0;
 				// The lookup runs only when the client has an activity code or description.
-				// binarySearch returns a negative index when the code is not in the list.
+				// posicao is negative when the code is not in the list.
 				if (this.cliente.getAtividadeCodigo() > 0 || StringUtil.isValida(this.cliente.getAtividadeDesc())) { 
-					posicao = Collections.binarySearch(this.atividades, new Atividade(this.cliente.getAtividadeCodigo()));
+					posicao = -1;
+					Atividade chave = new Atividade(this.cliente.getAtividadeCodigo());
+					for (int i = 0; i < this.atividades.size(); i++) {
+						if (chave.compareTo(this.atividades.get(i)) == 0) {
+							posicao = i;
+							break;
+						}
+					}
 					// With no stored description, the description is filled from the list only
 					// when the code was found.
 					if (!StringUtil.isValida(this.cliente.getAtividadeDesc())) {
