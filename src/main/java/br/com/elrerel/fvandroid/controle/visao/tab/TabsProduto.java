@@ -350,6 +350,10 @@ public class TabsProduto {
 		 */
 		final ArrayList<Campo> getCondicaoPreco() throws SpaceExcecao{
 			System.out.println("TD "+getTabelaPreco().getDescricao());
+			if(getProdutoUnidade() == null)
+			{
+				throw new SpaceExcecao(getContext().getString( R.string.alerta_pedido_item_unidade_nao_encontrada));
+			}
 			List<CondicaoPagamento> condicoesPagamento = getCondicaoPagamentos(getTabelaPreco().getCodigo());		
 			
 			if(condicoesPagamento != null && condicoesPagamento.size() != 0 ) 
