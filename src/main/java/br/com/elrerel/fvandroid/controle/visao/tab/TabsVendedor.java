@@ -177,13 +177,13 @@ public class TabsVendedor {
 		}
 		
 		private void pesquisarExibriObjetivoVendedor(int tipoDataReferencia){
-			List<ObjetivoVendedor> objetivoVendedors =  pesquisarObjetivoVendedor(tipoDataReferencia);
+			List<ObjetivoVendedor> objetivoVendedors =  (this.vendedor == null) ? null : pesquisarObjetivoVendedor(tipoDataReferencia);
 			// The list is cleared and refilled in place because the adapter holds this same
 			// instance. Replacing the field would leave the adapter showing the old list.
 			this.objetivoVendedors.clear();
 			if(ListUtil.isValida(objetivoVendedors)){
 				this.objetivoVendedors.addAll(objetivoVendedors);
-			}else{
+			}else if(this.vendedor != null){
 				Toast.makeText(this.context, R.string.mensagem_nenhumobjetivoencontrado, Toast.LENGTH_LONG).show();
 			}
 			// The list is refreshed even when the result is empty, so rows from the previous
