@@ -462,7 +462,7 @@ public class TabCondicao extends TabFactoryPadrao implements DatePickerDialog.On
 			OpcaoEspecial opcaoEspecial = (OpcaoEspecial) arg0.getItemAtPosition(arg2);
 			// When the pedido's sale group fixes the current opção especial, switching away is
 			// refused: a toast is shown and the spinner goes back.
-			if ( (pedido.getGrupoVenda() != null) && (pedido.getGrupoVenda().getOpcaoEspecialCodigo() == opcaoEspecialSelecionada.getCodigo())) {
+			if ( (pedido.getGrupoVenda() != null) && (opcaoEspecialSelecionada != null) && (pedido.getGrupoVenda().getOpcaoEspecialCodigo() == opcaoEspecialSelecionada.getCodigo())) {
 				if (opcaoEspecialSelecionada.getCodigo() != opcaoEspecial.getCodigo()) {
 					exibirToast(getContext().getString(R.string.alerta_pedido_opcaoespecialivalidaitenspedido), Toast.LENGTH_LONG);
 					posicionarSelecaoOpcaoEspecial(opcaoEspecialSelecionada);
