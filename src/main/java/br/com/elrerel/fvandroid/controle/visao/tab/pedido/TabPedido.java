@@ -184,6 +184,9 @@ public class TabPedido extends TabFactoryPadrao {
         if (vendedor != null) {
             indice = Collections.binarySearch(representantes, vendedor);
         }
+        if (indice < 0) {
+            indice = 0;
+        }
         spinnerRepresentante.setSelection(indice, true);
 
     }
