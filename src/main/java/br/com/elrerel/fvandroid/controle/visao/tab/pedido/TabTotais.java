@@ -303,7 +303,12 @@ public class TabTotais extends TabFactoryPadrao implements View.OnClickListener 
 				Pedido pedido = gerentePedido.getPedido();
 				if(pedido != null){
 					if(pedido.getAcrescimoPercentual() > 0d || pedido.getAcrescimoValor() > 0d
-						|| pedido.getDescontoPercentual() > 0d){
+						|| pedido.getDescontoPercentual() > 0d || pedido.getDescontoValor() > 0d){
+						
+						double acrescimoPercentualAnterior = pedido.getAcrescimoPercentual();
+						double acrescimoValorAnterior = pedido.getAcrescimoValor();
+						double descontoPercentualAnterior = pedido.getDescontoPercentual();
+						double descontoValorAnterior = pedido.getDescontoValor();
 						
 						pedido.setAcrescimoPercentual(0d);
 						pedido.setAcrescimoValor(0d);
@@ -321,7 +326,22 @@ public class TabTotais extends TabFactoryPadrao implements View.OnClickListener 
 							gerentePedido.calcularTotais();
 							atualizarTotais();
 						} catch (Exception e) {
+							pedido.setAcrescimoPercentual(acrescimoPercentualAnterior);
+							pedido.setAcrescimoValor(acrescimoValorAnterior);
+							pedido.setDescontoPercentual(descontoPercentualAnterior);
+							pedido.setDescontoValor(descontoValorAnterior);
+							try {
+								gerentePedido.calcularTotais();
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
+							atualizarTotais();
+							String msgErro = gerentePedido.getMensagemDeErro(e);
+							if (msgErro != null) {
+								exibirToast(msgErro, Toast.LENGTH_LONG);
+							}
 							e.printStackTrace();
+							return;
 						}
 					}
 					
