@@ -429,14 +429,16 @@ public class CotacaoConcorrente implements IPersistent {
             data1.setHours(0);
             data1.setMinutes(0);
             data1.setSeconds(0);
+            long inicio = data1.getTime() - ((data1.getTime() % 1000) + 1000) % 1000;
 
             data2.setHours(23);
             data2.setMinutes(59);
             data2.setSeconds(59);
+            long fim = data2.getTime() - ((data2.getTime() % 1000) + 1000) % 1000 + 999;
 
             // Both bounds are inclusive epoch milliseconds, and rows come back ordered by
             // cco_data. Passing the same day twice covers that whole day.
-            String where = COLUNA_DATA + " >= " + data1.getTime() + " and " + COLUNA_DATA + " <= " + data2.getTime();
+            String where = COLUNA_DATA + " >= " + inicio + " and " + COLUNA_DATA + " <= " + fim;
             cotacoes = BD_Loc.getInstanciaDao().list(CotacaoConcorrente.class, where, null, COLUNA_DATA, null);
 
         }
