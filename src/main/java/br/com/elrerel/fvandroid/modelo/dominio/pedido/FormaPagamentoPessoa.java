@@ -76,7 +76,7 @@ public class FormaPagamentoPessoa implements IPersistent, IFormaPagamentoPessoa
      */
     public static FormaPagamento recuperarCodigo(int codigoPessoa,String codigoFormaPagamento)
     {
-        return BD_Ext.getInstancia().getDao().uniqueResult(FormaPagamento.class, FormaPagamento.COLUNA_CODIGO +"=? and " + COLUNA_FORMA_PAGAMENTO_CODIGO + "=?", new String[]{Integer.toString(codigoPessoa),codigoFormaPagamento});
+        return BD_Ext.getInstancia().getDao().uniqueResult(FormaPagamento.class, FormaPagamento.COLUNA_CODIGO +"=? and exists (select 1 from formapgpessoa where " + COLUNA_PESSOA_CODIGO + "=? and " + COLUNA_FORMA_PAGAMENTO_CODIGO + "=" + FormaPagamento.COLUNA_CODIGO + ")", new String[]{codigoFormaPagamento,Integer.toString(codigoPessoa)});
     }
 
     @Override
