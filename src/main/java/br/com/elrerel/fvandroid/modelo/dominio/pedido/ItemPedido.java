@@ -690,13 +690,14 @@ public class ItemPedido implements IPersistent, IItemPedido, Serializable,
 		
 		//pedido igual - verifica item
 		if(retorno == 0){
-			// item do outro sem numero conta como 1
+			// item sem numero conta como 1
 			int numeroOutroItem = (outro.getNumeroItem() > 0) ? outro.getNumeroItem() : 1;
+			int numeroEsteItem = (this.getNumeroItem() > 0) ? this.getNumeroItem() : 1;
 			
-			if(this.getNumeroItem() < numeroOutroItem){
+			if(numeroEsteItem < numeroOutroItem){
 				retorno = -1;
 			}
-			else if(this.getNumeroItem() > numeroOutroItem){
+			else if(numeroEsteItem > numeroOutroItem){
 				retorno = 1;
 			}
 		}
