@@ -234,8 +234,10 @@ public class GerentePedidoTest {
 	@Test
 	public void impostosDoItemPelaRegraDeTributacao() throws Exception {
 		// Carga fiscal: filial e cliente em SP, grupo de tributação e de ST do produto, IPI de 10%
-		// e a regra de VEN para SP com ICMS de 12% sobre toda a base.
-		carga("parametrovik", "pav_percalcimp", 0, "pav_percalcimp", 1, "pa3_calcipidav", 1, "pa2_calcstped", 1, "par_recolhest", 1);
+		// e a regra de VEN para SP com ICMS de 12% sobre toda a base. Com o regime especial de ST, o
+		// produto sem custo médio ponderado (colunas nulas) não entra nele.
+		carga("parametrovik", "pav_percalcimp", 0, "pav_percalcimp", 1, "pa3_calcipidav", 1, "pa2_calcstped", 1, "par_recolhest", 1,
+				"pa7_regespst", 1);
 		carga("natoper", "nat_codigo", "VEN", "nat_calcimpdav", 1, "nat_calcicms", 1, "nat_calcipis", 1);
 		carga("produto", "pro_codigo", 1, "pro_grtcodigo", 1, "pro_gstcodigo", 1, "pro_aliqipi", 10, "pro_gpccodigo", 1,
 				"pro_fabcodigo", 0, "pro_scpcodigo", 0, "pro_mrccodigo", 0, "pro_ctpcodigo", 0, "pro_sgpcodigo", 0, "pro_gticodigo", 0);

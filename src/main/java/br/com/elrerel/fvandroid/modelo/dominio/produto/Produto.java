@@ -1131,8 +1131,8 @@ public class Produto implements IPersistent, IProduto, ICustos, Serializable, Co
 		double custoMedioPonderado = 0;
 		Produto produto = recuperarCodigo(produtoCodigo);
 		if (produto != null) {
-			if (produto.getFlagCalculaCustoMedioPonderado() == 1
-				&& produto.getValorCustoMedioPonderado() > 0) {
+			if (produto.getFlagCalculaCustoMedioPonderado() != null && produto.getFlagCalculaCustoMedioPonderado() == 1
+				&& produto.getValorCustoMedioPonderado() != null && produto.getValorCustoMedioPonderado() > 0) {
 				custoMedioPonderado = produto.getValorCustoMedioPonderado();
 			}
 		}
