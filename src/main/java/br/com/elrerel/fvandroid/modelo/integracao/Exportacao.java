@@ -60,6 +60,7 @@ public class Exportacao {
 	
 	private boolean geradoExportacaoPedido = false;
 	private boolean pedidoExportadoSucesso = false;
+	private List<Integer> pedidosExportados = new ArrayList<Integer>();
 	
 	/**
 	 * The context is needed only to read the log message strings.
@@ -139,6 +140,10 @@ public class Exportacao {
 					arquivosUpload.add(fileBackupBDPck.getName());
 					this.gerarLog(context.getString(R.string.mensagem_exportacao_bd_local));
 				}
+			}
+			
+			if (fileAlteraContatoCliente != null){
+				AlteraContatoCli.alteraContatosEnviados();
 			}
 		}catch(Exception e){
 			idArquivo = 0;
@@ -300,16 +305,18 @@ public class Exportacao {
 				
 				outContatoCli.flush();
 				this.gerarLog(context.getString(R.string.mensagem_exportacao_alteracaoContatoCliente, alteraContatoCli.size()));
-				// Unlike the other parts, contact changes are marked as sent right after the file
-				// is written, before any upload. Every other part is marked later through the
+				// Unlike the other parts, contact changes are marked as sent once the whole batch
+				// is built, before any upload. Every other part is marked later through the
 				// atualizar methods.
-				AlteraContatoCli.alteraContatosEnviados();
 				return arqContatoCli;
 			}catch (Exception e) {
 				String msgErro = e.getMessage() == null ? "" : e.getMessage();
 				if (arqContatoCli != null)
 					arqContatoCli.delete();
 				this.gerarLog(context.getString(R.string.mensagem_exportacao_visitanegativadaerro) + " " + msgErro);
+			}finally{
+				if (outContatoCli != null)
+					outContatoCli.close();
 			}
 		}
 		
@@ -815,9 +822,12 @@ public class Exportacao {
 						// still counts it in pedidos.size().
 						if (itensAux != null && itensAux.size() > 0){
 							this.exportarPedido(pedido, itensAux, kitPedidosAux);
+							this.pedidosExportados.add(pedido.getNumero());
 						}
 					}catch (Exception e) {
 						// erro em um pedido não interrompe a exportação dos demais
+						String msgErro = e.getMessage() == null ? "" : e.getMessage();
+						this.gerarLog(context.getString(R.string.mensagem_exportacao_pedidoserro) + " " + pedido.getNumero() + " " + msgErro);
 					}
 				}
 			}
@@ -916,7 +926,7 @@ public class Exportacao {
 		//e, certificando que o pedido esteja completamente isento de ações promocionais/bonificação,
 		//seta-se variável indicando que não houve promoção.
 		if(PropriedadeSistema.getParametroViking().isPromocaoFinalPedido()
-				&& !pedido.isPedidoBonificadoPorPromocao() && pedido.getPromocaoNumero().intValue() == 0
+				&& !pedido.isPedidoBonificadoPorPromocao() && Conversao.nvlInteger(pedido.getPromocaoNumero(), 0).intValue() == 0
 				&& pedido.getDescontoPromocional() == 0 && pedido.getPedidoBonificadoNumero() == 0
 				&& pedido.getParticipaPromocao() == 0)
 			naoAplicaPromocaoGuardian = true;
@@ -1084,10 +1094,14 @@ public class Exportacao {
 		// This is meant to be called after the upload succeeds. Without it
 		// isPedidosExportadoComSucesso stays false.
 		this.pedidoExportadoSucesso = true;
-		// The update applies to every order still flagged to transmit, except status 100, at the
-		// moment it runs. It does not compare against the orders actually written.
+		// The update applies only to the orders written to this batch that are still flagged to
+		// transmit, except status 100.
+		if (this.pedidosExportados.isEmpty()){
+			return;
+		}
 		String sqlUpdate = "update pedido set ped_stpcodigo = 102 , ped_transmite = 0 " +
-                                   "where ped_transmite = 1 and ped_stpcodigo <> 100";
+                                   "where ped_transmite = 1 and ped_stpcodigo <> 100" +
+                                   " and ped_numero in " + GenericDAO.createIN(this.pedidosExportados);
 		retaguarda.executeSql(sqlUpdate);
 	}
 	

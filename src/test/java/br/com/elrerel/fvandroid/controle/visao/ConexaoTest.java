@@ -126,13 +126,16 @@ public class ConexaoTest {
 		aparelho.gravarConexao(modulo, "127.0.0.1", servidor.getPorta());
 		aparelho.importar(aparelho.conectar(modulo), menu.getString(R.string.mensagem_importacao_bancosucesso));
 
-		// Pedido fechado no aparelho: 10 do produto 101 e 20 do 103, que só tem 12 em estoque.
+		// Pedido fechado no aparelho: 10 do produto 101 e 20 do 103, que só tem 12 em estoque. O pedido 2,
+		// sem itens, não vai no arquivo e fica por transmitir.
 		SQLiteDatabase loc = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_LOCAL.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		long hoje = System.currentTimeMillis();
-		loc.execSQL("INSERT INTO pedido (ped_numero, ped_dtemissao, ped_dtentrega, ped_pescodigo, ped_clbusr, ped_vencodigo, ped_tprcodigo,"
-				+ " ped_fpgcodigo, ped_cpgcodigo, ped_natcodigo, ped_valor, ped_stpcodigo, ped_transmite, ped_usrlogin)"
-				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				new Object[] { 1, hoje, hoje, 1001, 10, 10, 1, "DIN", 1, "1", 384.8, Pedido.STATUS_FINALIZADO, 1, "ana" });
+		for (int numero = 1; numero <= 2; numero++) {
+			loc.execSQL("INSERT INTO pedido (ped_numero, ped_dtemissao, ped_dtentrega, ped_pescodigo, ped_clbusr, ped_vencodigo, ped_tprcodigo,"
+					+ " ped_fpgcodigo, ped_cpgcodigo, ped_natcodigo, ped_valor, ped_stpcodigo, ped_transmite, ped_usrlogin)"
+					+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+					new Object[] { numero, hoje, hoje, 1001, 10, 10, 1, "DIN", 1, "1", 384.8, Pedido.STATUS_FINALIZADO, 1, "ana" });
+		}
 		loc.execSQL("INSERT INTO itenspedido (ipv_pednumero, ipv_numitem, ipv_procodigo, ipv_quantidade, ipv_unpunidade, ipv_unpquantidade,"
 				+ " ipv_precovenda, ipv_precosug) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { 1, 1, 101, 10.0, "UN", 1, 24.9, 24.9 });
 		loc.execSQL("INSERT INTO itenspedido (ipv_pednumero, ipv_numitem, ipv_procodigo, ipv_quantidade, ipv_unpunidade, ipv_unpquantidade,"
@@ -144,6 +147,9 @@ public class ConexaoTest {
 		aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& pergunta.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals(Pedido.STATUS_TRANSMITIDO, pedido().getStatus());
+		Pedido semItens = BD_Loc.getInstanciaDao().uniqueResult(Pedido.class, "ped_numero = ?", new String[] { "2" });
+		assertEquals(Pedido.STATUS_FINALIZADO, semItens.getStatus());
+		assertEquals(1, semItens.getFlagTransmite());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String resultado = aparelho.importar(aparelho.aguardarImportacao(modulo), "DAV N.:");
 
