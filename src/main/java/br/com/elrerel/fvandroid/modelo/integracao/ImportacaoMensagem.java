@@ -43,6 +43,7 @@ public class ImportacaoMensagem {
 		//seleciona a lista de XML na pasta de importacao
 		File[] mensagensFile = Arquivo.PASTA_IMPORTACAO.listFiles(Arquivo.FILTRO_ARQ_MENSAGEM);
 		List<Mensagem> mensagems = new ArrayList<Mensagem>();
+		List<File> arquivosLidos = new ArrayList<File>();
 
 		//percorre cada arquivo passando pelo método extrair() e add na lista auxliar
 		for (File fileMsg : mensagensFile) {
@@ -57,8 +58,10 @@ public class ImportacaoMensagem {
 			
 			try {
 				// Messages from all files are collected and written in one insert after the loop.
-				if(mensagemsAUX != null && mensagemsAUX.size() > 0)
+				if(mensagemsAUX != null && mensagemsAUX.size() > 0) {
 					mensagems.addAll(mensagemsAUX);
+					arquivosLidos.add(fileMsg);
+				} else
                 //deleta o arquivo
 				fileMsg.delete();
 			} catch (Exception e) {
@@ -71,9 +74,11 @@ public class ImportacaoMensagem {
 		//Faz uma insersão em masa
 		if(mensagems.size() > 0){
 			try {
-				// By now every source file has been deleted, so if this insert fails the folder
-				// holds nothing left to import again.
+				// Files holding messages are deleted only after this insert succeeds, so a failed
+				// insert leaves them in the folder to be imported again.
 				daoLoc.insert(mensagems, null);
+				for (File arquivoLido : arquivosLidos)
+					arquivoLido.delete();
 				// The count covers all files, e.g. three files with two messages each report 6.
 				gerarLogUsuario(context.getString(R.string.mensagem_importacao_mensagemsucesso, mensagems.size()));
 			} catch (Exception e) {
