@@ -25,6 +25,7 @@ import br.com.elrerel.fvandroid.util.PropriedadeSistema;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -256,6 +257,7 @@ public class ImportacaoRetorno {
 				FileReader fileReader = new FileReader(fileRPV);
 				BufferedReader leitor = new BufferedReader(fileReader);
 				Pedido pedidoAtual = null;
+				StringBuilder linhasComFalha = new StringBuilder();
 				
 				dataRetorno = Calendar.getInstance().getTimeInMillis();
 				
@@ -275,12 +277,20 @@ public class ImportacaoRetorno {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						linhasComFalha.append(linha).append("\r\n");
 					}
 				}
 				leitor.close();
 				
-				// exclui o arquivo importado
-				fileRPV.delete();
+				// exclui o arquivo importado; as linhas que falharam ficam para a próxima importação
+				if (linhasComFalha.length() > 0) {
+					gerarLogUsuario("Nao foi possivel extrair os retornos do arquivo " + fileRPV.getName());
+					FileWriter escritor = new FileWriter(fileRPV);
+					escritor.write(linhasComFalha.toString());
+					escritor.close();
+				} else {
+					fileRPV.delete();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				gerarLogUsuario("Nao foi possivel extrair os retornos do arquivo" + fileRPV.getName());
@@ -488,7 +498,7 @@ public class ImportacaoRetorno {
 			gerarLogUsuario("DAV N.: " + numeroPedidoServidor);
 		}
 		if (descricaoStatus != null && descricaoStatus.trim().length() > 0) {
-			gerarLogUsuario(getStatusPedido(descricaoStatus));
+			gerarLogUsuario(descricaoStatus.trim());
 		}
 	}
 	
