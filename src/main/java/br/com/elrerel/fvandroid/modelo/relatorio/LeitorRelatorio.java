@@ -66,7 +66,7 @@ public class LeitorRelatorio {
 					eRelatorio = docElement;
 					
 					NodeList nlCols = eRelatorio.getElementsByTagName("cols");
-					if( nlCols != null ){
+					if( nlCols != null && nlCols.getLength() > 0 ){
 						// Column headers come from the first "cols" element only.
 						nlCol = ((Element)nlCols.item(0)).getElementsByTagName("col");
 					}
@@ -207,8 +207,9 @@ public class LeitorRelatorio {
 		try{
 			
 			NodeList nlRegs = eRelatorio.getElementsByTagName("regs");	
-			if( nlRegs != null ){
+			if( nlRegs != null && nlRegs.getLength() > 0 ){
 				String tr;
+				int idxReg = 0;
 				Element eRegs = ((Element)nlRegs.item(0));				
 				NodeList nlGrupo = eRegs.getElementsByTagName("grupo");				
 				
@@ -250,10 +251,9 @@ public class LeitorRelatorio {
 						tr = "<tr ".concat(color).concat(">");
 						bufOut.write(tr.getBytes());
 						
-						// j counts rows within the current group. The detail page counts every
-						// "reg" under the first "regs", so the two match when there is a single
-						// group.
-						bufOut.write( ("<td align=center><a href=reldettemp.html?registro=" + j + ">...</a></td>").getBytes() );
+						// idxReg counts rows across all groups, as the detail page counts every
+						// "reg" under the first "regs".
+						bufOut.write( ("<td align=center><a href=reldettemp.html?registro=" + (idxReg++) + ">...</a></td>").getBytes() );
 						
 						Element eCol;
 						for( int k=0; k < nlCol.getLength(); k++ ){
@@ -302,7 +302,7 @@ public class LeitorRelatorio {
 				for( int k=0; k < nlColReg.getLength(); k++ ){
 					eColReg = (Element)nlColReg.item(k);
 					
-					if( k <= nlCol.getLength() ) {
+					if( k < nlCol.getLength() ) {
 						eColRel = (Element)nlCol.item(k);
 						
 						// Alternate rows are zebra-striped the same way as the list page.
