@@ -26,6 +26,10 @@ public class GeradorHTMLRelatorio {
     private static GeradorHTMLRelatorio instance = null;
     private List<File> files = null;
     /**
+     * Position of the group whose rows are being written, used in the detail link.
+     */
+    private int grupoAtual = 0;
+    /**
      * Holds its own quotes because it is appended unquoted after bgcolor=. Odd rows (i = 1, 3,
      * ...) get this colour.
      */
@@ -78,7 +82,7 @@ public class GeradorHTMLRelatorio {
             Registro registro = null;
             String destinoHtml = null;
 
-            // the link has the form <page>?registro=<number>
+            // the link has the form <page>?registro=<number>&grupo=<group position>
             int pos = mensagemDetalhe.indexOf("registro=");
             if (pos > -1) {
                 destinoHtml = mensagemDetalhe;
@@ -88,8 +92,14 @@ public class GeradorHTMLRelatorio {
                     destinoHtml = destinoHtml.substring(7);
                 }
                 mensagemDetalhe = mensagemDetalhe.substring(pos + "registro=".length());
-                // A null group id searches only the first group.
-                registro = relatorio.getRegistro(null, mensagemDetalhe);
+                int posGrupo = mensagemDetalhe.indexOf("&grupo=");
+                if (posGrupo > -1) {
+                    registro = buscarRegistro(relatorio, mensagemDetalhe.substring(0, posGrupo),
+                            Integer.parseInt(mensagemDetalhe.substring(posGrupo + "&grupo=".length())));
+                } else {
+                    // A null group id searches only the first group.
+                    registro = relatorio.getRegistro(null, mensagemDetalhe);
+                }
             }
 
             if (registro != null && relatorio != null) {
@@ -157,6 +167,7 @@ public class GeradorHTMLRelatorio {
     private void gerarRegistrosHtml(BufferedOutputStream bufOut, Registros registros, int quantidadeColunas, boolean gerarBotaoDetalhe) throws Exception {
         try {
             if (registros != null && registros.size() > 0) {
+                grupoAtual = 0;
                 for (Grupo grupo : registros) {
                     String tituloGrupo = grupo.getTitulo();
                     if (tituloGrupo != null && tituloGrupo.length() > 0) {
@@ -172,6 +183,7 @@ public class GeradorHTMLRelatorio {
                     }
                     gerarRegistroHtml(grupo, bufOut, gerarBotaoDetalhe);
                     gerarTotaisHtml(grupo.getTotais(), quantidadeColunas, bufOut);
+                    grupoAtual++;
                 }
             }
         } catch (Exception e) {
@@ -198,7 +210,7 @@ public class GeradorHTMLRelatorio {
             bufOut.write(tr.getBytes());
             if (gerarBotaoDetalhe) {
                 // This link format is what gerarRelatorioDetalheHtml parses back.
-                String td = "<td align=center><a href=\"" + "reldettemp.html?registro=" + escapar(registro.getNumero()) + "\">...</a></td>";
+                String td = "<td align=center><a href=\"" + "reldettemp.html?registro=" + escapar(registro.getNumero()) + "&amp;grupo=" + grupoAtual + "\">...</a></td>";
                 bufOut.write(td.getBytes());
             }
             for (Coluna coluna : registro) {
@@ -267,6 +279,23 @@ public class GeradorHTMLRelatorio {
      */
     private static String escapar(Object valor) {
         return TextUtils.htmlEncode(String.valueOf(valor));
+    }
+
+    /**
+     * Finds the record with the given number inside the group at the given position.
+     */
+    private Registro buscarRegistro(Relatorio relatorio, String numero, int indiceGrupo) {
+        int indice = 0;
+        for (Grupo grupo : relatorio.getRegistros()) {
+            if (indice++ == indiceGrupo) {
+                for (Registro registro : grupo) {
+                    if (String.valueOf(registro.getNumero()).equals(numero)) {
+                        return registro;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**
