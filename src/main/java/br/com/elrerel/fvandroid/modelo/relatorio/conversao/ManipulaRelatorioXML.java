@@ -43,7 +43,8 @@ public class ManipulaRelatorioXML extends ManipulaXML<Relatorio> {
 			List<Coluna> colunas = carregarXmlColunas(colunasRoot);
 			relatorio.setColunas(colunas);
 			//REGS
-			List<Element> elementGrupos = root.getChild("regs").getChildren("grupo");
+			Element regsRoot = root.getChild("regs");
+			List<Element> elementGrupos = regsRoot != null ? regsRoot.getChildren("grupo") : null;
 			if(elementGrupos != null){
 				Registros registros = new Registros();
 				for(Element elementGrupo : elementGrupos){
