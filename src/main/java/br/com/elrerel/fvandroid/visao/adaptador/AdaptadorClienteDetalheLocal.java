@@ -1,6 +1,7 @@
 package br.com.elrerel.fvandroid.visao.adaptador;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,9 +153,11 @@ public class AdaptadorClienteDetalheLocal extends ArrayAdapter<Cliente> {
 		// The new listener is attached only after the checked state is set, so binding the row
 		// never counts as a user toggle.
 		vh.checkRetransmitir.setOnCheckedChangeListener(checkListener(cliente));
-		// The text color is changed only for status "T".
+		// Status "T" is shown in gray; any other status gets the layout's colour back.
 		if ("T".equals(status)) {
 			vh.textTransmitido.setTextColor(Color.GRAY);
+		} else {
+			vh.textTransmitido.setTextColor(vh.corTransmitido);
 		}
 		vh.textEndereco.setText(cliente.getEnderecoCompleto());
 		// Any exception from getTelefones is discarded, and the row is still returned.
@@ -246,6 +249,11 @@ public class AdaptadorClienteDetalheLocal extends ArrayAdapter<Cliente> {
 		 * 
 		 */
 		CheckBox checkRetransmitir;
+		/**
+		 * Cor original do label de status de transmissão.
+		 * 
+		 */
+		ColorStateList corTransmitido;
 
 		/**
 		 * Construtor da classe. Carrega os elementos.
@@ -272,6 +280,7 @@ public class AdaptadorClienteDetalheLocal extends ArrayAdapter<Cliente> {
 					.findViewById(R.adpClienteDetalhes.textRazao);
 			textTransmitido = (TextView) view
 					.findViewById(R.adpClienteDetalhes.textTransmitido);
+			corTransmitido = textTransmitido.getTextColors();
 			textEndereco = (TextView) view
 					.findViewById(R.adpClienteDetalhes.textEndereco);
 			textTelefone = (TextView) view
