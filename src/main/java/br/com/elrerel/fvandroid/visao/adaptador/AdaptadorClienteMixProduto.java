@@ -115,10 +115,11 @@ public class AdaptadorClienteMixProduto extends BaseExpandableListAdapter {
 		
 		try {
 			// The task's overridden executarTarefa runs the query right here, on the calling
-			// thread. If it throws, detalhe keeps the previous query's result.
+			// thread. If it throws, detalhe is reset to an empty list.
 			tarefaPesquisaDetalhe.executarTarefa(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			detalhe = new ArrayList<ClienteMixDetalheVO>();
 		}
 		// detalhe is shared by all groups and holds only the result of the query just run.
 		vh.popularView(detalhe, view);
