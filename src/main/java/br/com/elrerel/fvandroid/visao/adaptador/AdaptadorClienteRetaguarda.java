@@ -63,7 +63,7 @@ public class AdaptadorClienteRetaguarda extends ArrayAdapter<ClientesCadastrados
 
 	@Override
 	public int getPosition(ClientesCadastradosBase item) {
-		return super.getPosition(item);
+		return clientesCadastradosBase.indexOf(item);
 	}
 
 	@Override

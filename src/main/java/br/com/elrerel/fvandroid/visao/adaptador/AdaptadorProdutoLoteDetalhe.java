@@ -54,7 +54,7 @@ public class AdaptadorProdutoLoteDetalhe extends ArrayAdapter<ProdutoLote>{
 
 	@Override
 	public int getPosition(ProdutoLote item) {
-		return super.getPosition(item);
+		return lotesProduto.indexOf(item);
 	}
 	
 	@Override

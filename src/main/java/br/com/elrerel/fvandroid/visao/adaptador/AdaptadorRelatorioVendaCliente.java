@@ -83,7 +83,7 @@ public class AdaptadorRelatorioVendaCliente extends ArrayAdapter<RelatorioVendaC
 	
 	@Override
 	public int getPosition(RelatorioVendaCliente item) {
-		return super.getPosition(item);
+		return relatorioVendaCliente.indexOf(item);
 	}
 
 	@Override
