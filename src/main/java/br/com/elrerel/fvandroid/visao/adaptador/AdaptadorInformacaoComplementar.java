@@ -68,7 +68,7 @@ public class AdaptadorInformacaoComplementar extends android.widget.BaseExpandab
 		// hidden so a recycled row never shows both.
 		if(informacaoAdicional.isHtml()){
 			vh.webView.setVisibility(WebView.VISIBLE);
-			vh.webView.loadData("<html>" + informacaoAdicionalStr + "</html>", "text/html", "ISO-8859-1");
+			vh.webView.loadDataWithBaseURL(null, "<html>" + informacaoAdicionalStr + "</html>", "text/html", "UTF-8", null);
 			vh.textView.setVisibility(TextView.GONE);
 		} else {
 			vh.textView.setVisibility(TextView.VISIBLE);
