@@ -130,8 +130,7 @@ public class AdaptadorKitDetalhe extends android.widget.BaseExpandableListAdapte
 		}
 		
 		// The price row shows only when the parameter flag is set and a Precificacao was passed
-		// in. When no suggested price is found, the row stays visible and textPreco is left as it
-		// was.
+		// in. When no suggested price is found, the row stays visible and textPreco is cleared.
 		if (ParametroViking.getInstancia().isFlagExibirPrecoGridProdutos() && precificacao != null) {
 			viewHolderPedido.layoutPreco.setVisibility(View.VISIBLE);
 			
@@ -139,6 +138,9 @@ public class AdaptadorKitDetalhe extends android.widget.BaseExpandableListAdapte
 			
 			if (precoVenda != null) {
 				viewHolderPedido.textPreco.setText(context.getString(R.string.texto_r$) + " " + Conversao.formatarValor2(precoVenda.getPrecoSugerido()));
+			}
+			else {
+				viewHolderPedido.textPreco.setText("");
 			}
 		}
 		else {
