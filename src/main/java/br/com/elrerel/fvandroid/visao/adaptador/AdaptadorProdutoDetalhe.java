@@ -212,24 +212,34 @@ public class AdaptadorProdutoDetalhe extends BaseAdapter {
 							vh.textPrecoCusto.setVisibility(View.GONE);
 
 						if (precoVenda.getValorPrecoMinimo() > 0) {
+							vh.textPrecoMinimo.setVisibility(PropriedadeSistema.getParametroViking().isFlagExibirMininoMaximoGridProduto() ? View.VISIBLE : View.GONE);
 							vh.textPrecoMinimo
 									.setText(context.getString(R.string.texto_label_preco_minimo) + " " + Conversao.formatarValor2(precoVenda.getValorPrecoMinimo()));
 						} else {
 							vh.textPrecoMinimo.setVisibility(View.GONE);
 						}
 						if (precoVenda.getValorPrecoMaximo() > 0) {
+							vh.textPrecoMaximo.setVisibility(PropriedadeSistema.getParametroViking().isFlagExibirMininoMaximoGridProduto() ? View.VISIBLE : View.GONE);
 							vh.textPrecoMaximo
 									.setText(context.getString(R.string.texto_label_preco_maximo) + " " + Conversao.formatarValor2(precoVenda.getValorPrecoMaximo()));
 						} else {
 							vh.textPrecoMaximo.setVisibility(View.GONE);
 						}
+					} else {
+						vh.textPreco.setText("");
 					}
 
+				} else {
+					vh.textPreco.setText("");
 				}
 
-				if (ParametroViking.getInstancia().isFlagExibeValorStIpi()) {
+				if (ParametroViking.getInstancia().isFlagExibeValorStIpi() && precoVenda == null) {
+					vh.textValorIpi.setText("");
+					vh.textValorSt.setText("");
+					vh.textValorComImpostos.setText("");
+				} else if (ParametroViking.getInstancia().isFlagExibeValorStIpi()) {
 					double aliq = 0.00;
-					if (ITEM.getAliquotaIpi() > 0)
+					if (Conversao.nvlDouble(ITEM.getAliquotaIpi(), 0.00) > 0)
 						aliq = aliquotaIpi(ITEM);
 					// Example: a suggested price of 50.00 with an IPI rate of 10 gives 5.00. The
 					// rate stays 0 unless the product has a positive IPI rate.
@@ -302,7 +312,7 @@ public class AdaptadorProdutoDetalhe extends BaseAdapter {
 		Double valorIcm = 0.0;
 		double baseIcms = 0;
 		double aliquotaICMS = 0.0;
-		GrupoTributacao grupoTrib = ITEM.getGrupoTributacao(ITEM.getGrupoTributacaoCodigo());
+		GrupoTributacao grupoTrib = ITEM.getGrupoTributacao(Conversao.nvlInteger(ITEM.getGrupoTributacaoCodigo(), 0));
 
 		GrupoST grupoST = null;
 		// The branch of the owner is used for the tax rule and for the guide price state.
@@ -322,7 +332,7 @@ public class AdaptadorProdutoDetalhe extends BaseAdapter {
 
 		RegraTributacao regra = null;
 
-		if (cliente != null)
+		if (cliente != null && grupoTrib != null)
 			regra = ITEM.getRegraTributacao(cliente.getUfSigla(), filial, natOper, cliente.getAtividadeCodigo(), grupoTrib.getCodigo(), cliente);
 
 		if (regra != null) {
@@ -333,12 +343,12 @@ public class AdaptadorProdutoDetalhe extends BaseAdapter {
 
 		if (regra == null && grupoTrib != null) {
 			baseIcms = grupoTrib.getBaseCalculo();
-			grupoST = ITEM.getGrupoSt(ITEM.getGrupoStCodigo());
+			grupoST = ITEM.getGrupoSt(Conversao.nvlInteger(ITEM.getGrupoStCodigo(), 0));
 			aliquotaICMS = grupoTrib.getAliquotaIcms();
 		}
 
 		if (grupoST == null)
-			grupoST = ITEM.getGrupoSt(ITEM.getGrupoStCodigo());
+			grupoST = ITEM.getGrupoSt(Conversao.nvlInteger(ITEM.getGrupoStCodigo(), 0));
 
 		if (grupoST != null) {
 			double baseST = 0;

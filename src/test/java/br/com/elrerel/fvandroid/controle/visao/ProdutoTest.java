@@ -28,7 +28,9 @@ import br.com.elrerel.fvandroid.Aparelho;
 import br.com.elrerel.fvandroid.R;
 import br.com.elrerel.fvandroid.modelo.dao.bd.BD_Ext;
 import br.com.elrerel.fvandroid.modelo.dominio.produto.Produto;
+import br.com.elrerel.fvandroid.modelo.dominio.parametro.ParametroViking;
 import br.com.elrerel.fvandroid.modelo.sistema.Arquivo;
+import br.com.elrerel.fvandroid.util.PropriedadeSistema;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -174,6 +176,20 @@ public class ProdutoTest {
 		opcao(modulo.getString(R.string.texto_consultaestoque), null);
 		aguardarProgresso();
 		assertEquals(modulo.getString(R.string.mensagem_consultaestoque, "20", "KIT CESTA BASICA"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void precoEImpostosNaGradeDosProdutos() throws Exception {
+		// Produtos sem grupo de tributação nem de ST (colunas nulas na carga).
+		SQLiteDatabase ext = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_EXTERNO.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		ext.execSQL("UPDATE parametrovik SET pav_exPrecoGrid = ?, pav_exibstipi = ?", new Object[] { 1, 1 });
+		ext.close();
+		ParametroViking.getInstancia().restart();
+		PropriedadeSistema.getInstancia().restart();
+		pesquisar(1, "", 0, 0);
+		String grade = textos(modulo.findViewById(R.formProdutoPesquisa.listProdutos));
+		assertTrue(grade, grade.contains("R$ 24.90 Preço mín.: 22.00 Preço máx.: 27.00  IPI 0.00 ST 0.00 Tot. C/ Impostos: 24.90"));
+		assertTrue(grade, grade.contains("R$ 6.79 Preço mín.: 6.00 Preço máx.: 7.50  IPI 0.00 ST 0.00 Tot. C/ Impostos: 6.79"));
 	}
 
 	/** Escolhe o campo (0 código, 1 descrição, 2 referência, 3 código de barras), o grupo e a linha, pesquisa e devolve a lista. */
