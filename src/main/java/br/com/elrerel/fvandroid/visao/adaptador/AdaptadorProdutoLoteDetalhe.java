@@ -88,6 +88,7 @@ public class AdaptadorProdutoLoteDetalhe extends ArrayAdapter<ProdutoLote>{
 		// height stays the same.
 		if(lotesProdutoEncontrado.getLote() != null){
 			vh.txtEsoque.setText("Estoque: "+Conversao.formatarValor3(lotesProdutoEncontrado.getEstoqueFisico()));
+			vh.txtEsoque.setVisibility(View.VISIBLE);
 		}else{
 			vh.txtEsoque.setVisibility(View.INVISIBLE);
 		}
