@@ -133,12 +133,12 @@ public class AdaptadorPromocaoBonificacaoLista extends ActivityPadrao implements
 					promo.setQtdeVendida(0.0);
 					promo.setPromocaoBonificacaoVirouDesconto(false);
 					promo.setFlagPermiteConverterDescontoBonificacao(0);
+				}
 
-					try {
-						fechar();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				try {
+					fechar();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -182,6 +182,7 @@ public class AdaptadorPromocaoBonificacaoLista extends ActivityPadrao implements
 	 * text shows this list.
 	 */
 	private void verificaItensComPromocao() {
+		produtosComPromocaoItem = "";
 		for (int i = 0; i < gerentePedido.getItensPedido().size(); i++) {
 			if (gerentePedido.getItensPedido().get(i)
 					.getPromocaoAplicadaPorItem()) {
