@@ -59,9 +59,8 @@ public class AdaptadorRelatorioPositivado extends ArrayAdapter<RelatorioRepresen
 	
 	@Override
 	public int getPosition(RelatorioRepresentantePositivado item) {
-		// This searches the list given to the constructor, which stays in the superclass after the
-		// setter replaces the rows.
-		return super.getPosition(item);
+		// This searches this class's own list, the same one getItem reads.
+		return relatorioOnlinePositivado.indexOf(item);
 	}
 
 	@Override
