@@ -58,9 +58,8 @@ public class AdaptadorRelatorioPositivadoCliente extends ArrayAdapter<RelatorioR
 	
 	@Override
 	public int getPosition(RelatorioRepPositivadoCliente item) {
-		// This searches the list given to the constructor, which stays in the superclass after the
-		// setter replaces the rows.
-		return super.getPosition(item);
+		// This searches the rows currently shown, including those set through the setter.
+		return relatorioOnlinePositivadoCliente.indexOf(item);
 	}
 
 	@Override
