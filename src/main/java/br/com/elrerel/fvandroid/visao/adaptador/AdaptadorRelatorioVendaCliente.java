@@ -171,8 +171,8 @@ public class AdaptadorRelatorioVendaCliente extends ArrayAdapter<RelatorioVendaC
 		if (opModelo == 1) {
 			// Sequence 1 starts a kit and shows the product header. Sequence 0 hides the header so
 			// the row reads as a continuation. If the codes differ or the sequence is anything
-			// else, neither branch runs. The recycled view then keeps the previous row's contents.
-			if (relatorioVendaCliente.get(position).getCodigoProduto()  == listaCodProRelatorio.get(position).getItemCodigo() && listaCodProRelatorio.get(position).getItemSequencia() == 1) {
+			// else, the row is drawn in full like a sequence 1 row.
+			if (relatorioVendaCliente.get(position).getCodigoProduto()  != listaCodProRelatorio.get(position).getItemCodigo() || listaCodProRelatorio.get(position).getItemSequencia() != 0) {
 				// The header must be made visible again because this view may have been hidden by
 				// a sequence 0 row.
 				vh.txtCodigoProduto.setVisibility(View.VISIBLE);
