@@ -239,6 +239,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				} else {
 					esconderBarra(viewBarraPedidoRealizado);
 					esconderBarra(viewBarraPedidoRealizadoRestante);
+					esconderBarra(textPedidoPercentual);
 					textPedidoRealizado.setText("0");
 				}
 
@@ -274,6 +275,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				} else {
 					esconderBarra(viewBarraClienteRealizado);
 					esconderBarra(viewBarraClienteRealizadoRestante);
+					esconderBarra(textClientePercentual);
 					textClienteRealizado.setText("0");
 				}
 
@@ -310,6 +312,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				} else {
 					esconderBarra(viewBarraProdutoRealizado);
 					esconderBarra(viewBarraProdutoRealizadoRestante);
+					esconderBarra(textProdutoPercentual);
 					textProdutoRealizado.setText("0");
 				}
 
@@ -317,7 +320,10 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				textTicketMedio.setText(Conversao
 						.formatarValor2(objetivoVendedor.getTicketMedio()));
 				configurarBarras(objetivoVendedor.getTicketMedio(),
-						objetivoVendedor.getTicketMedioRealizado(),
+						objetivoVendedor.getTicketMedioRealizado() != 0 ? Double
+								.valueOf(objetivoVendedor.getValorRealizado())
+								/ Double.valueOf(objetivoVendedor
+										.getTicketMedioRealizado()) : 0,
 						viewBarraTicketMedioProjecao,
 						viewBarraTicketMedioObjetivo,
 						viewBarraTicketMedioRealizado,
@@ -352,6 +358,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				} else {
 					esconderBarra(viewBarraTicketMedioRealizado);
 					esconderBarra(viewBarraTicketMedioRealizadoRestante);
+					esconderBarra(textTicketMedioPercentual);
 					textTicketMedioRealizado.setText("0");
 				}
 
@@ -388,6 +395,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				} else {
 					esconderBarra(viewBarraDescontoMedioRealizado);
 					esconderBarra(viewBarraDescontoMedioRealizadoRestante);
+					esconderBarra(textDescontoMedioPercentual);
 					textDescontoMedioRealizado.setText("0");
 				}
 
@@ -422,6 +430,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				} else {
 					esconderBarra(viewBarraPesoRealizado);
 					esconderBarra(viewBarraPesoRealizadoRestante);
+					esconderBarra(textPesoPercentual);
 					textPesoRealizado.setText("0");
 				}
 			}
@@ -483,7 +492,8 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				qtdeDiasMes = Fabrica.getInstancia().retornarDiasUteis(mes,
 						ano, true, banco);
 				Calendar calAtual = Calendar.getInstance();
-				if (calAtual.get(Calendar.MONTH) == mes) {
+				if (calAtual.get(Calendar.MONTH) == mes
+						&& calAtual.get(Calendar.YEAR) == ano) {
 					diaAtualCalendario = Fabrica.getInstancia()
 							.retornarDiasUteis(mes, ano, false, banco);
 				}
@@ -497,8 +507,10 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				// Saturdays are added to the total here, and to the days-so-far count below, only
 				// when the Saturday flag is on. With the flag off both additions are 0.
 				qtdeDiasMes += contaDiasSabado;
+				diaMes = (int) qtdeDiasMes;
 
-				if (calAtual.get(Calendar.MONTH) == mes) {
+				if (calAtual.get(Calendar.MONTH) == mes
+						&& calAtual.get(Calendar.YEAR) == ano) {
 
 					int contaDiasSabadoAtual = 0;
 
@@ -545,6 +557,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				layoutParams = new LinearLayout.LayoutParams(0,
 						LinearLayout.LayoutParams.MATCH_PARENT, 100 - percentualProjecao);
 				viewBarraObjetivo.setLayoutParams(layoutParams);
+				viewBarraObjetivo.setVisibility(View.VISIBLE);
 			}
 
 			layoutParams = new LinearLayout.LayoutParams(0,
@@ -561,6 +574,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 			layoutParams = new LinearLayout.LayoutParams(0,
 					LinearLayout.LayoutParams.MATCH_PARENT, percentualRealizado);
 			viewBarraRealizado.setLayoutParams(layoutParams);
+			viewBarraRealizado.setVisibility(View.VISIBLE);
 
 			if (percentualRealizado == 100) {
 				viewBarraRealizadoRestante.setVisibility(View.GONE);
@@ -568,6 +582,7 @@ public class AdaptadorVendedorDetalhe extends BaseAdapter {
 				layoutParams = new LinearLayout.LayoutParams(0,
 						LinearLayout.LayoutParams.MATCH_PARENT, 100 - percentualRealizado);
 				viewBarraRealizadoRestante.setLayoutParams(layoutParams);
+				viewBarraRealizadoRestante.setVisibility(View.VISIBLE);
 
 				viewBarraRealizadoRestante.setBackgroundColor(R.color.verde);
 				viewBarraRealizadoRestante.getBackground().setAlpha(0);
