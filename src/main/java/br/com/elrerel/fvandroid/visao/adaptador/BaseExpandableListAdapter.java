@@ -107,13 +107,13 @@ public abstract class BaseExpandableListAdapter<ViewHolderGroup, ViewHolderChild
 
     @Override
     public long getGroupId(final int groupPosition) {
-        // Group ids are positions in listaDados, and hasStableIds reports true.
+        // Group ids are positions in listaDados, so hasStableIds reports false.
         return groupPosition;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
