@@ -96,6 +96,7 @@ public class ViewHolderEventoAgenda implements BaseAdapter.IViewHolder {
                     visitaNegativadaEvento.getHoraFinal());
             textOcorrencia.setText(textOcorrenciaData);
         } else {
+            textOcorrenciaTitulo.setText(context.getString(R.string.texto_ocorrencia));
             textOcorrencia.setText(visitaNegativadaEvento.getOcorrenciaDescricao());
         }
 
