@@ -70,6 +70,7 @@ public class ViewHolderFinanceiro implements BaseAdapter.IViewHolder {
         double valorJuros = 0;
         if (formaPagamento != null) {
             valorJuros = financeiroGerencial.getValorJurosMensal();
+            valorJurosTotal += valorJuros;
             textJurosMensal.setText(Conversao.formatarValor2(valorJuros));
         } else {
             textJurosMensal.setText("0,00");
