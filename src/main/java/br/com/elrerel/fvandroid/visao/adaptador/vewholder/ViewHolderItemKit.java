@@ -56,10 +56,12 @@ public class ViewHolderItemKit implements BaseAdapter.IViewHolder {
 		// views are hidden.
 		if (isExibeValor && itemKit.getPrecoVenda() != null) {
 
+			textValor.setVisibility(View.VISIBLE);
 			textValor.setText(Conversao.formatarValor2(itemKit.getPrecoTotal()));
 			if (gerentePedido != null && gerentePedido.isCalcularImpostoPedido()) {
 				// Taxes are calculated for a quantity of 1.0.
 				String valorComImpostos = Conversao.formatarValor2(gerentePedido.calcularImpostosItemKit(itemKit, 1.0));
+				textValorImposto.setVisibility(View.VISIBLE);
 				textValorImposto.setText(valorComImpostos);
 			} else {
 				textValorImposto.setVisibility(View.GONE);
