@@ -90,6 +90,7 @@ public class ViewHolderItemPedido {
 		// every other case hides it.
 		if (produto != null) {
 			if (produto.getMarca() != null && PropriedadeSistema.getParametroViking().isFlagExibeMarcaProduto()) {
+				textDescMarca.setVisibility(View.VISIBLE);
 				textDescMarca.setText("Marca: " + produto.getMarca());
 			} else if (produto.getMarca() == null && PropriedadeSistema.getParametroViking().isFlagExibeMarcaProduto()) {
 				textDescMarca.setVisibility(View.GONE);
@@ -162,7 +163,7 @@ public class ViewHolderItemPedido {
 			textValorTotalImposto.setVisibility(View.VISIBLE);
 			viewValorSeparador.setVisibility(View.VISIBLE);
 			viewValorTotalSeparador.setVisibility(View.VISIBLE);
-			viewValorUnitarioSeparador.setVisibility(View.VISIBLE);
+			viewValorUnitarioSeparador.setVisibility(parametroViking.getExibePrecoUnitario() ? View.VISIBLE : View.GONE);
 
 			// Price times quantity without taxes; this value stays if cloning fails.
 			double valorComImposto = itemPedido.getPrecoVenda() * itemPedido.getQuantidade();
