@@ -104,9 +104,9 @@ public class ViewHolderDashboardPainelRapido implements BaseAdapter.IViewHolder 
 		// Variabilidade do faturamento
 		double variacaoFaturamento = 0.0;
 		// Percentage change relative to the previous period. For example, current 150 and previous
-		// 100 give (150 - 100) / 100 * 100 = 50. Both values must be nonzero to avoid dividing by
-		// zero.
-		if (faturamentoAtual != 0 && faturamentoAnterior != 0) {
+		// 100 give (150 - 100) / 100 * 100 = 50. The previous value must be nonzero to avoid dividing
+		// by zero.
+		if (faturamentoAnterior != 0 && (faturamentoAtual != 0 || faturamentoAnterior > 0)) {
 			variacaoFaturamento = ((faturamentoAtual - faturamentoAnterior) / faturamentoAnterior) * 100;
 		} else if (faturamentoAtual != 0 && faturamentoAnterior <= 0) {
 			variacaoFaturamento = 100;
