@@ -302,11 +302,12 @@ public class ViewHolderRanking<T> implements BaseAdapter.IViewHolder, View.OnCli
 					xPrecionadoInicialmente = x;
 					break;
 	
-				case MotionEvent.ACTION_UP:
-				// A cancelled or outside touch is handled like a lift, so an interrupted gesture
-				// can still navigate using its last x.
+				// A cancelled or outside touch ends the gesture without navigating.
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_OUTSIDE:
+					break;
+
+				case MotionEvent.ACTION_UP:
 					// quando o toque é levantado
 					xPosicaoLevantamento = x;
 					// verificando como ocorreu a movimentação do dedo
