@@ -164,7 +164,9 @@ public class ViewHolderTituloNavegacao<T> implements View.OnClickListener{
 	 */
 	private void exibirItem() {
 		T item = itens.get(indiceAtual);
-		navegacaoListener.exibirItem(this, item);
+		if (navegacaoListener != null) {
+			navegacaoListener.exibirItem(this, item);
+		}
 	}
 
 	public LinearLayout getLayout() {
