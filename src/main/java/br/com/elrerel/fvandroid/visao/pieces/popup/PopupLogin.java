@@ -75,8 +75,7 @@ public class PopupLogin extends PopupWindow {
 	}
 
 	/**
-	 * On failure it shows a toast and runs logar again with the same input. If that also throws,
-	 * the exception propagates and the popup stays open; it closes only after a successful call.
+	 * On failure it shows a toast and the popup stays open; it closes only after a successful call.
 	 */
 	private void realizarLogin(final Context context) throws Exception {
 		try {
@@ -84,7 +83,7 @@ public class PopupLogin extends PopupWindow {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(context, "Usuário Inválido!", Toast.LENGTH_SHORT).show();
-			this.logar(context);
+			return;
 		}
 		this.fechar();
 	}
@@ -167,9 +166,11 @@ public class PopupLogin extends PopupWindow {
 					PropriedadeSistema.getInstancia().verificarPreRequisitos(context);
 				}
 			} else {
-				// When an owner matches directly, the global logged-in flag follows the supervisor
-				// match, not the owner match.
-				PropriedadeSistema.getInstancia().setLogado(supervisor != null);
+				// When an owner matches directly, it becomes the selected owner, and prerequisites
+				// are checked.
+				PropriedadeSistema.getInstancia().setLogado(true);
+				PropriedadeSistema.getInstancia().setProprietarioSelecionado(proprietario);
+				PropriedadeSistema.getInstancia().verificarPreRequisitos(context);
 			}	
 			if (proprietario == null) {
 				Toast.makeText(context, "Usuário Inválido!", Toast.LENGTH_SHORT).show();
