@@ -271,6 +271,20 @@ public class GerentePedidoTest {
 		gerente.calcularImpostosItem(item);
 		assertEquals(7.7, item.getValorIcms(), 0.001);
 
+		// PIS e COFINS com CSTs diferentes no grupo: a regra de COFINS é a do CST de COFINS (01), 7,6%.
+		carga("parametrovik", "pav_percalcimp", 1, "par_tribpis", "T", "par_tribcofins", "T", "par_aliqpis", 1.65, "par_aliqcofins", 3);
+		carga("grupopiscofins", "gpc_codigo", 1, "gpc_cstpis", "02", "gpc_cstcofins", "01");
+		carga("cstcofins", null, null, "csc_codigo", "01", "csc_tipotrib", "T");
+		carga("regrapiscofins", null, null, "rpc_codigo", 1, "rpc_piscofins", "C", "rpc_grpcodigo", 0, "rpc_sgpcodigo", 0,
+				"rpc_ctpcodigo", 0, "rpc_scpcodigo", 0, "rpc_cdfcodigo", "5102", "rpc_cstpiscofo", "01", "rpc_gpccodigo", 0,
+				"rpc_natcodigo", "VEN", "rpc_sgmcodigo", 0, "rpc_filial", 0, "rpc_aliqpis", 0, "rpc_aliqcofins", 7.6, "rpc_cst", "01");
+		ParametroViking.getInstancia().restart();
+		PropriedadeSistema.getInstancia().restart();
+		gerente = novoPedido();
+		item = novoItem(gerente, 1, 10);
+		gerente.adicionarItem(item);
+		gerente.calcularImpostosItem(item);
+		assertEquals(8.36, item.getValorCofins(), 0.001);
 	}
 
 	@Test
@@ -324,6 +338,29 @@ public class GerentePedidoTest {
 		gerente.removerPromocaoCalcularTotais();
 		assertEquals(0, item.getDescontoPromocional(), 0.001);
 		assertEquals(11.0, item.getPrecoVenda(), 0.001);
+
+		// Com o preço negociado (11,50), o desconto unitário é o que a promoção tira do preço de venda.
+		gerente = novoPedido();
+		item = novoItem(gerente, 1, 3);
+		item.setPrecoVenda(11.5);
+		gerente.adicionarItem(item);
+		gerente.aplicarPromocaoFinalPedido();
+		assertEquals(10.4, item.getPrecoVenda(), 0.001);
+		assertEquals(1.1, item.getDescontoPromocionalUnitario(), 0.001);
+
+		// Desconto percentual em quantidade: 10% em 3 unidades, não 90%.
+		BD_Ext.getInstanciaDao().delete(promocao);
+		promocao.setNumero(31);
+		promocao.setIndiceNormal(0.0);
+		promocao.setIndiceOferta(0.0);
+		promocao.setPercentualDescontoEmQuantidade(10);
+		promocao.setQuantidadeProdutoAlicarDesconto(3);
+		BD_Ext.getInstanciaDao().insert(promocao);
+		gerente = novoPedido();
+		item = novoItem(gerente, 1, 3);
+		gerente.adicionarItem(item);
+		gerente.aplicarPromocaoFinalPedido();
+		assertEquals(3.3, item.getDescontoPromocional(), 0.001);
 	}
 
 	/**
