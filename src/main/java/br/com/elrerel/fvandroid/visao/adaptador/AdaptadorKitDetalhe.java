@@ -182,9 +182,9 @@ public class AdaptadorKitDetalhe extends android.widget.BaseExpandableListAdapte
 	private void dispararIntentItemPedidoKit(final Kit kit) {
 		Bundle extras = new Bundle();
 		extras.putSerializable("ParametroContendoKit", kit);
-		Intent k = new Intent(context, ItemPedidoCadastro.class);
-		k.putExtras(extras);
-		context.startActivity(k);
+		Intent intent = new Intent(context, ItemPedidoCadastro.class);
+		intent.putExtras(extras);
+		context.startActivity(intent);
 	}
 
 	

@@ -164,9 +164,9 @@ public class AdaptadorProdutoDetalhe extends BaseAdapter {
 			vh.textUnidadeEmbarque.setText(unidadeEmbarque);
 
 			if (PropriedadeSistema.getParametroViking().isFlagUsaCodigoBarra()) {
-				CodigoBarrasProduto br = CodigoBarrasProduto.recuperaCodigoBarra(String.valueOf(ITEM.getCodigo()));
-				if (br != null) {
-					descricaoCodBarra = "Cód.Barra: " + br.getCodigoBarra();
+				CodigoBarrasProduto codigoBarras = CodigoBarrasProduto.recuperaCodigoBarra(String.valueOf(ITEM.getCodigo()));
+				if (codigoBarras != null) {
+					descricaoCodBarra = "Cód.Barra: " + codigoBarras.getCodigoBarra();
 				}
 
 			}

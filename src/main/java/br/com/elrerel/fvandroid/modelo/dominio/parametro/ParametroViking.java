@@ -2509,8 +2509,8 @@ public class ParametroViking implements IPersistent, IParametroVenda, IParametro
         return flagControlaLote;
     }
 
-    public void setFlagControlaLote(int flagControlaPlotes){
-        this.flagControlaLote = flagControlaPlotes;
+    public void setFlagControlaLote(int flagControlaLote){
+        this.flagControlaLote = flagControlaLote;
     }
 
 

@@ -177,9 +177,9 @@ public class FormaPagamento implements IPersistent, IFormaPagamento, Comparable<
         return flagNaoPermiteOpcaoEspecial;
     }
 
-    public void setFlagNaoPermiteOpcaoEspecial(int flagPermiteOpcaoEspecial)
+    public void setFlagNaoPermiteOpcaoEspecial(int flagNaoPermiteOpcaoEspecial)
     {
-        this.flagNaoPermiteOpcaoEspecial = flagPermiteOpcaoEspecial;
+        this.flagNaoPermiteOpcaoEspecial = flagNaoPermiteOpcaoEspecial;
     }
 
     public double getJurosMensal()

@@ -38,11 +38,11 @@ public class TurnoEntrega implements IPersistent, ITurnoEntrega, Comparable<Turn
 		super();
 	}
 
-	public TurnoEntrega(int codigo, String descricao, String horaLimiteP, int diasAntecedencia) {
+	public TurnoEntrega(int codigo, String descricao, String horaLimite, int diasAntecedencia) {
 		super();
 		this.codigo = codigo;
 		this.descricao = descricao;
-		this.horaLimite = horaLimiteP;
+		this.horaLimite = horaLimite;
 		this.diasAntecedencia = diasAntecedencia;
 	}
 
@@ -51,8 +51,8 @@ public class TurnoEntrega implements IPersistent, ITurnoEntrega, Comparable<Turn
 		return codigo;
 	}
 
-	public void setCodigo(int currentParamValue) {
-		this.codigo = currentParamValue;
+	public void setCodigo(int codigo) {
+		this.codigo = codigo;
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class TurnoEntrega implements IPersistent, ITurnoEntrega, Comparable<Turn
 		return descricao;
 	}
 
-	public void setDescricao(String currentParamTDES) {
-		this.descricao = currentParamTDES;
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
 	}
 
 	@Override

@@ -309,10 +309,10 @@ public class ProdutoUnidade implements IPersistent, IProdutoUnidade, Comparable<
 	/**
 	 * Altera se esta unidade é padrao de armazenamento
 	 * 
-	 * @param flagUnidadePadraoPicking Indica se esta unidade é padrao de armazenamento
+	 * @param flagUnidadePadraoArmazenamento Indica se esta unidade é padrao de armazenamento
 	 */
-	public void setFlagUnidadePadraoArmazenamento(final int flagUnidadePadraoPicking) {
-		this.flagUnidadePadraoArmazenamento = flagUnidadePadraoPicking;
+	public void setFlagUnidadePadraoArmazenamento(final int flagUnidadePadraoArmazenamento) {
+		this.flagUnidadePadraoArmazenamento = flagUnidadePadraoArmazenamento;
 	}
 
 	@Override

@@ -150,14 +150,14 @@ public abstract class ViewHolderResumoPedido {
 
             // The client found by code supplies the fantasy name first. Otherwise the name falls
             // back to the order's client, then to the unavailable message.
-            Cliente recuperaCodigo = Cliente.recuperarCodigo(pedido.getPessoaCodigo());
+            Cliente clienteRecuperado = Cliente.recuperarCodigo(pedido.getPessoaCodigo());
 
-            if (recuperaCodigo == null && pedido.getCliente() != null) {
+            if (clienteRecuperado == null && pedido.getCliente() != null) {
                 this.textFantasia.setText(pedido.getCliente().getNomeFantasia());
-            } else if (recuperaCodigo == null && pedido.getCliente() == null) {
+            } else if (clienteRecuperado == null && pedido.getCliente() == null) {
                 this.textFantasia.setText("Cliente não consta mais Disponível");
-            } else if (recuperaCodigo != null) {
-                this.textFantasia.setText(recuperaCodigo.getNomeFantasia());
+            } else if (clienteRecuperado != null) {
+                this.textFantasia.setText(clienteRecuperado.getNomeFantasia());
             }
 
             this.textValor.setText(Conversao.formatarValor(pedido.getValor(), parametroViking.getCasasDecimaisPrecoVenda()));

@@ -81,11 +81,11 @@ public class ViewHolderDashboardPainelRapido implements BaseAdapter.IViewHolder 
 	}
 	
 	/**
-	 * A null period counts as zero revenue. When getTheThemeContextUseCase is true the white
+	 * A null period counts as zero revenue. When temaBlack is true the white
 	 * arrows are used, otherwise the black ones.
 	 */
 	public void popular(Context context, String tituloAtual, String tituloAnterior, VendaDadosPeriodo dadosAtuais, 
-			VendaDadosPeriodo dadosPeriodoAnteriores, boolean getTheThemeContextUseCase){
+			VendaDadosPeriodo dadosPeriodoAnteriores, boolean temaBlack){
 		double faturamentoAtual = 0;
 		if(dadosAtuais != null){
 			faturamentoAtual = dadosAtuais.getFaturamentoValor();
@@ -119,7 +119,7 @@ public class ViewHolderDashboardPainelRapido implements BaseAdapter.IViewHolder 
  
 		// A variation of zero counts as growth and gets the green up arrow.
 		if (variacaoFaturamento >= 0) {
-			if(getTheThemeContextUseCase){
+			if(temaBlack){
 				imageIndicador.setImageDrawable(context.getResources().getDrawable(R.drawable.baseline_arrow_upward_white_24));
 			}else{
 				imageIndicador.setImageDrawable(context.getResources().getDrawable(R.drawable.baseline_arrow_upward_black_24));
@@ -128,7 +128,7 @@ public class ViewHolderDashboardPainelRapido implements BaseAdapter.IViewHolder 
 			textPorcentagem.setTextColor(context.getResources().getColor(R.color.verde));
 			textValorAtual.setTextColor(context.getResources().getColor(R.color.verde));
 		} else {
-			if(getTheThemeContextUseCase){
+			if(temaBlack){
 				imageIndicador.setImageDrawable(context.getResources().getDrawable(R.drawable.baseline_arrow_downward_white_24));
 			}else{
 				imageIndicador.setImageDrawable(context.getResources().getDrawable(R.drawable.baseline_arrow_downward_black_24));
