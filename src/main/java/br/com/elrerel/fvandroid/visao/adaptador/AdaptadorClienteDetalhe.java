@@ -108,7 +108,7 @@ public class AdaptadorClienteDetalhe extends ArrayAdapterCliente {
 		}
 
 		private void carregarElementos(View view) {
-			this.viewMarcador = (View) view.findViewById(R.id.adpClienteDetalhes_viewMarcador);
+			this.viewMarcador = view.findViewById(R.id.adpClienteDetalhes_viewMarcador);
 			this.textCodigo = (TextView) view.findViewById(R.id.adpClienteDetalhes_textCodigo);
 			this.textRazao = (TextView) view.findViewById(R.id.adpClienteDetalhes_textRazao);
 			this.textSaldo = (TextView) view.findViewById(R.id.adpClienteDetalhes_textSaldo);

@@ -289,7 +289,7 @@ public class AdaptadorClienteDetalheLocal extends ArrayAdapter<Cliente> {
 					.findViewById(R.adpClienteDetalhes.checkRetransmitir);
 			layout = (LinearLayout) view
 					.findViewById(R.adpClienteDetalhes.layoutClienteDetalhe);
-			viewSeparador = (View) view
+			viewSeparador = view
 					.findViewById(R.adpClienteDetalhes.view1);
 		}
 	}

@@ -140,7 +140,7 @@ public class AdaptadorRelatorioVendaCliente extends ArrayAdapter<RelatorioVendaC
 			linearSubGrupo = (LinearLayout) view.findViewById(R.id.adpRelatorioVendaProdutolinearSubGrupo);
 			descricaoSubGrupoPro =(TextView) view.findViewById(R.id.adpRelatorioVendaClienteDescricaoSubGrupoPro);
 			txtDataEmissao = (TextView) view.findViewById(R.id.adpRelatorioVendaProdutoData);
-			linhaSeparacao = (View) view.findViewById(R.id.linhaSeparacao);
+			linhaSeparacao = view.findViewById(R.id.linhaSeparacao);
 			linearFabricante = (LinearLayout) view.findViewById(R.id.adpRelatorioVendaProdutolinearFabricante);
 			descricaoFabricante = (TextView) view.findViewById(R.id.adpRelatorioVendaProdutoDescricaoFabricante);
 			txtFabricante = (TextView) view.findViewById(R.id.adpRelatorioVendaProdutotxtFabricante);

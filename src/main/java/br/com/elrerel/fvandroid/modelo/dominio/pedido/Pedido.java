@@ -919,9 +919,9 @@ public class Pedido implements IPersistent, IPedido, Serializable, Cloneable, IV
 	 */
 	public Cliente getCliente() {
 		if(cliente == null)
-			cliente = (Cliente) BD_Ext.getInstancia().getDao().uniqueResult(Cliente.class, "cli_pescodigo=?", new String[]{Integer.toString(pessoaCodigo)});
+			cliente = BD_Ext.getInstancia().getDao().uniqueResult(Cliente.class, "cli_pescodigo=?", new String[]{Integer.toString(pessoaCodigo)});
 		if(cliente == null)
-			cliente = (Cliente) BD_Loc.getInstancia().getDao().uniqueResult(Cliente.class, "cli_pescodigo=?", new String[]{Integer.toString(pessoaCodigo)});
+			cliente = BD_Loc.getInstancia().getDao().uniqueResult(Cliente.class, "cli_pescodigo=?", new String[]{Integer.toString(pessoaCodigo)});
 		
 		return cliente;
 	}

@@ -639,7 +639,7 @@ public class Produto implements IPersistent, IProduto, ICustos, Serializable, Co
 	@Override
 	public IGrupoVenda getGrupoVenda() {
 		if (grupoVendaCodigo > 0 && grupoVenda == null) {
-			grupoVenda = (GrupoVenda) BD_Ext.getInstancia().getDao().uniqueResult(GrupoVenda.class,
+			grupoVenda = BD_Ext.getInstancia().getDao().uniqueResult(GrupoVenda.class,
 				"grv_codigo= ?", new String[] { Integer.toString(grupoVendaCodigo) });
 		}
 		return grupoVenda;
@@ -773,7 +773,7 @@ public class Produto implements IPersistent, IProduto, ICustos, Serializable, Co
 	 */
 	public GrupoProduto getGrupoProduto() {
 		if (this.grupoCodigo > 0 && this.grupoProduto == null) {
-			this.grupoProduto = (GrupoProduto) BD_Ext.getInstancia().getDao().uniqueResult(GrupoProduto.class,
+			this.grupoProduto = BD_Ext.getInstancia().getDao().uniqueResult(GrupoProduto.class,
 				"grp_codigo= ?", new String[] { Integer.toString(this.grupoCodigo) });
 		}
 		return grupoProduto;
@@ -954,7 +954,7 @@ public class Produto implements IPersistent, IProduto, ICustos, Serializable, Co
 	 * into the where clause.
 	 */
 	public static Produto recuperarCodigo(int codigo) {
-		return (Produto) BD_Ext.getInstancia().getDao().uniqueResult(Produto.class, COLUNA_CODIGO + "=?",
+		return BD_Ext.getInstancia().getDao().uniqueResult(Produto.class, COLUNA_CODIGO + "=?",
 			new String[] { Integer.toString(codigo) });
 	}
 

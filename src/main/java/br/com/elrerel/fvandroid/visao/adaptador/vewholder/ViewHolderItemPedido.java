@@ -49,9 +49,9 @@ public class ViewHolderItemPedido {
 		textValorImposto = (TextView) view.findViewById(R.itemProdutoDetalhe.textValorImposto);
 		textValorTotalImposto = (TextView) view.findViewById(R.itemProdutoDetalhe.textValorTotalImposto);
 		textValorUnitarioImposto = (TextView) view.findViewById(R.itemProdutoDetalhe.textValorUnitarioImposto);
-		viewValorSeparador = (View) view.findViewById(R.itemProdutoDetalhe.viewValorSeparador);
-		viewValorTotalSeparador = (View) view.findViewById(R.itemProdutoDetalhe.viewValorTotalSeparador);
-		viewValorUnitarioSeparador = (View) view.findViewById(R.itemProdutoDetalhe.viewValorUnitarioSeparador);
+		viewValorSeparador = view.findViewById(R.itemProdutoDetalhe.viewValorSeparador);
+		viewValorTotalSeparador = view.findViewById(R.itemProdutoDetalhe.viewValorTotalSeparador);
+		viewValorUnitarioSeparador = view.findViewById(R.itemProdutoDetalhe.viewValorUnitarioSeparador);
 
 	}
 

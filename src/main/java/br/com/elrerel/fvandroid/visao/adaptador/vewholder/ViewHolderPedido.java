@@ -39,7 +39,7 @@ public class ViewHolderPedido {
 		textNumero = (TextView) view.findViewById(R.adpPedidoDetalhe.textNumero);
 		textStatus = (TextView) view.findViewById(R.adpPedidoDetalhe.textStatus);
 		textValor = (TextView) view.findViewById(R.adpPedidoDetalhe.textValor);
-		viewValorSeparador = (View) view.findViewById(R.adpPedidoDetalhe.viewValorSeparador);
+		viewValorSeparador = view.findViewById(R.adpPedidoDetalhe.viewValorSeparador);
 		textValorImposto = (TextView) view.findViewById(R.adpPedidoDetalhe.textValorImposto);
 		checkTransferencia = (CheckBox) view.findViewById(R.adpPedidoDetalhe.checkTransferencia);
 		viewIndicador = view.findViewById(R.adpPedidoDetalhe.viewIndicador);
