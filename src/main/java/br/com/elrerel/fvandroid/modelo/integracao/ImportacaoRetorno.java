@@ -329,7 +329,7 @@ public class ImportacaoRetorno {
 	private void verificarModificarStatusDiretamente(int codigoRetorno, String statusPedido, int numeroPedidoPalm, Pedido pedido) {
 		// Only rejections go straight to the database, when the order is unknown or is not yet
 		// accepted and not already marked 103.
-		if (StringUtil.isValida(statusPedido) && "R".equalsIgnoreCase(statusPedido) && (pedido == null || (isPedidoNaoAceito(pedido) && 103 != pedido.getStatusRetorno()))) {
+		if (StringUtil.isValida(statusPedido) && "R".equalsIgnoreCase(statusPedido) && (pedido == null || (isPedidoNaoAceito(pedido) && Pedido.STATUS_REJEITADO != pedido.getStatusRetorno()))) {
 			modificarStatusDoPedido(pedido, numeroPedidoPalm, statusPedido, codigoRetorno, true);
 		}
 	}
@@ -398,7 +398,7 @@ public class ImportacaoRetorno {
 			// A rejected order is flagged for sending again only when the automatic retransmission
 			// setting is on.
 			if (PropriedadeSistema.getParametroViking().isRetrasmiteAutomaticoPedidoRejeitado() && statusPedido.equalsIgnoreCase("R")) {
-				pedido.setFlagTransmite(1);
+				pedido.setFlagTransmite(Pedido.TRANSMITE);
 			}
 		}
 		
@@ -414,7 +414,7 @@ public class ImportacaoRetorno {
 	}
 	
 	private boolean isPedidoNaoAceito(Pedido pedido) {
-		return pedido.getStatusRetorno() != 1 && pedido.getStatusRetorno() != 2;
+		return pedido.getStatusRetorno() != Pedido.STATUS_ACEITO && pedido.getStatusRetorno() != Pedido.STATUS_ACEITO_CORTES;
 	}
 	
 	private void gerarLogTipo0(int numeroPedido, String statusPedido, String dataEventoStr, String horaEventoStr, String nomeMotorista) {
@@ -463,17 +463,17 @@ public class ImportacaoRetorno {
 		// 88. Otherwise the code is kept, e.g. status "A" with code 7 gives 7.
 		int statusRetorno = codigoRetorno;
 		if (statusPedido != null && statusPedido.equalsIgnoreCase("R")) {
-			statusRetorno = 103;
-		} else if (statusPedido != null && statusPedido.equalsIgnoreCase("B") && statusRetorno == 1) {
-			statusRetorno = 105;
-		} else if (statusPedido != null && statusPedido.equalsIgnoreCase("B") && statusRetorno == 2) {
-			statusRetorno = 106;
+			statusRetorno = Pedido.STATUS_REJEITADO;
+		} else if (statusPedido != null && statusPedido.equalsIgnoreCase("B") && statusRetorno == Pedido.STATUS_ACEITO) {
+			statusRetorno = Pedido.STATUS_ACEITO_ANALISE;
+		} else if (statusPedido != null && statusPedido.equalsIgnoreCase("B") && statusRetorno == Pedido.STATUS_ACEITO_CORTES) {
+			statusRetorno = Pedido.STATUS_ACEITO_CORTES_ANALISE;
 		} else if (statusPedido != null && statusPedido.equalsIgnoreCase("B")) {
-			statusRetorno = 104;
+			statusRetorno = Pedido.STATUS_EM_ANALISE;
 		} else if (statusPedido != null && statusPedido.equalsIgnoreCase("C")) {
-			statusRetorno = 3;
-		} else if ((statusPedido != null && statusPedido.equalsIgnoreCase("N")) || codigoRetorno == 88) {
-			statusRetorno = 88;
+			statusRetorno = Pedido.STATUS_CANCELADO_APOS_ANALISE;
+		} else if ((statusPedido != null && statusPedido.equalsIgnoreCase("N")) || codigoRetorno == Pedido.STATUS_ACEITO_NAO_EFETIVADO) {
+			statusRetorno = Pedido.STATUS_ACEITO_NAO_EFETIVADO;
 		}
 		return statusRetorno;
 	}

@@ -140,7 +140,7 @@ public class ClienteRankingVO implements Comparable<ClienteRankingVO>, Agrupavel
 		// whose ped_stpcodigo is 100 are left out.
 		sbSelect.append("SELECT ped_pescodigo, count(*) AS  ped_count, sum(ped_valor) AS ped_total");
 		sbSelect.append(" FROM pedido");
-		sbSelect.append(" WHERE ").append("ped_stpcodigo").append(" <> ").append(100);
+		sbSelect.append(" WHERE ").append("ped_stpcodigo").append(" <> ").append(Pedido.STATUS_EM_DIGITACAO);
 
 		sbSelect.append(" AND ").append(Pedido.getWhereStatusPedidoNaoConfirmado());
 		ClienteRankingVO.adicionarWherePeriodo(dataInicial, dataFinal, sbSelect);

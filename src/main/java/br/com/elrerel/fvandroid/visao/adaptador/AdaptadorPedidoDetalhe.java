@@ -75,7 +75,7 @@ public class AdaptadorPedidoDetalhe extends android.widget.BaseAdapter {
                 if (!pedido.isPedidoBonificadoPorPromocao()) {
                     // An order with status 100 cannot be marked. setChecked(false) calls this
                     // listener again with false, which ends in this same branch without looping.
-                    if (pedido.getStatus() == 100) {
+                    if (pedido.getStatus() == Pedido.STATUS_EM_DIGITACAO) {
                         buttonView.setChecked(false);
                     } else {
                         tratarTransmissaoPedido(pedido, isChecked);
@@ -87,7 +87,7 @@ public class AdaptadorPedidoDetalhe extends android.widget.BaseAdapter {
 
             // Stores 1 or 0 and writes the whole order to the database right away.
             private void tratarTransmissaoPedido(final Pedido pedidoOrigem, boolean isChecked) {
-                pedidoOrigem.setFlagTransmite(isChecked ? 1 : 0);
+                pedidoOrigem.setFlagTransmite(isChecked ? Pedido.TRANSMITE : Pedido.NAO_TRANSMITE);
                 BD_Loc.getInstancia().getDao().update(pedidoOrigem);
             }
 

@@ -146,12 +146,12 @@ public class AdaptadorPedidoExpansivel extends android.widget.BaseExpandableList
 					// Orders with status 100 or return status 3 are forced back to unchecked, and
 					// nothing is saved. The callback from setChecked(false) returns here in the
 					// same way.
-					if (pedido.getStatus() == 100 || pedido.getStatusRetorno() == 3) {
+					if (pedido.getStatus() == Pedido.STATUS_EM_DIGITACAO || pedido.getStatusRetorno() == Pedido.STATUS_CANCELADO_APOS_ANALISE) {
 						buttonView.setChecked(false);
 						return;
 					}
 
-					pedido.setFlagTransmite(isChecked ? 1 : 0);
+					pedido.setFlagTransmite(isChecked ? Pedido.TRANSMITE : Pedido.NAO_TRANSMITE);
 					BD_Loc.getInstancia().getDao().update(pedido);
 					notifyDataSetChanged();
 				}

@@ -213,7 +213,7 @@ public class GerentePedidoTest {
 		gerente.calcularTotais();
 		assertThrows(PedidoValorMinimoNaturezaOperacaoExcecao.class, () -> fechar(gerente));
 		// O pedido segue gravado em digitação, como os itens o deixaram.
-		Pedido emDigitacao = (Pedido) BD_Loc.getInstanciaDao().uniqueResult(Pedido.class);
+		Pedido emDigitacao = BD_Loc.getInstanciaDao().uniqueResult(Pedido.class);
 		assertEquals(Pedido.STATUS_EM_DIGITACAO, emDigitacao.getStatus());
 
 		ItemPedido item = (ItemPedido) gerente.getItensPedido().get(0);
@@ -221,9 +221,9 @@ public class GerentePedidoTest {
 		gerente.alterarItem(item, OperacaoItem.ALTERAR);
 		fechar(gerente);
 		GenericDAO<IPersistent> loc = BD_Loc.getInstanciaDao();
-		Pedido gravado = (Pedido) loc.uniqueResult(Pedido.class);
+		Pedido gravado = loc.uniqueResult(Pedido.class);
 		assertEquals(55.0, gravado.getValor(), 0.001);
-		assertEquals(101, gravado.getStatus());
+		assertEquals(Pedido.STATUS_FINALIZADO, gravado.getStatus());
 		assertEquals(10, gravado.getPessoaCodigo());
 		List<ItemPedido> itens = loc.list(ItemPedido.class);
 		assertEquals(1, itens.size());

@@ -1514,7 +1514,7 @@ public class Pedido implements IPersistent, IPedido, Serializable, Cloneable, IV
 			// STATUS_ACEITO_CORTES, plus 0 for no return yet. The local status must also be
 			// finalized or transmitted. Because the customer and status filters sit in the ON
 			// clause of an inner join, they drop rows just as a WHERE would.
-			sql.append(" AND ped_stpcodret IN(").append(105).append(",").append(106).append(",").append(1).append(",").append(2).append(",0)");
+			sql.append(" AND ped_stpcodret IN(").append(STATUS_ACEITO_ANALISE).append(",").append(STATUS_ACEITO_CORTES_ANALISE).append(",").append(STATUS_ACEITO).append(",").append(STATUS_ACEITO_CORTES).append(",0)");
 			sql.append(" AND ped_stpcodigo IN(").append(Pedido.STATUS_FINALIZADO).append(",").append(Pedido.STATUS_TRANSMITIDO).append(")");
 			sql.append(" WHERE");
 			sql.append(" ipv_prmnumero = ").append(prmnumero);

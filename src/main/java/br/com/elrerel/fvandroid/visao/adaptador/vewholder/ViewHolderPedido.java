@@ -125,7 +125,7 @@ public class ViewHolderPedido {
 
 		checkTransferencia.setOnCheckedChangeListener(null);// Desabilita o
 															// listener.
-		checkTransferencia.setChecked(pedido.getFlagTransmite() == 1);
+		checkTransferencia.setChecked(pedido.getFlagTransmite() == Pedido.TRANSMITE);
 		checkTransferencia.setOnCheckedChangeListener(onCheckedChangeListener);
 
 		// A focusable child in a list row keeps the row from receiving item clicks, so the check
