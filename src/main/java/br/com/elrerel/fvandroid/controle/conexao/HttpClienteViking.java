@@ -97,52 +97,38 @@ public class HttpClienteViking extends HttpFileTransfer {
 
 	public RespostaRetornoPedido enviarSolicitacaoRetornoPedido(Context context, SolicitacaoRetornoPedido solicitacaoRetornoPedido, boolean permiteLancarExcessaoResposta) throws Exception {
 		AndroidStatus.isConectadoAInternetOrThrow(context);
-		RespostaRetornoPedido respostaRetornoPedido = (RespostaRetornoPedido) sendRequest(getUrlRetorno(), null , solicitacaoRetornoPedido);
-
-		return respostaRetornoPedido;
+		return (RespostaRetornoPedido) sendRequest(getUrlRetorno(), null , solicitacaoRetornoPedido);
 	}
 
 	
 	public RespostaRelatorioRepresentante enviarSolicitacaoRelatorioRepresentante(Context context, SolicitacaoServico solicitacaoServico, boolean permiteLancarExcessaoResposta) throws Exception {
 		AndroidStatus.isConectadoAInternetOrThrow(context);
-		RespostaRelatorioRepresentante respostaRelatorioRepresentante = (RespostaRelatorioRepresentante) sendRequest(getUrlRelatorioRepresentante(), null , solicitacaoServico);
-
-		return respostaRelatorioRepresentante;
+		return (RespostaRelatorioRepresentante) sendRequest(getUrlRelatorioRepresentante(), null , solicitacaoServico);
 	}
 	
 	public RespostaRelatorioRepresentanteAll enviarSolicitacaoRelatorioRepresentanteAll(Context context, SolicitacaoServico solicitacaoServico, boolean permiteLancarExcessaoResposta) throws Exception {
 		AndroidStatus.isConectadoAInternetOrThrow(context);
-		RespostaRelatorioRepresentanteAll respostaRelatorioRepresentanteAll = (RespostaRelatorioRepresentanteAll) sendRequest(getUrlRelatorioRepresentanteAll(), null , solicitacaoServico);
-
-		return respostaRelatorioRepresentanteAll;
+		return (RespostaRelatorioRepresentanteAll) sendRequest(getUrlRelatorioRepresentanteAll(), null , solicitacaoServico);
 	}
 	
 	public RespostaRelatorioRepresentantePositivado enviarSolicitacaoRelatorioRepresentantePositivado(Context context, SolicitacaoServico solicitacaoServico, boolean permiteLancarExcessaoResposta) throws Exception {
 		AndroidStatus.isConectadoAInternetOrThrow(context);
-		RespostaRelatorioRepresentantePositivado respostaRelatorioRepresentantePositivado = (RespostaRelatorioRepresentantePositivado) sendRequest(getUrlRelatorioRepresentantePositivado(), null , solicitacaoServico);
-
-		return respostaRelatorioRepresentantePositivado;
+		return (RespostaRelatorioRepresentantePositivado) sendRequest(getUrlRelatorioRepresentantePositivado(), null , solicitacaoServico);
 	}
 	
 	public RespostaRelatorioRepPositivadoCliente enviarSolicitacaoRelatorioRepPositivadoCliente(Context context, SolicitacaoServico solicitacaoServico, boolean permiteLancarExcessaoResposta) throws Exception {
 		AndroidStatus.isConectadoAInternetOrThrow(context);
-		RespostaRelatorioRepPositivadoCliente respostaRelatorioRepPositivadoCliente = (RespostaRelatorioRepPositivadoCliente) sendRequest(getUrlRelatorioRepPositivadoCliente(), null , solicitacaoServico);
-
-		return respostaRelatorioRepPositivadoCliente;
+		return (RespostaRelatorioRepPositivadoCliente) sendRequest(getUrlRelatorioRepPositivadoCliente(), null , solicitacaoServico);
 	}
 	
 	public RespostaRelatorioVendaCliente enviarSolicitacaoRelatorioVendaCliente(Context context, SolicitacaoServico solicitacaoServico, boolean permiteLancarExcessaoResposta) throws Exception {
 		AndroidStatus.isConectadoAInternetOrThrow(context);
-		RespostaRelatorioVendaCliente respostaRelatorioVendaCliente = (RespostaRelatorioVendaCliente) sendRequest(getUrlRelatorioVendaCliente(), null , solicitacaoServico);
-		
-		return respostaRelatorioVendaCliente;
+		return (RespostaRelatorioVendaCliente) sendRequest(getUrlRelatorioVendaCliente(), null , solicitacaoServico);
 	}
 	
 	public RespostaClientesCadastradosBase enviaSolicitacaoClientesCadastradosBase (Context context, SolicitacaoServicoCliente solicitacaoServicoCliente, boolean permiteLancarExecessaoResposta) throws Exception{
 		AndroidStatus.isConectadoAInternetOrThrow(context);
-		RespostaClientesCadastradosBase respostaClientesCadastradosBase = (RespostaClientesCadastradosBase) sendRequest(getUrlClientesCadastradosBase(), null, solicitacaoServicoCliente);
-		
-		return respostaClientesCadastradosBase;
+		return (RespostaClientesCadastradosBase) sendRequest(getUrlClientesCadastradosBase(), null, solicitacaoServicoCliente);
 	}
 
 	
@@ -244,34 +230,28 @@ public class HttpClienteViking extends HttpFileTransfer {
 	}
 
 	public String getUrlRelatorioRepresentante() {
-		String urlRetorno = getUrlRelatorioRepresentante(PropriedadeSistema.getInstancia().getConexao());
-		return urlRetorno;
+		return getUrlRelatorioRepresentante(PropriedadeSistema.getInstancia().getConexao());
 	}
 
 	public String getUrlClientesCadastradosBase() {
-		String urlRetorno = getUrlClientesCadastradosBase(PropriedadeSistema.getInstancia().getConexao());
-		return urlRetorno;
+		return getUrlClientesCadastradosBase(PropriedadeSistema.getInstancia().getConexao());
 	}
 	
 	
 	public String getUrlRelatorioRepresentanteAll() {
-		String urlRetorno = getUrlRelatorioRepresentanteAll(PropriedadeSistema.getInstancia().getConexao());
-		return urlRetorno;
+		return getUrlRelatorioRepresentanteAll(PropriedadeSistema.getInstancia().getConexao());
 	}
 	
 	public String getUrlRelatorioRepresentantePositivado() {
-		String urlRetorno = getUrlRelatorioRepresentantePositivado(PropriedadeSistema.getInstancia().getConexao());
-		return urlRetorno;
+		return getUrlRelatorioRepresentantePositivado(PropriedadeSistema.getInstancia().getConexao());
 	}
 	
 	public String getUrlRelatorioRepPositivadoCliente() {
-		String urlRetorno = getUrlRelatorioRepPositivadoCliente(PropriedadeSistema.getInstancia().getConexao());
-		return urlRetorno;
+		return getUrlRelatorioRepPositivadoCliente(PropriedadeSistema.getInstancia().getConexao());
 	}
 	
 	public String getUrlRelatorioVendaCliente() {
-		String urlRetorno = getUrlRelatorioVendaCliente(PropriedadeSistema.getInstancia().getConexao());
-		return urlRetorno;
+		return getUrlRelatorioVendaCliente(PropriedadeSistema.getInstancia().getConexao());
 	}
 
 	
@@ -301,8 +281,7 @@ public class HttpClienteViking extends HttpFileTransfer {
 	}
 
 	public String getUrlRetorno() {
-		String urlRetorno = getUrlRetorno(PropriedadeSistema.getInstancia().getConexao());
-		return urlRetorno;
+		return getUrlRetorno(PropriedadeSistema.getInstancia().getConexao());
 	}
 
 	public static String getUrlRetorno(Conexao conexao) {

@@ -227,8 +227,7 @@ public class ClientePesquisaRetaguarda extends ActivityPesquisa implements Adapt
 	}
 	
 	private HttpClienteViking getHttpClienteViking() {
-		HttpClienteViking httpClienteViking = HttpClienteViking.getInstanciaOperacoesOnLine(context);
-		return httpClienteViking;
+		return HttpClienteViking.getInstanciaOperacoesOnLine(context);
 	}
 	
 	@Override

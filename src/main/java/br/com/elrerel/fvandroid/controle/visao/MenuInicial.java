@@ -349,8 +349,7 @@ public class MenuInicial extends ListActivityPadrao {
 	
 	private int getTotalMensagensNaoLida() {
 		// Messages with msc_datalei equal to 0 count as unread.
-		int count = BD_Loc.getInstancia().getDao().count(Mensagem.class, "msc_datalei = 0");
-		return count;
+		return BD_Loc.getInstancia().getDao().count(Mensagem.class, "msc_datalei = 0");
 	}
 	
 	private void verificarAtualizacao() {

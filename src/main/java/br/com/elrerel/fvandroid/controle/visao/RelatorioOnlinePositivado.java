@@ -224,8 +224,7 @@ public class RelatorioOnlinePositivado extends ActivityPesquisa implements View.
 	}
 	
 	private HttpClienteViking getHttpClienteViking(){
-		HttpClienteViking httpClienteViking = HttpClienteViking.getInstanciaOperacoesOnLine(context);
-		return httpClienteViking;
+		return HttpClienteViking.getInstanciaOperacoesOnLine(context);
 	}
 	
 	@Override

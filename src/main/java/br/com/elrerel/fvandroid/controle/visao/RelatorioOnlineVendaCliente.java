@@ -335,8 +335,7 @@ public class RelatorioOnlineVendaCliente extends ActivityPesquisa implements Vie
 	};
 	
 	private HttpClienteViking getHttpClienteViking(){
-		HttpClienteViking cliente = HttpClienteViking.getInstanciaOperacoesOnLine(context);
-		return cliente;
+		return HttpClienteViking.getInstanciaOperacoesOnLine(context);
 	}
 	
 	/**

@@ -254,8 +254,7 @@ public class TabsVendedor {
 		}
 		
 		private HttpClienteViking getHttpClienteViking() {
-			HttpClienteViking httpClienteViking = HttpClienteViking.getInstanciaOperacoesOnLine(this.context);
-			return httpClienteViking;
+			return HttpClienteViking.getInstanciaOperacoesOnLine(this.context);
 		}
 
 		@Override
