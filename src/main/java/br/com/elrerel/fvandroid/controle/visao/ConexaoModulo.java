@@ -152,7 +152,7 @@ public class ConexaoModulo extends ActivityPadrao implements View.OnClickListene
 			
 			if ( isConectadoInternet )
 			{				
-				Conexao conexao = (Conexao) BD_Ext.getInstancia().getDao().uniqueResult(Conexao.class);
+				Conexao conexao = BD_Ext.getInstancia().getDao().uniqueResult(Conexao.class);
 				
 				if ( conexao == null || !conexao.isValida() )
 				{

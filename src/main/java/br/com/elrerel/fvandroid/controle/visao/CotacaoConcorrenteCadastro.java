@@ -406,12 +406,12 @@ public class CotacaoConcorrenteCadastro extends ActivityCadastro {
 			Double precoDistribuidorParametro = params
 					.getDouble(PARAMETRO_MEU_PRECO_DISTRIBUIDOR);
 			if (precoDistribuidorParametro instanceof Double)
-				meuPrecoDistribidor = (Double) precoDistribuidorParametro;
+				meuPrecoDistribidor = precoDistribuidorParametro;
 			Double precoRevendaParametro = params
 					.getDouble(PARAMETRO_MEU_PRECO_REVENDA);
 			if (precoRevendaParametro instanceof Double
-					&& ((Double) precoRevendaParametro) > 0)
-				meuPrecoRevenda = (Double) precoRevendaParametro;
+					&& precoRevendaParametro > 0)
+				meuPrecoRevenda = precoRevendaParametro;
 			Object precoRevendaObjetoParametro = params
 					.get(PARAMETRO_MEU_PRECO_REVENDA);
 			if (precoRevendaObjetoParametro instanceof Double

@@ -210,7 +210,7 @@ public class MotivoQuebraAgendamentoCadastro extends ActivityCadastro implements
 			if (positivada)
 				throw new RuntimeException(getString(R.string.alerta_agendamento_agendajapositivada));
 
-			agendasVendedor.add((AgendaVendedor) agendaVendedor);
+			agendasVendedor.add(agendaVendedor);
 		}
 
 		if(!ListUtil.isValida(agendasVendedor)){

@@ -2552,7 +2552,7 @@ public class ProdutoModulo extends ActivityPesquisa implements OnClickListener, 
 		ItemPedido itemPedido;
 
 		if (this.itemPedido instanceof ItemPedido) {
-			itemPedido = (ItemPedido) this.itemPedido;
+			itemPedido = this.itemPedido;
 
 		} else {
 			System.err.println(getMensagemErroTipoAcessoIlegalItemPedido("PRODUTO"));

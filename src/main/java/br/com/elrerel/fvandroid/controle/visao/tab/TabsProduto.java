@@ -303,8 +303,8 @@ public class TabsProduto {
 						}
 					}
 					
-					((Spinner)spinnerTabelaPreco).setSelection(indice, true);
-					((Spinner)spinnerTabelaPreco).setOnItemSelectedListener(this);
+					spinnerTabelaPreco.setSelection(indice, true);
+					spinnerTabelaPreco.setOnItemSelectedListener(this);
 				}
 				else
 				{
@@ -332,8 +332,8 @@ public class TabsProduto {
 					}
 				}
 				
-				((Spinner)spinnerUnidade).setSelection(indece, true);
-				((Spinner)spinnerUnidade).setOnItemSelectedListener(this);
+				spinnerUnidade.setSelection(indece, true);
+				spinnerUnidade.setOnItemSelectedListener(this);
 			}
 		}
 		

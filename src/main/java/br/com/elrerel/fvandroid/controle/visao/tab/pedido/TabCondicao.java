@@ -21,8 +21,6 @@ import br.com.elrerel.api.core.sistema.Conversao;
 import br.com.elrerel.api.core.util.ListUtil;
 import br.com.elrerel.api.core.util.StringUtil;
 import br.com.elrerel.api.negocio.modelo.dominio.ICondicaoPagamento;
-import br.com.elrerel.api.negocio.modelo.dominio.IItemPedido;
-import br.com.elrerel.api.negocio.modelo.dominio.venda.IVendaItemPromocional;
 import br.com.elrerel.api.negocio.modelo.negocio.GerentePedidoGenerico;
 import br.com.elrerel.fvandroid.R;
 import br.com.elrerel.fvandroid.controle.negocio.GerentePedido;
@@ -238,15 +236,15 @@ public class TabCondicao extends TabFactoryPadrao implements DatePickerDialog.On
 				// Items are read through getItens() and written through getItensPedido() with the
 				// same index j, so both lists must hold the same items in the same order.
 				for (int j = 0; j < gerentePedido.getItens().size(); j++) {
-					if(((IVendaItemPromocional) gerentePedido.getItens().get(j)).isPromocaoConcedidaItem() && PropriedadeSistema.getParametroViking().getUtilizaPrecoComPromocao() == 1){
-						((IItemPedido) gerentePedido.getItensPedido().get(j)).setUtilizaPrecoComValorPromocao(true);
+					if(gerentePedido.getItens().get(j).isPromocaoConcedidaItem() && PropriedadeSistema.getParametroViking().getUtilizaPrecoComPromocao() == 1){
+						gerentePedido.getItensPedido().get(j).setUtilizaPrecoComValorPromocao(true);
 					}
 					// With offers off, items not in offer and kit items stop using the offer
 					// price.
-					if((!((IVendaItemPromocional) gerentePedido.getItens().get(j)).isEmOferta() && PropriedadeSistema.getParametroViking().getFlagNaoUtilizaOferta() == 1
-							|| ((IVendaItemPromocional) gerentePedido.getItens().get(j)).isKitItem() && PropriedadeSistema.getParametroViking().getFlagNaoUtilizaOferta() == 1)
+					if((!gerentePedido.getItens().get(j).isEmOferta() && PropriedadeSistema.getParametroViking().getFlagNaoUtilizaOferta() == 1
+							|| gerentePedido.getItens().get(j).isKitItem() && PropriedadeSistema.getParametroViking().getFlagNaoUtilizaOferta() == 1)
 							){
-						((IItemPedido) gerentePedido.getItensPedido().get(j)).setFlagUtilizaOferta(false);
+						gerentePedido.getItensPedido().get(j).setFlagUtilizaOferta(false);
 					}
 				}
 			}
@@ -282,8 +280,8 @@ public class TabCondicao extends TabFactoryPadrao implements DatePickerDialog.On
 			if (!PropriedadeSistema.getParametroViking().isPromocaoFinalPedido()) {
 				if (PropriedadeSistema.getParametroViking().getUtilizaPrecoComPromocao() == 0) { 
 					for (int j = 0; j < gerentePedido.getItens().size(); j++) {
-						if (!((IVendaItemPromocional) gerentePedido.getItens().get(j)).isPromocaoConcedidaItem() ) {
-							((IItemPedido) gerentePedido.getItensPedido().get(j)).setConcedeDescontoPorPromocao(false);
+						if (!gerentePedido.getItens().get(j).isPromocaoConcedidaItem() ) {
+							gerentePedido.getItensPedido().get(j).setConcedeDescontoPorPromocao(false);
 						} 
 					}
 					((PedidoCadastro)getContext()).aplicarPromocoesPorItemAoAlterarAbaCondicao(true);
@@ -372,7 +370,7 @@ public class TabCondicao extends TabFactoryPadrao implements DatePickerDialog.On
 			if (gerentePedido.getTabelaPreco() != null) {
 				tabelaPrecoPesquisa = (TabelaPreco) gerentePedido.getTabelaPreco();
 			} else {
-				tabelaPrecoPesquisa = (TabelaPreco) this.tabelasPreco.get(0);
+				tabelaPrecoPesquisa = this.tabelasPreco.get(0);
 			}
 			spinnerTabelaPreco.setAdapter(Fabrica.getInstancia().criarArrayAdapterCombo(this.getContext(), this.tabelasPreco));
 			spinnerTabelaPreco.setOnItemSelectedListener(selectedListenerTabelaPreco);
@@ -549,7 +547,7 @@ public class TabCondicao extends TabFactoryPadrao implements DatePickerDialog.On
 			if (gerentePedido.getNaturezaOperacao() != null) {
 				operacao = gerentePedido.getNaturezaOperacao();
 			} else {
-				operacao = (NaturezaOperacao) this.naturezasOperacao.get(0);
+				operacao = this.naturezasOperacao.get(0);
 			}
 			spinnerNaturezaOperacao.setAdapter(Fabrica.getInstancia().criarArrayAdapterCombo(this.getContext(), this.naturezasOperacao));
 			spinnerNaturezaOperacao.setOnItemSelectedListener(selectedListenerNaturezaOperacao);
@@ -557,7 +555,7 @@ public class TabCondicao extends TabFactoryPadrao implements DatePickerDialog.On
 			Pedido pedido = gerentePedido.getPedido();
 			// The natureza can only be changed on a new pedido.
 			spinnerNaturezaOperacao.setEnabled(pedido.isNovo());
-			posicionarSelecaoNaturezaOperacao((NaturezaOperacao) operacao);
+			posicionarSelecaoNaturezaOperacao(operacao);
 		}
 	}
 

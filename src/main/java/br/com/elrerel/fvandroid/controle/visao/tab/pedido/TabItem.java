@@ -572,7 +572,7 @@ public class TabItem <T> extends TabFactoryPadrao {
 		ItemPedido itemPedido = null;
 		
 		if (itemPedidoSelecionado instanceof ItemPedido) {
-			itemPedido = (ItemPedido)itemPedidoSelecionado;
+			itemPedido = itemPedidoSelecionado;
 		} else {
 			// Returns null for any other item type and logs the mismatch.
 			System.err.println(getMensagemErroTipoAcessoIlegalItemPedido("PRODUTO"));

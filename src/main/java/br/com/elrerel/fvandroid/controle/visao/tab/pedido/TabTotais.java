@@ -104,7 +104,7 @@ public class TabTotais extends TabFactoryPadrao implements View.OnClickListener 
 	@Override
 	protected void inicializarComponentes() {
 
-		view = (View) this.getView();
+		view = this.getView();
 
 		layoutTotalImpostos = 
 				(LinearLayout) view.findViewById(R.tabPedidoTotais.layoutTotalImpostos);
