@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import br.com.elrerel.api.android.activity.TabActivityPadrao;
 import br.com.elrerel.api.android.progresso.modelo.TarefaProgresso;
@@ -145,7 +146,7 @@ public class ClienteCadastro extends TabActivityPadrao {
 			it = new Intent(ClienteCadastro.this, ReferenciaCadastro.class);
 			startActivityForResult(it, RESULT_ID_CADASTRO_REFERENCIA);
 		}else{
-			exibirToast(getString(R.string.alerta_referencia_cliente_local), 1);
+			exibirToast(getString(R.string.alerta_referencia_cliente_local), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -240,7 +241,7 @@ public class ClienteCadastro extends TabActivityPadrao {
 					}
 				}
 				gerente.alterar(clienteAlterado, BD_Ext.getInstancia().getDao());
-				exibirToast(getString(R.string.texto_cliente) + " " + clienteAlterado.getRazao() + " " + getString(R.string.mensagem_alteradosucesso), 1);
+				exibirToast(getString(R.string.texto_cliente) + " " + clienteAlterado.getRazao() + " " + getString(R.string.mensagem_alteradosucesso), Toast.LENGTH_LONG);
 			}else if(cliente == null){
 				clienteAlterado = new Cliente();
 				popularCliente(clienteAlterado);
@@ -250,7 +251,7 @@ public class ClienteCadastro extends TabActivityPadrao {
 			}
 			finish();
 		} catch (Exception e) {
-			exibirToast(e.getMessage(), 1);
+			exibirToast(e.getMessage(), Toast.LENGTH_LONG);
 			e.printStackTrace();
 		}
 

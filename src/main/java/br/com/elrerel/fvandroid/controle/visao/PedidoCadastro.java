@@ -217,7 +217,7 @@ public class PedidoCadastro extends TabActivityPadrao implements SalvarAlteracao
 						(pedido.getStatusAnterior() > 0) &&
 						(pedido.getStatusAnterior() != pedido.getStatus()) ) {
 					
-					if ( pedido.getStatusAnterior() != 100 ) {
+					if ( pedido.getStatusAnterior() != Pedido.STATUS_EM_DIGITACAO ) {
 							gerentePedido.validarPedido();
 					}
 						
@@ -998,7 +998,7 @@ public class PedidoCadastro extends TabActivityPadrao implements SalvarAlteracao
 	 */
 	public void removerPromocoes(){
 		//Remover Promocoes se necessário
-		if ( PropriedadeSistema.getParametroViking().isPromocaoFinalPedido() && pedido.getStatus() == 100 ) {
+		if ( PropriedadeSistema.getParametroViking().isPromocaoFinalPedido() && pedido.getStatus() == Pedido.STATUS_EM_DIGITACAO ) {
 			exibirToast(getString(R.string.titulo_dialogo_removendo_promocoes), Toast.LENGTH_SHORT);
 			gerentePedido.removerPromocaoCalcularTotais();
 			atualizarTabs();

@@ -411,7 +411,7 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 			super.exibirToastLong(R.string.alerta_importacao_orcamento);
 		}else if(!pedidoselecionado.isOrcamentoDentroValidade()){
 			super.exibirToastLong(getString(R.string.alerta_importacao_orcamento_expirado, Conversao.formatarDataHora(pedidoselecionado.getDataValidadeOrcamento())));
-		}else if(pedidoselecionado.getStatus() == 100){
+		}else if(pedidoselecionado.getStatus() == Pedido.STATUS_EM_DIGITACAO){
 			super.exibirToastLong(getString(R.string.alerta_importacao_orcamento_status, pedidoselecionado.getStatusStr(this)));
 		}else{
 			if(!PropriedadeSistema.getParametroViking().isPermiteImportarOrcamentoNovamente()) {
@@ -549,10 +549,10 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 			if (pedidoselecionado.getCliente() == null)
 				throw new SpaceExcecao(getString(R.string.alerta_pedido_cliente));
 
-			if (GerentePedido.isRealizaOperacaoEstoqueOnline() && pedidoselecionado.getStatus() != 100)
+			if (GerentePedido.isRealizaOperacaoEstoqueOnline() && pedidoselecionado.getStatus() != Pedido.STATUS_EM_DIGITACAO)
 				throw new SpaceExcecao(getString(R.string.alerta_pedido_aletacao_status, pedidoselecionado.getStatusStr(getContext())));
 
-			if (pedidoselecionado.getStatus() != 100)
+			if (pedidoselecionado.getStatus() != Pedido.STATUS_EM_DIGITACAO)
 				Fabrica.getInstancia().exibirAlertaEscolhaSimNao(getContext(),
 						getString(R.string.pergunta_pedido_alterar, pedidoselecionado.getStatusStr(getContext())),
 						new DialogInterface.OnClickListener() {
@@ -696,8 +696,8 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Lista sem a opção de alterar (acoes2)
-			boolean listaSemAlterar = (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 0 && pedidoselecionado.getStatus() != 101 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida()) || 
-					(ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() != 101 && pedidoselecionado.getStatusRetorno() != 0 && pedidoselecionado.getStatusRetorno() != 104 && pedidoselecionado.getStatusRetorno() != 103 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida());
+			boolean listaSemAlterar = (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == Pedido.NAO_TRANSMITE && pedidoselecionado.getStatus() != Pedido.STATUS_FINALIZADO && pedidoselecionado.getStatus() != Pedido.STATUS_EM_DIGITACAO && !PropriedadeSistema.getParametroViking().isVendaRapida()) || 
+					(ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() != 101 && pedidoselecionado.getStatusRetorno() != 0 && pedidoselecionado.getStatusRetorno() != Pedido.STATUS_EM_ANALISE && pedidoselecionado.getStatusRetorno() != Pedido.STATUS_REJEITADO && pedidoselecionado.getStatus() != Pedido.STATUS_EM_DIGITACAO && !PropriedadeSistema.getParametroViking().isVendaRapida());
 			// Orders bonified by promotion accept only some positions. In acoes and acoes3 these
 			// are 1, 4, 5 and 6, and in acoes2 they are 0, 3, 4 and 5. Any other choice only
 			// shows a warning. The positions belong to whichever list was shown, so reordering an
@@ -747,7 +747,7 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 						break;
 				}
 			}
-			else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 0 && pedidoselecionado.getFlagTransmite() == 0) || (pedidoselecionado.getFlagTransmite() == 1) || (pedidoselecionado.getStatus() == 101 && !PropriedadeSistema.getParametroViking().isVendaRapida()) ){
+			else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 0 && pedidoselecionado.getFlagTransmite() == Pedido.NAO_TRANSMITE) || (pedidoselecionado.getFlagTransmite() == Pedido.TRANSMITE) || (pedidoselecionado.getStatus() == Pedido.STATUS_FINALIZADO && !PropriedadeSistema.getParametroViking().isVendaRapida()) ){
 				// Positions here index acoes or acoes3, which both start with "alterar", so case 0
 				// edits and every other action is one place higher than in the acoes2 branch.
 				switch (which) {
@@ -824,7 +824,7 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 					}
 				
 			}
-			else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 1 && !PropriedadeSistema.getParametroViking().isVendaRapida()) || pedidoselecionado.getStatus() == 100 || (pedidoselecionado.getStatus() == 101)){
+			else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == Pedido.TRANSMITE && !PropriedadeSistema.getParametroViking().isVendaRapida()) || pedidoselecionado.getStatus() == Pedido.STATUS_EM_DIGITACAO || (pedidoselecionado.getStatus() == Pedido.STATUS_FINALIZADO)){
 				
 				switch (which) {
 				case 0:
@@ -1194,13 +1194,13 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 			// In summary-only mode a tap opens the summary directly and no action list is shown.
 			exibirResumoPedido();
 		}
-		else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 0 && pedidoselecionado.getStatus() != 101 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida()) 
+		else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == Pedido.NAO_TRANSMITE && pedidoselecionado.getStatus() != Pedido.STATUS_FINALIZADO && pedidoselecionado.getStatus() != Pedido.STATUS_EM_DIGITACAO && !PropriedadeSistema.getParametroViking().isVendaRapida()) 
 				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() != 101 
-			    && pedidoselecionado.getStatusRetorno() != 0 && pedidoselecionado.getStatusRetorno() != 104 && pedidoselecionado.getStatusRetorno() != 103 && pedidoselecionado.getStatus() != 100 && !PropriedadeSistema.getParametroViking().isVendaRapida())
+			    && pedidoselecionado.getStatusRetorno() != 0 && pedidoselecionado.getStatusRetorno() != Pedido.STATUS_EM_ANALISE && pedidoselecionado.getStatusRetorno() != Pedido.STATUS_REJEITADO && pedidoselecionado.getStatus() != Pedido.STATUS_EM_DIGITACAO && !PropriedadeSistema.getParametroViking().isVendaRapida())
 				){
 			Fabrica.getInstancia().exibirAlertaLista(this, R.drawable.carrinho_compra,getString(R.string.pergunta_oquedeseejafazer), acoes2,true, listenerDialogLista);
 		}
-		else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 0 && pedidoselecionado.getFlagTransmite() == 0 && !PropriedadeSistema.getParametroViking().isVendaRapida())){
+		else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 0 && pedidoselecionado.getFlagTransmite() == Pedido.NAO_TRANSMITE && !PropriedadeSistema.getParametroViking().isVendaRapida())){
 			Fabrica.getInstancia().exibirAlertaLista(this, R.drawable.carrinho_compra, getString(R.string.pergunta_oquedeseejafazer),
 					acoes, true, listenerDialogLista);
 		}
@@ -1208,19 +1208,19 @@ public class PedidoModulo extends ActivityPesquisa implements View.OnClickListen
 			Fabrica.getInstancia().exibirAlertaLista(this, R.drawable.carrinho_compra, getString(R.string.pergunta_oquedeseejafazer),
 					acoes3, true, listenerDialogLista);
 		}
-		else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 0 && pedidoselecionado.getFlagTransmite() == 1 && !PropriedadeSistema.getParametroViking().isVendaRapida())){
+		else if((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 0 && pedidoselecionado.getFlagTransmite() == Pedido.TRANSMITE && !PropriedadeSistema.getParametroViking().isVendaRapida())){
 			Fabrica.getInstancia().exibirAlertaLista(this, R.drawable.carrinho_compra, getString(R.string.pergunta_oquedeseejafazer),
 					acoes, true, listenerDialogLista);
 		}
-		else if ((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 1) 
-				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == 0 && pedidoselecionado.getStatus() == 100)
+		else if ((ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == Pedido.TRANSMITE) 
+				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getFlagTransmite() == Pedido.NAO_TRANSMITE && pedidoselecionado.getStatus() == Pedido.STATUS_EM_DIGITACAO)
 
 				/*caso de status retorno igual a zero*/
 				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() == 0) 
 
-				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() == 104) 
+				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() == Pedido.STATUS_EM_ANALISE) 
 
-				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() == 103 && !PropriedadeSistema.getParametroViking().isVendaRapida()))
+				|| (ParametroViking.getInstancia().getFlagAlteraPedTransmitido() == 1 && pedidoselecionado.getStatusRetorno() == Pedido.STATUS_REJEITADO && !PropriedadeSistema.getParametroViking().isVendaRapida()))
 			
 			Fabrica.getInstancia().exibirAlertaLista(this, R.drawable.carrinho_compra, getString(R.string.pergunta_oquedeseejafazer),
 					acoes, true, listenerDialogLista);

@@ -861,7 +861,7 @@ public class TabsCliente {
 						intent.putExtras(params);
 						// The result comes back to ClienteCadastro's onActivityResult with this
 						// request code.
-						getContext().startActivityForResult(intent, 1243453);
+						getContext().startActivityForResult(intent, ClienteCadastro.RESULT_ID_CADASTRO_REFERENCIA);
 						
 						break;
 					case 1: 
