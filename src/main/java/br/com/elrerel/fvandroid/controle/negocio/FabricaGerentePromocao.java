@@ -1,7 +1,6 @@
 package br.com.elrerel.fvandroid.controle.negocio;
 
 import br.com.elrerel.api.core.sistema.Conversao;
-import br.com.elrerel.api.negocio.modelo.dominio.IItemPedido;
 import br.com.elrerel.api.negocio.modelo.dominio.IProdutoUnidadeBase;
 import br.com.elrerel.api.negocio.modelo.dominio.IPromocao;
 import br.com.elrerel.api.negocio.modelo.dominio.produto.PrecoVenda;
@@ -37,11 +36,11 @@ public class FabricaGerentePromocao extends br.com.elrerel.api.negocio.modelo.ne
         // Every order item with the same product code overwrites descItem and acresItem, so when
         // the product appears more than once, the last matching item decides.
         for(int i = 0; i < gerentePedido.getItensPedido().size(); i++ ) {
-            if (itemPromocional.getItem().getProdutoCodigo() == ((IItemPedido) gerentePedido.getItensPedido().get(i)).getProdutoCodigo()) {
+            if (itemPromocional.getItem().getProdutoCodigo() == gerentePedido.getItensPedido().get(i).getProdutoCodigo()) {
                 // Percentages are applied to the suggested price; for example, price 10.00 with a
                 // 5% discount gives descItem 0.50.
-                descItem = precoVenda.getPrecoSugerido() * (((IItemPedido) gerentePedido.getItensPedido().get(i)).getDescontoPercentual() / 100);
-                acresItem = precoVenda.getPrecoSugerido() * (((IItemPedido) gerentePedido.getItensPedido().get(i)).getAcrescimoPercentual() / 100);
+                descItem = precoVenda.getPrecoSugerido() * (gerentePedido.getItensPedido().get(i).getDescontoPercentual() / 100);
+                acresItem = precoVenda.getPrecoSugerido() * (gerentePedido.getItensPedido().get(i).getAcrescimoPercentual() / 100);
             }
         }
         // A discount takes precedence; the surcharge applies only when there is no discount. With
@@ -104,8 +103,7 @@ public class FabricaGerentePromocao extends br.com.elrerel.api.negocio.modelo.ne
     public double recuperarQuantidadeVendidaParaCliente(IPromocao promocao, IGerenteVenda gerenteVenda) {
         // Quantity of this promotion already sold to the current order's client, looked up by the
         // promotion number.
-        double quantidade = Pedido.recuperarQuantidadePromocaoVendidaParaCliente(gerenteVenda.getClienteCodigo(), promocao.getNumero());
-        return quantidade;
+        return Pedido.recuperarQuantidadePromocaoVendidaParaCliente(gerenteVenda.getClienteCodigo(), promocao.getNumero());
     }
 
     @Override

@@ -1222,7 +1222,7 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 	{
 		if(pedido.getVendedor().getFlagDebitoCredito() == 1 && 
 		   pedido.getCliente().getFlagDebitoCredito() == 1 && 
-		   (pedido.getStatus() == 100 || pedido.getStatus() == 101))
+		   (pedido.getStatus() == Pedido.STATUS_EM_DIGITACAO || pedido.getStatus() == Pedido.STATUS_FINALIZADO))
 		{
 			double valorDebitoCredito = pedido.getValorVendaDebitoCredito() - pedido.getValorSugeridoDebitoCredito();
 			pedido.getVendedor().setSaldoAtual(pedido.getVendedor().getSaldoAtual() - valorDebitoCredito);
@@ -1267,8 +1267,7 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 		{
 			codigosPedidosExlcuir.add(pedido.getPedidoBonificadoNumero());
 		} 
-		String inPedidos = GenericDAO.createIN(codigosPedidosExlcuir);
-		return inPedidos;
+		return GenericDAO.createIN(codigosPedidosExlcuir);
 	}
 	
 	/**
@@ -1602,7 +1601,7 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 			{	
 				for(IItemPedido item : getItensPedido())
 				{
-					if(((IItemPedido)item).getKitCodigo() == 0 && ((IItemPedidoCadastro)item).getLatitude() == 0){
+					if(item.getKitCodigo() == 0 && ((IItemPedidoCadastro)item).getLatitude() == 0){
 						geolocalizacaoDados.popularDadosGeograficosItemPedido((IItemPedidoCadastro)item);
 						atualizarItemPedido(item);
 					}
@@ -1759,9 +1758,7 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 		else
 			whereFragmentos.add("tpr_codigo NOT IN (SELECT ctb_tprcodigo FROM clitprnaoper WHERE ctb_clicodigo = " + getPedido().getPessoaCodigo() + ")");
 		
-		List<TabelaPreco> tabelasPrecoAux = getDaoExt().list(TabelaPreco.class, PersistenceUtil.criarWhere(whereFragmentos), null, "tpr_codigo" , null);		
-		
-		return tabelasPrecoAux;
+		return getDaoExt().list(TabelaPreco.class, PersistenceUtil.criarWhere(whereFragmentos), null, "tpr_codigo" , null);
 		
 	}
 	
@@ -2140,9 +2137,7 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 	@Override
 	public int atualizarProduto(IProduto iProduto) 
 	{		
-		int resultado = super.atualizarProduto(iProduto);
-		
-		return resultado;
+		return super.atualizarProduto(iProduto);
 	}	
 
 	@Override
@@ -2238,8 +2233,7 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 	private double calcularImpostosItemKit(IItemKit itensKit, double quantidadeKit, List<ItemPedido> itens)
 	{
 		ItemPedido item = (ItemPedido) criarItemPedido(itensKit, quantidadeKit);
-		double valorImposto = calcularImpostosItemPedido(item.getPrecoVenda(), item.getQuantidade(), item, itens);			
-		return valorImposto;
+		return calcularImpostosItemPedido(item.getPrecoVenda(), item.getQuantidade(), item, itens);
 	}
 	
 	
@@ -2320,9 +2314,9 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 	@Override
 	public void fecharPedido() throws Exception
 	{
-		getPedido().setStatus(101);
+		getPedido().setStatus(Pedido.STATUS_FINALIZADO);
 		getPedido().setStatusAnterior(0);
-		getPedido().setFlagTransmite(1);
+		getPedido().setFlagTransmite(Pedido.TRANSMITE);
 		getPedido().setFlagTransmiteAnterior(0);	
 		
 		verificarPromocoesBonificaoDescontoFinal();
@@ -3130,8 +3124,8 @@ public class GerentePedido extends	br.com.elrerel.api.negocio.modelo.negocio.Ger
 	 */
 	public static void inserirStatusDigitacaoPedido(Pedido pedido)
 	{
-		pedido.setStatus(100);
-        pedido.setFlagTransmite(0);
+		pedido.setStatus(Pedido.STATUS_EM_DIGITACAO);
+        pedido.setFlagTransmite(Pedido.NAO_TRANSMITE);
 	}
 
 	@Override

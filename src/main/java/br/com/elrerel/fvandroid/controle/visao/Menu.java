@@ -124,7 +124,7 @@ public class Menu extends ActivityPadrao {
 				//Solicitação de permissões para o aplicativo.
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-						0);
+						READ_EXTERNAL_GRANTED);
 			}
 			Thread.sleep(500L);
 	    	if (Arquivo.getDiretorioExterno() == null) {
@@ -151,7 +151,7 @@ public class Menu extends ActivityPadrao {
 					}
 		    	});
 		        } catch(Exception e){
-		        	exibirToast(e.getMessage(),1);;
+		        	exibirToast(e.getMessage(),Toast.LENGTH_LONG);;
 		        }
 	      
 	        }
@@ -439,8 +439,7 @@ public class Menu extends ActivityPadrao {
      * @return total de msg não lida.
      */
     private int getTotalMensagensNaoLida() {
-    	int count = Mensagem.countNaoLidas("E");
-    	return count;
+    	return Mensagem.countNaoLidas("E");
     }
     
     
