@@ -6,7 +6,6 @@ import br.com.elrerel.api.core.util.data.PeriodoTipo;
 import br.com.elrerel.api.service.modelo.ConfiguracaoHost;
 import br.com.elrerel.api.service.modelo.impl.ConfiguracaoHostImpl;
 import br.com.elrerel.guardiananalytics.dominio.dashboard.FiltroDashboard;
-import br.com.elrerel.guardiananalytics.dominio.dashboard.RepresentanteDados;
 import br.com.elrerel.guardiananalytics.service.dominio.DashboardResposta;
 
 import java.util.List;
@@ -25,9 +24,8 @@ public class Teste {
 			DashboardResposta r = stub.recuperarDados(dashboard);
 			// The return value is not used; recuperarDados has already thrown if the call failed.
 			stub.getException();
-			// The cast assumes the first element is a RepresentanteDados. An empty list throws
-			// here.
-			System.out.println(((RepresentanteDados) r.getDashboardDados().getDadosRepresentante().get(0)).getRepresentante().getDescricao());
+			// An empty list throws here.
+			System.out.println(r.getDashboardDados().getDadosRepresentante().get(0).getRepresentante().getDescricao());
 			System.out.println();
 
 		} catch (Exception e) {

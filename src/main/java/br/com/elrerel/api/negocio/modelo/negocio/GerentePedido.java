@@ -2619,7 +2619,7 @@ public abstract class GerentePedido<T extends IPedido> extends GerentePedidoGene
 		
 
 		if (nat != null && natFilial!=null) {
-			ICliente clienteSelecionado = (ICliente) this.getCliente();
+			ICliente clienteSelecionado = this.getCliente();
 			if(natFilial.isTabelaClientePrioritaria() && clienteSelecionado != null && clienteSelecionado.getTabelaPrecoCodigo() > 0) {
 				tabelaCodigo = clienteSelecionado.getTabelaPrecoCodigo();
 				if (clienteSelecionado.getTabelaPrecoPromocionalCodigo() > 0) {
