@@ -121,7 +121,6 @@ public abstract class ManipulaXML<T> implements IManipulaArquivoXML<T> {
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Document doc = builder.build(new StringReader(conteudoXml));
-		Element root = doc.getRootElement();
-		return root;
+		return doc.getRootElement();
 	}
 }

@@ -271,8 +271,7 @@ public class ManipulaXMLJAXB {
 			// Unlike the write methods, parse errors propagate to the caller.
 			// carregarXmlInsistentemente relies on this to try its next attempt.
 			Unmarshaller um = getContext(classXML).createUnmarshaller();
-			E e = (E) um.unmarshal(xmlFile);
-			return e;
+			return (E) um.unmarshal(xmlFile);
 
 	}
 

@@ -161,12 +161,10 @@ public class ReflexaoUtil {
 	}
 	public static Method getMetodoSet(Field field) throws NoSuchMethodException, SecurityException{
 		// The setter's parameter type must equal the field type exactly.
-		Method methodSet = field.getDeclaringClass().getDeclaredMethod( getNomeMetodoSet(field), field.getType());
-		return methodSet;
+		return field.getDeclaringClass().getDeclaredMethod( getNomeMetodoSet(field), field.getType());
 	}
 	public static Method getMetodoSet(Method methodGet) throws NoSuchMethodException, SecurityException{
-		Method methodSet = methodGet.getDeclaringClass().getDeclaredMethod( getNomeMetodoSet(methodGet), methodGet.getReturnType());
-		return methodSet;
+		return methodGet.getDeclaringClass().getDeclaredMethod( getNomeMetodoSet(methodGet), methodGet.getReturnType());
 	}
 	public static String getNomeMetodoSet(Field field) {
 		return getNomeMetodoSet(field.getName());
@@ -185,8 +183,7 @@ public class ReflexaoUtil {
 		return prefixo + nomeCampo.substring(0, 1).toUpperCase() + nomeCampo.substring(1);
 	}
 	public static Object getRetonoMethodGet(Object obj, Method method) throws IllegalAccessException, IllegalArgumentException, InvocationTargetException {
-			Object object = method.invoke(obj);
-			return object;
+			return method.invoke(obj);
 	}
 	/**
 	 * Popula, via setters, atributos numéricos com 0 e atributos String com "".
@@ -398,8 +395,7 @@ public class ReflexaoUtil {
 	private static Object getValor(Field field, Object objectFonte) throws IllegalArgumentException, IllegalAccessException {
 		// Lets private fields be read.
 		field.setAccessible(true);
-		Object valor = field.get(objectFonte);
-		return valor;
+		return field.get(objectFonte);
 	}
 	/**
 	 * Usado como parâmetro o method ou o field; se os dois parâmetros forem não nulos, prevalecerá o method 

@@ -92,8 +92,7 @@ public class KeyStoreSpiPersonalizado extends KeyStoreSpi {
 	 */
 	@Override
 	public Date engineGetCreationDate(String alias) {
-		Date data = new Date();
-		return data;
+		return new Date();
 	}
 
 	@Override
@@ -127,8 +126,7 @@ public class KeyStoreSpiPersonalizado extends KeyStoreSpi {
 		for (EntryPersonalizado entry : entries.values()) {
 			aliasList.add(entry.getAlias());
 		}
-		Enumeration<String> aliases = Collections.enumeration(aliasList);
-		return aliases;
+		return Collections.enumeration(aliasList);
 	}
 
 	@SuppressWarnings("unused")

@@ -142,8 +142,7 @@ public class ReleaseSistemaClienteXml implements Comparable<ReleaseSistemaXml> {
      * Copies only the four client fields. The new object has an empty system list.
      */
     public ReleaseSistemaClienteXml cloneDados(){
-        ReleaseSistemaClienteXml sistemaClienteXml = new ReleaseSistemaClienteXml(this.cnpjCpf, this.nome, this.usuario, this.senha);
-        return sistemaClienteXml;
+        return new ReleaseSistemaClienteXml(this.cnpjCpf, this.nome, this.usuario, this.senha);
     }
 
     @Override

@@ -1913,8 +1913,7 @@ public abstract class GerentePedido<T extends IPedido> extends GerentePedidoGene
 	}
 
 	public PrecoVenda obterPrecoVendaSugerido(int produtoCodigo, IProdutoUnidade unidade, IPromocao promocao, boolean forcarRefreshOferta, boolean naoForcaOfertaPreco) {
-		PrecoVenda pv = this.getPrecificacao().obterPrecoVendaSugerido(produtoCodigo, unidade, promocao,forcarRefreshOferta, naoForcaOfertaPreco);
-		return pv;
+		return this.getPrecificacao().obterPrecoVendaSugerido(produtoCodigo, unidade, promocao,forcarRefreshOferta, naoForcaOfertaPreco);
 	}
 
 	public void alterarNegociacaoPrecificacao() {

@@ -1016,8 +1016,7 @@ public abstract class GerentePedidoGenerico <T extends IPedido, I extends IItemP
         ICustos custos) {
         
         int custoPadrao = getCustoPadraoCodigo(parametroVenda, parametroVenda2, naturezaOperacao);
-        double valor = getValorCusto(custos, custoPadrao);
-        return valor;
+        return getValorCusto(custos, custoPadrao);
     }
     
     /**

@@ -137,8 +137,7 @@ public class RegraPrecoUnidade extends br.com.elrerel.api.negocio.guardian.model
      * already be written into it.
      */
     private static List<RegraPrecoUnidade> recuperar(GenericDAO<IPersistent> dao, String select) {
-        List<RegraPrecoUnidade> regras = dao.list(RegraPrecoUnidade.class, select);
-        return regras;
+        return dao.list(RegraPrecoUnidade.class, select);
     }
 
 }

@@ -427,16 +427,15 @@ public class PromocaoItens<T extends IPromocao> implements IArredondador {
 		private int calcularParticipantesACadaQuantidadeItem() {
 			// Whole promotions times the units discounted per promotion, e.g. 7 slices, start 3
 			// and 1 per promotion gives 2.
-			int tsl = (int) Math.floor(Math.floor(getQuantidadePromoesAtingidas()) * promocao.getQuantidadeProdutoAlicarDesconto());
-			return tsl;
+			return (int) Math.floor(Math.floor(getQuantidadePromoesAtingidas()) * promocao.getQuantidadeProdutoAlicarDesconto());
 		}
 
 		private int calcularParticipantesACada() {
 			double quantidadePomocoesAtingidas = getQuantidadePromoesAtingidas();
 			// Whole promotions times the start quantity, e.g. 7 slices with start 3 gives 6
 			// participants before the caps.
-			int tsl = (int) Math.floor(Math.floor(quantidadePomocoesAtingidas) * promocao.getQuantidadeInicio());
-			return definirQauntidadePromocao(tsl);
+			int participantes = (int) Math.floor(Math.floor(quantidadePomocoesAtingidas) * promocao.getQuantidadeInicio());
+			return definirQauntidadePromocao(participantes);
 		}
 		
 		public double getQuantidadePromoesAtingidas() {
