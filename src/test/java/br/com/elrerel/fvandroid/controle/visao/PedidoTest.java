@@ -31,7 +31,9 @@ import br.com.elrerel.fvandroid.controle.visao.dialogo.DialogoAcrescimoDesconto;
 import br.com.elrerel.fvandroid.modelo.dao.bd.BD_Loc;
 import br.com.elrerel.fvandroid.modelo.dominio.pedido.ItemPedido;
 import br.com.elrerel.fvandroid.modelo.dominio.pedido.Pedido;
+import br.com.elrerel.fvandroid.modelo.dominio.parametro.ParametroViking;
 import br.com.elrerel.fvandroid.modelo.sistema.Arquivo;
+import br.com.elrerel.fvandroid.util.PropriedadeSistema;
 
 import java.io.File;
 import java.util.List;
@@ -290,6 +292,29 @@ public class PedidoTest {
 		Intent envio = shadowOf(resumo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/*", envio.getType());
 		assertArrayEquals(new String[] { "compras@mercadosaojose.example" }, envio.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
+
+	@Test
+	public void vendaRapidaGravaOItemNaUnidadeEscolhida() throws Exception {
+		SQLiteDatabase ext = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_EXTERNO.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		ext.execSQL("UPDATE parametrovik SET pav_vendaRapida = ?", new Object[] { 1 });
+		ext.close();
+		ParametroViking.getInstancia().restart();
+		// A venda rápida pede o login antes dos módulos (o MenuTest passa por ele).
+		PropriedadeSistema.getInstancia().setLogado(true);
+		PedidoCadastro cadastro = abrirPedidoDoCliente("MERCADO SAO JOSE LTDA", R.string.texto_novopedido);
+		shadowOf(cadastro).clickMenuItem(R.id.menu_ped_add_item);
+		ProdutoModulo produtos = iniciar(shadowOf(cadastro).getNextStartedActivityForResult().intent, ProdutoModulo.class);
+		clicarBotao(produtos, R.formProdutoPesquisa.buttonPesquisa);
+		esperar();
+		// No painel da venda rápida, a caixa com 6 em vez da unidade padrão.
+		tocar(produtos.findViewById(R.formProdutoPesquisa.listProdutos), "ARROZ TIPO 1 5KG");
+		selecionar(produtos.findViewById(R.formProdutoPesquisa.spinnerUnidade), "CAIXA");
+		((EditText) produtos.findViewById(R.formProdutoPesquisa.editValor)).setText("149,40");
+		clicarBotao(produtos, R.formProdutoPesquisa.buttonSalvar);
+		esperar();
+		ItemPedido item = (ItemPedido) PedidoCadastro.gerentePedido.getItensPedido().get(0);
+		assertEquals("CX", item.getUnidade());
 	}
 
 	private PedidoCadastro abrirPedidoDoCliente(String razao, int opcao) {
