@@ -13,8 +13,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
@@ -255,7 +257,16 @@ public class HttpFileTransfer {
             this.responseCode = con.getResponseCode();
             this.responseMessage = con.getResponseMessage();
             if (this.responseCode == 200) {
-                ObjectInputStream ois = new ObjectInputStream(con.getInputStream());
+                ObjectInputStream ois = new ObjectInputStream(con.getInputStream()) {
+                    // Só as classes de resposta do sistema e os tipos Java que elas guardam são lidos.
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        if (!desc.getName().replaceFirst("^\\[+L?", "").matches("(br\\.com\\.elrerel|java\\.(lang|util|math))\\..*|[ZBCSIJFD]")) {
+                            throw new InvalidClassException(desc.getName(), "classe não permitida na resposta");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 try {
                     response = (Serializable) (ois.readObject());
                 } finally {

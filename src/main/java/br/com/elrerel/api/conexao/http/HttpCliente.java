@@ -193,8 +193,10 @@ public class HttpCliente {
 		con.setDoInput(true);
 		con.setDoOutput(!RequestMethod.GET.equals(requestMethod));
 		con.setUseCaches(false);
+		if (RequestMethod.PATCH.equals(requestMethod)) {
+			allowMethods("PATCH");
+		}
 		String requestMethodStr = requestMethod.getMethodHTTP();
-		// PATCH is accepted here only if allowMethods has already run in this JVM.
 		con.setRequestMethod(requestMethodStr);
 		return con;
 	}

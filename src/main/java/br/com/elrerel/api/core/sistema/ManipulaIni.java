@@ -222,7 +222,9 @@ public class ManipulaIni {
 				}
 			}
 		} catch (IOException e) {
+			// The file is already truncated: the caller must not go on as if it were written.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} finally {
 			if (bw != null) {
 				try {
@@ -230,6 +232,7 @@ public class ManipulaIni {
 					bw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw new IllegalStateException(e);
 				}
 			}
 			if (os != null) {

@@ -337,11 +337,11 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 		}
 	}
 
-	public static void descompactarPasta(File arquivoZip, File pastaSaida){
+	public static void descompactarPasta(File arquivoZip, File pastaSaida) throws IOException{
 		descompactarPasta(arquivoZip, pastaSaida, null);
 	}
 
-	public static void descompactarPasta(File arquivoZip, File pastaSaida, String excecoes){
+	public static void descompactarPasta(File arquivoZip, File pastaSaida, String excecoes) throws IOException{
 
 
 		try{
@@ -384,8 +384,9 @@ public class ManipulacaoArquivo extends CopiaArquivo {
 				}
 
 			}catch(IOException e){
-				// Errors are only printed; the caller receives no failure signal.
+				// Printed and passed on, so the caller keeps the zip and reports the failure.
 				e.printStackTrace();
+				throw e;
 			}
 	       
 	    }

@@ -152,8 +152,8 @@ public class ConexaoDados extends ActivityCadastro {
 	
 	private Boolean validarCampos() {
 		
-		// Only emptiness after trimming is checked here; number format is checked later by
-		// parseInt.
+		// Emptiness after trimming is checked here. Port and buffer go through parseInt before the
+		// old connection is deleted, so non-numeric text leaves it stored.
 		if ("".equals(editHost.getText().toString().trim())) {
 			return false;
 		}
@@ -163,6 +163,8 @@ public class ConexaoDados extends ActivityCadastro {
 		if ("".equals(editTamBuffer.getText().toString().trim())) {
 			return false;
 		}
+		Integer.parseInt(editPorta.getText().toString().trim());
+		Integer.parseInt(editTamBuffer.getText().toString().trim());
 		return true;
 	}
 	

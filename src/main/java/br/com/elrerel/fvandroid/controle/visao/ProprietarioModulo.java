@@ -283,11 +283,11 @@ public class ProprietarioModulo extends ActivityPesquisa {
 	}
 	
 	public void aoBaixarVersaoSpace(View view){
-		abrirBrowser("http://app-downloads.example/viking");
+		abrirBrowser("https://app-downloads.example/viking");
 	}
 	
 	public void aoBaixarVersaoEspecificaSpace(View view){
 		String versaoAtualServidor = parametro.getVersaoAtualAppServidor();
-		abrirBrowser("http://app-downloads.example/viking/app/viking_android_"+versaoAtualServidor+".apk");
+		abrirBrowser("https://app-downloads.example/viking/app/viking_android_"+versaoAtualServidor+".apk");
 	}
 }

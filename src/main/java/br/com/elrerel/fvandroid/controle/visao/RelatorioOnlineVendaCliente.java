@@ -273,7 +273,8 @@ public class RelatorioOnlineVendaCliente extends ActivityPesquisa implements Vie
 				listaCodProRelatorio.clear();
 				listaCodProRelatorio.add(new ProdutosRelatorio(relatorioVendaCliente.get(i).getCodigoProduto(), 1, relatorioVendaCliente.get(i).getNumeroNota()));
 				relatorioVendaCliente.get(i).getCodigoProduto();
-				for( i=0; i<relatorioVendaCliente.size(); i++){
+				// Each row from the second on is compared with the row before it.
+				for( i=1; i<relatorioVendaCliente.size(); i++){
 					for(j=0;j<listaCodProRelatorio.size(); j++){
 						if(listaCodProRelatorio.get(j).itemCodigo != relatorioVendaCliente.get(i).getCodigoProduto()){ 
 							listaCodProRelatorio.add(new ProdutosRelatorio(relatorioVendaCliente.get(i).getCodigoProduto(), 1, relatorioVendaCliente.get(i).getNumeroNota()));
@@ -291,7 +292,7 @@ public class RelatorioOnlineVendaCliente extends ActivityPesquisa implements Vie
 							if(j == (relatorioVendaCliente.size() - 2)){
 								break;
 							}
-						}else if (listaCodProRelatorio.get(j).itemCodigo == relatorioVendaCliente.get(i).getCodigoProduto() && listaCodProRelatorio.size() == 1 && listaCodProRelatorio.get(j).getItemNota() != relatorioVendaCliente.get(i).getNumeroNota()) {
+						}else if (listaCodProRelatorio.get(j).itemCodigo == relatorioVendaCliente.get(i).getCodigoProduto() && listaCodProRelatorio.size() == 1) {
 							listaCodProRelatorio.add(new ProdutosRelatorio(relatorioVendaCliente.get(i).getCodigoProduto(), 0, relatorioVendaCliente.get(i).getNumeroNota()));
 							if(i < (relatorioVendaCliente.size() - 1)){
 								i = i + 1;

@@ -79,19 +79,19 @@ public class AdaptadorContatoSelecao extends BaseAdapter<Contato>{
 		}
 
 		/**
-		 * Every map entry is this row's single CheckBox. The listener is set only the first time
-		 * this holder sees a login, and it replaces the previous listener.
+		 * Every map entry is this row's single CheckBox. The listener is set again for the contact
+		 * the row shows now, so a recycled row no longer changes the contact it showed before.
 		 */
 		private CheckBox getCheckBox(final Contato contato) {
 			CheckBox checkSelecao = loginCheckBox.get(contato.getLogin());
 			
 			if(checkSelecao == null) {
 				checkSelecao = (CheckBox) view.findViewById(R.adpContatoSelecao.checkSelecao);
-				checkSelecao.setOnCheckedChangeListener(checkBoxListener(contato));
 				// Not focusable, so clicks on the row still reach the list.
 				checkSelecao.setFocusable(false);
 				loginCheckBox.put(contato.getLogin(), checkSelecao);
 			}
+			checkSelecao.setOnCheckedChangeListener(checkBoxListener(contato));
 
 			return checkSelecao;
 		}

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -236,6 +237,15 @@ public class ClienteTest {
 		clicarBotao(evento, R.id.activityBarAdicional);
 		assertEquals(evento.getString(R.string.alerta_agendamento_naoexistemotivo), ShadowToast.getTextOfLatestToast());
 
+		// Um motivo marcado e depois desmarcado: o cabeçalho da visita volta ao rótulo.
+		for (int vez = 0; vez < 2; vez++) {
+			clicarBotao(evento, R.id.eventoAgendaEditMotivosNaoVenda);
+			shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(evento.getString(R.string.texto_motivonaovenda), texto(evento, R.id.adp_visitamegativada_textMotivo));
+
 		// Recusa com dois motivos: evento, motivos e visita gravados no aparelho.
 		clicarBotao(evento, R.id.eventoAgendaEditMotivosNaoVenda);
 		AlertDialog escolha = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -303,7 +313,8 @@ public class ClienteTest {
 				+ " ped_fpgcodigo, ped_cpgcodigo, ped_natcodigo, ped_valor, ped_stpcodigo, ped_transmite, ped_usrlogin)"
 				+ " VALUES (1, ?, ?, 1001, 10, 10, 1, 'DIN', 1, '1', 384.8, ?, 1, 'ana')", new Object[] { hoje, hoje, Pedido.STATUS_FINALIZADO });
 		loc.execSQL("INSERT INTO itenspedido (ipv_pednumero, ipv_numitem, ipv_procodigo, ipv_quantidade, ipv_unpunidade, ipv_unpquantidade,"
-				+ " ipv_precovenda, ipv_precosug) VALUES (1, 1, 101, 10.0, 'UN', 1, 24.9, 24.9), (1, 2, 103, 20.0, 'UN', 1, 6.79, 6.79)");
+				+ " ipv_precovenda, ipv_precosug) VALUES (1, 1, 101, 10.0, 'UN', 1, 24.9, 24.9), (1, 2, 103, 20.0, 'UN', 1, 6.79, 6.79),"
+				+ " (1, 3, 101, 2.0, 'UN', 1, 24.9, 24.9)");
 		loc.close();
 		clicarBotao(aparelho.abrirConexao(), R.formConexaoModulo.buttonConectar);
 		aguardar(() -> BD_Loc.getInstanciaDao().uniqueResult(Pedido.class, "ped_numero = 1", null).getStatus() == Pedido.STATUS_TRANSMITIDO);
@@ -312,8 +323,15 @@ public class ClienteTest {
 		((RadioButton) relatorio.findViewById(R.relatorioOnlineVendaCliente.radioBtnPedido)).setChecked(true);
 		clicarBotao(relatorio, R.relatorioOnlineVendaCliente.buttonPesquisa);
 		esperar();
-		assertEquals(2, ((ListView) relatorio.findViewById(R.relatorioOnlineVendaCliente.lista)).getAdapter().getCount());
-		assertEquals(relatorio.getString(R.string.texto_relatorio_venda_cliente) + " R$: " + Conversao.formatarValor2(384.8), relatorio.getTitle().toString());
+		assertEquals(3, ((ListView) relatorio.findViewById(R.relatorioOnlineVendaCliente.lista)).getAdapter().getCount());
+		assertEquals(relatorio.getString(R.string.texto_relatorio_venda_cliente) + " R$: " + Conversao.formatarValor2(434.6), relatorio.getTitle().toString());
+		// Modelo sem quebra: o produto repetido no mesmo pedido mostra o cabeçalho só na primeira das suas linhas.
+		((CheckBox) relatorio.findViewById(R.relatorioOnlineVendaCliente.chkModeloSemQuebraProd)).setChecked(true);
+		clicarBotao(relatorio, R.relatorioOnlineVendaCliente.buttonPesquisa);
+		esperar();
+		ListView vendas = relatorio.findViewById(R.relatorioOnlineVendaCliente.lista);
+		assertEquals(View.GONE, vendas.getAdapter().getView(1, null, vendas).findViewById(R.id.adpRelatorioVendaProdutoTextCodigo).getVisibility());
+		assertEquals(View.VISIBLE, vendas.getAdapter().getView(2, null, vendas).findViewById(R.id.adpRelatorioVendaProdutoTextCodigo).getVisibility());
 	}
 
 	@Test

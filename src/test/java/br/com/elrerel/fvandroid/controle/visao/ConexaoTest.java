@@ -32,11 +32,16 @@ import br.com.elrerel.fvandroid.modelo.sistema.Arquivo;
 import br.com.elrerel.fvandroid.util.PropriedadeSistema;
 import br.com.elrerel.stub.ServidorViking;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +92,11 @@ public class ConexaoTest {
 		assertEquals(String.valueOf(servidor.getPorta()), ((EditText) dados.findViewById(R.formConexaoDados.editPorta)).getText().toString());
 		assertEquals("8192", ((EditText) dados.findViewById(R.formConexaoDados.editTamBuffer)).getText().toString());
 		assertEquals(1, BD_Ext.getInstanciaDao().list(Conexao.class).size());
+
+		// Uma letra digitada na porta é recusada e a conexão gravada continua lá.
+		((EditText) dados.findViewById(R.formConexaoDados.editPorta)).setText("80o");
+		shadowOf(dados).clickMenuItem(R.id.menu_conexao_salvar);
+		assertEquals(servidor.getPorta(), Conexao.recuperar().getPorta());
 	}
 
 	@Test
@@ -189,13 +199,25 @@ public class ConexaoTest {
 		for (File imagem : Arquivo.PASTA_IMAGEM.listFiles((pasta, nome) -> nome.endsWith(".png"))) {
 			imagem.delete();
 		}
+		// Um pacote de imagens cortado (download interrompido) não é apagado como se tivesse sido importado.
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream saida = new ZipOutputStream(zip)) {
+			saida.putNextEntry(new ZipEntry("cortada.png"));
+			byte[] conteudo = new byte[10000];
+			new Random(1).nextBytes(conteudo);
+			saida.write(conteudo);
+		}
+		Arquivo.PASTA_IMPORTACAO.mkdirs();
+		File cortado = new File(Arquivo.PASTA_IMPORTACAO, Arquivo.PREFIXO_ARQ_IMAGEM + "1" + Arquivo.EXTENSAO_ARQ_IMAGEM);
+		Files.write(cortado.toPath(), Arrays.copyOf(zip.toByteArray(), 2000));
 		menu = aparelho.carregar();
 		List<ProdutoMidia> midias = BD_Ext.getInstanciaDao().list(ProdutoMidia.class);
 		assertEquals(3, midias.size());
 		for (ProdutoMidia midia : midias) {
 			assertTrue(midia.getMidia(), Arquivo.getUriImagem(midia.getMidia()) != null);
 		}
-		assertEquals(0, Arquivo.PASTA_IMPORTACAO.list(Arquivo.FILTRO_IMAGENS_ZIP).length);
+		assertArrayEquals(new String[] { cortado.getName() }, Arquivo.PASTA_IMPORTACAO.list(Arquivo.FILTRO_IMAGENS_ZIP));
+		cortado.delete();
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class PedidoTest {
 		assertTrue(aba(cadastro, "Totais").findViewById(R.tabPedidoTotais.buttonDesconto).performClick());
 		DialogoAcrescimoDesconto dialogo = (DialogoAcrescimoDesconto) ShadowDialog.getLatestDialog();
 		selecionar(dialogo.findViewById(R.acrescimoDesconto.spinnerDescAcre), cadastro.getString(R.string.texto_descontoporcentagem));
-		((EditText) dialogo.findViewById(R.acrescimoDesconto.editValor)).setText("2");
+		((EditText) dialogo.findViewById(R.acrescimoDesconto.editValor)).setText("1,5");
 		dialogo.findViewById(R.acrescimoDesconto.buttonOk).performClick();
 		fechar(cadastro);
 
@@ -94,9 +94,9 @@ public class PedidoTest {
 		assertEquals(Pedido.STATUS_FINALIZADO, pedido.getStatus());
 		assertEquals(1001, pedido.getPessoaCodigo());
 		assertEquals(2, pedido.getCondicaoPagamentoCodigo());
-		assertEquals(2.0, pedido.getDescontoPercentual(), 0.001);
-		// 10 x 25,65 + 4 x 8,74 (tabela varejo a 30/60 dias, índice 1,03), menos 2%.
-		assertEquals((256.5 + 34.96) * 0.98, pedido.getValor(), 0.02);
+		assertEquals(1.5, pedido.getDescontoPercentual(), 0.001);
+		// 10 x 25,65 + 4 x 8,74 (tabela varejo a 30/60 dias, índice 1,03), menos 1,5% (digitado com vírgula).
+		assertEquals((256.5 + 34.96) * 0.985, pedido.getValor(), 0.02);
 		assertEquals(2, BD_Loc.getInstanciaDao().list(ItemPedido.class).size());
 
 		// Replicado, abre sem ocorrências (cliente com endereço, natureza permitida) e por isso com os itens.

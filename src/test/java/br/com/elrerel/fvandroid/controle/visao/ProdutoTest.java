@@ -99,6 +99,8 @@ public class ProdutoTest {
 
 	@Test
 	public void detalheDoProdutoEDoKit() throws Exception {
+		// Tabela que nenhum cliente nem vendedor usa: fica fora das tabelas da carteira.
+		BD_Ext.getInstanciaDao().executeSql("INSERT INTO tabpreco (tpr_codigo, tpr_desc) VALUES (3, 'TABELA SEM CARTEIRA')");
 		pesquisar(1, "ARROZ", 0, 0);
 		ProdutoCadastro detalhe = opcao(modulo.getString(R.string.texto_produtodetalhe), ProdutoCadastro.class);
 		assertEquals("ARROZ TIPO 1 5KG", detalhe.getTitle().toString());
@@ -108,6 +110,7 @@ public class ProdutoTest {
 		assertTrue(textos(abas.getCurrentView()), textos(abas.getCurrentView()).contains("500"));
 		abas.setCurrentTabByTag(ProdutoCadastro.ID_TAB_PRECO);
 		View preco = abas.getCurrentView();
+		assertEquals(2, ((Spinner) preco.findViewById(R.tabProdutoPreco.spinnerTabelaPreco)).getCount());
 		((Spinner) preco.findViewById(R.tabProdutoPreco.spinnerUnidade)).setSelection(1);
 		aguardarProgresso();
 		assertEquals("A VISTA 24.90 24.9 \n30/60 DIAS 25.65 25.65 \n28 DIAS 25.40 25.4 \n", textos(preco.findViewById(R.tabProdutoPreco.listPrecos)));

@@ -15,8 +15,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -232,6 +234,17 @@ public class RelatorioMensagemTest {
 				lista.performItemClick(null, i, i);
 			}
 		}
+		// Linha reaproveitada pela rolagem (contato 0, depois 1, depois 0 de novo): a caixa marca o contato que ela mostra.
+		Contato primeiro = (Contato) lista.getItemAtPosition(0);
+		Contato segundo = (Contato) lista.getItemAtPosition(1);
+		boolean primeiroMarcado = primeiro.isSelecionado();
+		boolean segundoMarcado = segundo.isSelecionado();
+		View linha = lista.getAdapter().getView(1, lista.getAdapter().getView(0, null, lista), lista);
+		CheckBox caixa = lista.getAdapter().getView(0, linha, lista).findViewById(R.adpContatoSelecao.checkSelecao);
+		caixa.performClick();
+		assertEquals(!primeiroMarcado, primeiro.isSelecionado());
+		assertEquals(segundoMarcado, segundo.isSelecionado());
+		caixa.performClick();
 		contatos.findViewById(R.formContatoSelecao.buttonConcluido).performClick();
 		assertEquals(String.join(";", logins), ((EditText) nova.findViewById(R.formMensagemDados.editDestino)).getText().toString());
 		clicarBotao(nova, R.formMensagemDados.buttonEnviar);

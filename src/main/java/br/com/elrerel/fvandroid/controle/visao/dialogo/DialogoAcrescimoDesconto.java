@@ -277,13 +277,13 @@ public class DialogoAcrescimoDesconto extends Dialog implements AdapterView.OnIt
 	 */
 	private double getValorEdit(){	
 		double valor = 0;
-		// Double.parseDouble only accepts a dot as decimal separator. "10,5" fails to parse and
-		// counts as 0, just like an empty field.
+		// A comma or a dot separates the decimals, e.g. "10,5" and "10.5". Other text counts as 0,
+		// just like an empty field.
 		String valorStr = editValor.getText().toString();
 		
 		if ( (valorStr != null) && (valorStr.trim().length() != 0) ){
 			try{
-				valor = Double.parseDouble(valorStr);
+				valor = Conversao.converterStringParaDouble(valorStr);
 			}catch (Exception e) {
 				valor = 0;
 				e.printStackTrace();

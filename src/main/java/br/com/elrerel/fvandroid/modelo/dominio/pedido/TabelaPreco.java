@@ -290,8 +290,11 @@ public class TabelaPreco implements IPersistent, ITabelaPreco, Comparable<Tabela
         return retorno;
     }
 
+    /**
+     * Tables that a client of the portfolio or a seller uses, each listed once.
+     */
     public static List<TabelaPreco> recuperarTabelasDisponivelCarteira() {
-        String where = "";
+        String where = "tpr_codigo = cli_tprcodigo or tpr_codigo = ven_tprcodigo";
         List<TabelaPreco> lista = BD_Ext
                 .getInstancia()
                 .getDao()

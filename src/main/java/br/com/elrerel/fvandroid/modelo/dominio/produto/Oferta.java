@@ -24,10 +24,10 @@ public class Oferta implements IPersistent, IOferta, Comparable<Oferta>{
 	@SpaceColumn(name = "oft_atvcodigo")
 	private int atividadeCodigo;
 	
-	@SpaceColumn(name = "oft_dataini")
+	@SpaceColumn(name = "oft_datafim")
 	private long dataFimLong;
 
-	@SpaceColumn(name = "oft_datafim")
+	@SpaceColumn(name = "oft_dataini")
 	private long dataInicioLong;
 
 	@SpaceColumn(length = 8, name = "oft_horafim", idHierarchy = 0)
@@ -326,7 +326,7 @@ public class Oferta implements IPersistent, IOferta, Comparable<Oferta>{
 	public static GrupoProduto recuperarCodigo(int codigo){
 		return BD_Ext.getInstancia().getDao()
 				.uniqueResult(GrupoProduto.class
-						,Oferta.COLUNA_PRODUTO_CODIGO + "=?" 
+						,GrupoProduto.COLUNA_CODIGO + "=?" 
 						,new String[]{Integer.toString(codigo)});
 	}
 	

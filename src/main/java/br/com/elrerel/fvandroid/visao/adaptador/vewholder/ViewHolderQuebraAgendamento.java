@@ -58,13 +58,14 @@ public class ViewHolderQuebraAgendamento implements BaseAdapter.IViewHolder {
 	}
 
 	public void popularMotivoDescricao(VisitaNegativada dado) {
-		// Color marks whether a reason description exists: green with the text, red without. The
-		// text is only set on the green branch.
+		// Color marks whether a reason description exists: green with the text, red without. Without
+		// one, the layout's label comes back, so a recycled row shows no other visit's reason.
 		if (StringUtil.isValida(dado.getMotivosOcorrenciaDescricao())) {
 			this.textMotivo.setTextColor(Color.GREEN);
 			this.textMotivo.setText(dado.getMotivosOcorrenciaDescricao());
 		} else {
 			this.textMotivo.setTextColor(Color.RED);
+			this.textMotivo.setText(R.string.texto_motivonaovenda);
 		}
 	}
 

@@ -190,23 +190,24 @@ public abstract class ViewHolderResumoPedido {
                 this.textRazao.setVisibility(View.GONE);
                 this.textEndereco.setVisibility(View.GONE);
             }
-        }
 
-        Vendedor vendedor = pedido.getVendedor();
-        if (vendedor != null) {
-            this.textVendedor.setText(vendedor.getRazaoSocial());
-        }
+            // Seller, order label and quote validity are screen views too; a list row has none.
+            Vendedor vendedor = pedido.getVendedor();
+            if (vendedor != null) {
+                this.textVendedor.setText(vendedor.getRazaoSocial());
+            }
 
-        // The Activity title is used as the order label; a non-Activity context throws
-        // ClassCastException here.
-        this.textPedido.setText(((Activity) context).getTitle().toString());
-        if (pedido.isOrcamento()) {
-            this.textOrcamentoValidade.setVisibility(View.VISIBLE);
-            this.textOrcamentoValidade.setText(context.getString(R.string.texto_orcamento_validade, Conversao.formatarDataHora(pedido.getDataValidadeOrcamento())));
-        } else {
-            // Hidden for non-quotes, so a reused holder doesn't keep a previous order's validity
-            // date.
-            this.textOrcamentoValidade.setVisibility(View.GONE);
+            // The Activity title is used as the order label; a non-Activity context throws
+            // ClassCastException here.
+            this.textPedido.setText(((Activity) context).getTitle().toString());
+            if (pedido.isOrcamento()) {
+                this.textOrcamentoValidade.setVisibility(View.VISIBLE);
+                this.textOrcamentoValidade.setText(context.getString(R.string.texto_orcamento_validade, Conversao.formatarDataHora(pedido.getDataValidadeOrcamento())));
+            } else {
+                // Hidden for non-quotes, so a reused holder doesn't keep a previous order's
+                // validity date.
+                this.textOrcamentoValidade.setVisibility(View.GONE);
+            }
         }
 
     }
@@ -216,7 +217,10 @@ public abstract class ViewHolderResumoPedido {
         StringBuilder sb = StringUtil.join(PropriedadesJava.getSeparadorDeLinha(), pedido.getObservacao(), pedido.getObservacao1(), pedido.getObservacao2(), pedido.getObservacao3());
         String obs = sb.toString();
 
-        if (StringUtil.isValida(obs)) {
+        if (this.layoutObservacao == null) {
+            // A list row binds no observation layout, only its text.
+            this.textObservacao.setText(obs);
+        } else if (StringUtil.isValida(obs)) {
             this.layoutObservacao.setVisibility(View.VISIBLE);
             this.textObservacao.setText(obs);
         } else {
