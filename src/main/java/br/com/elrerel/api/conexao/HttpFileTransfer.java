@@ -482,6 +482,14 @@ public class HttpFileTransfer {
             this.responseMessage = con.getResponseMessage();
             
             this.responseUpload = this.capturarResponse(con);
+            //Arquivo recusado pelo servidor vem como mensagem de erro amigavel
+            if (this.responseUpload != null && this.responseUpload.startsWith(INICIO_CONTENT_ERRO_RESPONSE)){
+                String[] strings = this.responseUpload.split(SEPARADOR_ERRO_AMIGAVEL);
+                if (strings.length == 3){
+                    this.responseCode = Integer.parseInt(strings[1]);
+                    this.responseMessage = strings[2];
+                }
+            }
 
             return this.responseCode == 200;
         } catch (Exception e) {

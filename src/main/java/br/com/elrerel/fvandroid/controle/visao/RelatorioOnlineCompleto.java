@@ -246,7 +246,7 @@ public class RelatorioOnlineCompleto extends ActivityPesquisa implements
 
 			// Uses the same guard as valorMedioDia: orders for the month divided by worked days,
 			// or by 1 when no days were worked.
-			double mediaPedidosDia = respostaRelatorioRepresentanteAll
+			double mediaPedidosDia = (double) respostaRelatorioRepresentanteAll
 					.getRelatorioRepresentanteAltt().getPedidoMes()
 					/ (respostaRelatorioRepresentanteAll
 							.getRelatorioRepresentanteAltt()
@@ -345,14 +345,14 @@ public class RelatorioOnlineCompleto extends ActivityPesquisa implements
 
 	/**
 	 * Projects the month's sales from the sales up to yesterday plus the
-	 * daily average times the working days.
+	 * daily average times the working days still to come.
 	 */
 	private Double gerarProjecao(
 			RelatorioRepresentanteAll relatorioRepresentanteAltt, int diasUteis) {
 
 		// Today's sales are removed so the average covers only closed days. For example, 10000
 		// sold with 1000 today and 9 worked days gives 9000 / 9 = 1000 per day. With 20 working
-		// days the result is 9000 + 20 * 1000 = 29000.
+		// days the result is 9000 + (20 - 9) * 1000 = 20000.
 		double vendaRealizadaAteOntem = relatorioRepresentanteAltt
 				.getVendaRealizada() - relatorioRepresentanteAltt.getVendaDia();
 
@@ -361,7 +361,7 @@ public class RelatorioOnlineCompleto extends ActivityPesquisa implements
 				/ (relatorioRepresentanteAltt.getDiasTrabalhados() > 0 ? relatorioRepresentanteAltt
 						.getDiasTrabalhados() : 1);
 
-		double projecao = vendaRealizadaAteOntem + (diasUteis * media);
+		double projecao = vendaRealizadaAteOntem + ((diasUteis - relatorioRepresentanteAltt.getDiasTrabalhados()) * media);
 
 		return projecao;
 	}

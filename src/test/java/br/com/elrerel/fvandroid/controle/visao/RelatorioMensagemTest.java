@@ -28,6 +28,7 @@ import br.com.elrerel.api.integracao.servidorviking.viking.modelo.integracao.rel
 import br.com.elrerel.api.integracao.servidorviking.viking.modelo.integracao.relatorio.RelatorioRepresentantePositivado;
 import br.com.elrerel.fvandroid.Aparelho;
 import br.com.elrerel.fvandroid.R;
+import br.com.elrerel.fvandroid.modelo.dao.bd.BD_Loc;
 import br.com.elrerel.fvandroid.modelo.dominio.Contato;
 import br.com.elrerel.fvandroid.modelo.dominio.Mensagem;
 import br.com.elrerel.fvandroid.modelo.dominio.pedido.Pedido;
@@ -169,6 +170,35 @@ public class RelatorioMensagemTest {
 		clicarBotao(positivado, R.relatorioOnlinePositivado.buttonPesquisa);
 		aguardar(() -> lista.getItemAtPosition(0) instanceof RelatorioRepPositivadoCliente);
 		assertEquals(2, ((RelatorioRepPositivadoCliente) lista.getItemAtPosition(0)).getPositivacao());
+
+		// Março de 2025: três pedidos da ana em dois dias dão 1,50 pedido por dia; a projeção soma à venda até ontem os
+		// dias úteis que faltam (21 no mês, 2 trabalhados) na média diária.
+		loc = SQLiteDatabase.openDatabase(Arquivo.FILE_BANCO_LOCAL.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		Calendar marco = Calendar.getInstance();
+		marco.clear();
+		for (int numero = 4; numero <= 6; numero++) {
+			marco.set(2025, Calendar.MARCH, numero == 6 ? 11 : 10);
+			loc.execSQL("INSERT INTO pedido (ped_numero, ped_dtemissao, ped_dtentrega, ped_pescodigo, ped_clbusr, ped_vencodigo, ped_tprcodigo,"
+					+ " ped_fpgcodigo, ped_cpgcodigo, ped_natcodigo, ped_valor, ped_stpcodigo, ped_transmite, ped_usrlogin)"
+					+ " VALUES (?, ?, ?, 1001, 10, 10, 1, 'DIN', 1, '1', 249.0, ?, 1, 'ana')",
+					new Object[] { numero, marco.getTimeInMillis(), marco.getTimeInMillis(), Pedido.STATUS_FINALIZADO });
+			loc.execSQL("INSERT INTO itenspedido (ipv_pednumero, ipv_numitem, ipv_procodigo, ipv_quantidade, ipv_unpunidade, ipv_unpquantidade,"
+					+ " ipv_precovenda, ipv_precosug) VALUES (?, 1, 101, 10.0, 'UN', 1, 24.9, 24.9)", new Object[] { numero });
+		}
+		loc.close();
+		clicarBotao(conexao, R.formConexaoModulo.buttonConectar);
+		aguardar(() -> BD_Loc.getInstanciaDao().uniqueResult(Pedido.class, "ped_numero = 6", null).getStatus() == Pedido.STATUS_TRANSMITIDO);
+		((Spinner) completo.findViewById(R.relatorioOnlineCompleto.spinnerVendedor)).setSelection(0);
+		((Spinner) completo.findViewById(R.relatorioOnlineCompleto.spinnerTipoData)).setSelection(0);
+		data(completo, R.relatorioOnlineCompleto.editDataInicio, 1, 3);
+		data(completo, R.relatorioOnlineCompleto.editDataFim, 31, 3);
+		clicarBotao(completo, R.relatorioOnlineCompleto.buttonPesquisa);
+		aguardar(() -> "3".equals(pedidosMes.getText().toString()));
+		assertEquals("1.50", ((EditText) completo.findViewById(R.relatorioOnlineCompleto.textMediaPedDia)).getText().toString());
+		// A venda de hoje (291,45, os dois pedidos de cima) sai da venda até ontem.
+		double ateOntem = 3 * 249.0 - 291.45;
+		assertEquals(ateOntem + (21 - 2) * ateOntem / 2,
+				Double.parseDouble(((EditText) completo.findViewById(R.relatorioOnlineCompleto.textProjecao)).getText().toString()), 0.01);
 	}
 
 	@Test
